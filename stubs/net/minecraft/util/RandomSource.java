@@ -21,4 +21,13 @@ public class RandomSource {
 
     /** nextBoolean */
     public boolean m_188499_() { return random.nextBoolean(); }
+
+    /** create() with a random seed */
+    public static RandomSource m_216327_() { return new RandomSource(new Random().nextLong()); }
+
+    /** nextDouble */
+    public double m_188500_() { return random.nextDouble(); }
+
+    /** nextLong */
+    public long m_188505_() { return random.nextLong(); }
 }

@@ -182,7 +182,7 @@ public class GungnirStrike extends Strike {
         int top = e.top(x, z);
 
         // The floor is the bowl's height or the column's ground, whichever is lower.
-        int floor = Math.min(floorAt(distance), e.ground(x, z));
+        int floor = Math.min(floorAt(distance), e.ground(x, z) - 1);
         while (floor > e.minY && e.get(x, floor, z).m_60819_().m_76178_() == false) {
             // step down past fluid so the floor is laid beneath it
             floor--;

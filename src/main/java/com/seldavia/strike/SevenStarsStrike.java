@@ -230,7 +230,7 @@ public class SevenStarsStrike extends Strike {
                 // peak is round(2.7) = 3.
                 int build = (int) Math.round(rim * Math.max(1.0, cr * 0.09));
                 if (build <= 0) continue;
-                int ground = e.ground(x, z);
+                int ground = e.ground(x, z) - 1;
                 for (int i = 1; i <= build; i++) {
                     int y = ground + i;
                     // Blocks that fail the check stay as they are, and the column keeps building
@@ -287,7 +287,7 @@ public class SevenStarsStrike extends Strike {
                 if (d > trenchHalf || inCrater(px, pz) || isSpared(x, z)) continue;
 
                 double k = d / trenchHalf;
-                int surface = e.ground(x, z);
+                int surface = e.ground(x, z) - 1;
                 // The cube keeps the trench near full depth across its middle: at k = 0.5 it is
                 // 0.875 of trenchDepth deep.
                 int floor = Mth.m_14107_(surface - trenchDepth * (1 - k * k * k));

@@ -5,6 +5,7 @@ import com.seldavia.client.Keys;
 import com.seldavia.client.ShootingStarClient;
 import com.seldavia.client.film.FilmPlayer;
 import com.seldavia.client.film.Frame;
+import com.seldavia.client.mixin.CameraAccessor;
 import com.seldavia.client.render.FxShaders;
 import com.seldavia.client.sound.SoundCues;
 import com.seldavia.client.sunray.DeadSky;
@@ -22,6 +23,7 @@ import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.RenderHighlightEvent;
@@ -82,6 +84,12 @@ public final class ShootingStarForgeClient {
             }
         });
         bus.addListener((final ClientPlayerNetworkEvent.LoggingOut event) -> ShootingStarClient.disconnected());
+        // The film's frame is composed once a frame, before the camera and the level read it.
+        bus.addListener((final TickEvent.RenderTickEvent event) -> {
+            if (event.phase == TickEvent.Phase.START) FilmPlayer.beginFrame(event.renderTickTime);
+        });
+        // The HUD pass comes after the level and its post effects.
+        bus.addListener((final RenderGuiEvent.Pre event) -> ShootingStarClient.afterPostEffects());
         // This event fires for every render stage. Only AFTER_LEVEL draws, so the level pass runs
         // once per frame.
         bus.addListener((final RenderLevelStageEvent event) -> {
@@ -126,6 +134,11 @@ public final class ShootingStarForgeClient {
         });
         bus.addListener((final ViewportEvent.ComputeCameraAngles event) -> {
             Frame frame = FilmPlayer.currentFrame();
+            if (frame != null) {
+                event.setYaw(frame.camera.yaw);
+                event.setPitch(frame.camera.pitch);
+                ((CameraAccessor) event.getCamera()).shootingstar$setPosition(frame.camera.pos());
+            }
             // A zero roll leaves the event's existing roll as it is.
             if (frame != null && frame.camera.roll != 0.0F) {
                 event.setRoll(frame.camera.roll);

@@ -1,0 +1,83 @@
+// Stand-in for Minecraft's net.minecraft.client.multiplayer.ClientLevel: the level as the client sees it.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkSource;
+
+public class ClientLevel extends Level {
+    private final ClientChunkCache chunks;
+    private final DimensionSpecialEffects effects = new DimensionSpecialEffects.OverworldEffects();
+    private int particles;
+
+    /** For the host: the client's view of a level whose loaded chunks are those of serverChunks. */
+    public ClientLevel(ResourceKey<Level> dimension, int minY, int height, RegistryAccess registryAccess, ChunkSource serverChunks) {
+        super(dimension, true, minY, height, registryAccess);
+        this.chunks = new ClientChunkCache(serverChunks);
+    }
+
+    @Override
+    public ClientChunkCache m_7726_() { return chunks; }
+
+    @Override
+    public List<? extends Player> m_6907_() {
+        List<Player> players = new ArrayList<>();
+        for (var entity : entities) if (entity instanceof Player player) players.add(player);
+        return players;
+    }
+
+    /** getBlockState: air where the client holds no chunk */
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        return m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4) ? super.m_8055_(pos) : Blocks.f_50016_.m_49966_();
+    }
+
+    /** effects: the sky look of the level */
+    public DimensionSpecialEffects m_104583_() { return effects; }
+
+    /** getTimeOfDay: 0 at noon, 0.5 at midnight, with the sun lingering near noon and midnight */
+    public float m_46942_(float partialTick) {
+        double day = m_46468_() / 24000.0 - 0.25;
+        day -= Math.floor(day);
+        double lag = 0.5 - Math.cos(day * Math.PI) / 2.0;
+        return (float) (day * 2.0 + lag) / 3.0F;
+    }
+
+    /** getSunAngle: the time of day as an angle, radians */
+    public float m_46490_(float partialTick) { return m_46942_(partialTick) * (float) (Math.PI * 2); }
+
+    /** addParticle: nothing is drawn, only counted */
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particles++;
+    }
+
+    /** For the host: particles added so far. */
+    public int particles() { return particles; }
+
+    /** playLocalSound: heard on this client only */
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+        Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound, source, volume, pitch, false,
+                SoundInstance.Attenuation.LINEAR, x, y, z));
+    }
+
+    /** For the host: one tick of the level's clock. */
+    public void tickTime() {
+        gameTime++;
+        dayTime++;
+    }
+}

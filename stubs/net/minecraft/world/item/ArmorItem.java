@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's net.minecraft.world.item.ArmorItem: a piece of armour for one slot; using it puts it on.
+package net.minecraft.world.item;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class ArmorItem extends Item {
+    private final ArmorMaterial material;
+    private final Type type;
+
+    public ArmorItem(ArmorMaterial material, Type type, Properties properties) {
+        super(properties.m_41499_(material.m_266425_(type)));
+        this.material = material;
+        this.type = type;
+    }
+
+    /** getMaterial */
+    public ArmorMaterial m_40401_() { return material; }
+
+    /** getType */
+    public Type m_266204_() { return type; }
+
+    /** getEquipmentSlot */
+    public EquipmentSlot m_40402_() { return type.slot; }
+
+    /** getDefense */
+    public int m_40404_() { return material.m_7366_(type); }
+
+    /** use: worn when that slot is free */
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack held = player.m_21120_(hand);
+        if (!player.m_6844_(type.slot).m_41619_()) return InteractionResultHolder.m_19100_(held);
+        player.m_8061_(type.slot, held.m_41777_());
+        held.m_41764_(0);
+        return InteractionResultHolder.m_19092_(held, level.f_46443_);
+    }
+
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD, "helmet"),
+        CHESTPLATE(EquipmentSlot.CHEST, "chestplate"),
+        LEGGINGS(EquipmentSlot.LEGS, "leggings"),
+        BOOTS(EquipmentSlot.FEET, "boots");
+
+        private final EquipmentSlot slot;
+        private final String name;
+
+        Type(EquipmentSlot slot, String name) {
+            this.slot = slot;
+            this.name = name;
+        }
+
+        /** getSlot */
+        public EquipmentSlot m_266308_() { return slot; }
+
+        /** getName */
+        public String m_266355_() { return name; }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.world.level.biome.Biome: a named climate; the world here is all plains.
+package net.minecraft.world.level.biome;
+
+public class Biome {
+    /** The one biome this stand-in world has. */
+    public static final Biome PLAINS = new Biome(0.8F, 0x3F76E4);
+
+    private final float temperature;
+    private final int waterColor;
+
+    public Biome(float temperature, int waterColor) {
+        this.temperature = temperature;
+        this.waterColor = waterColor;
+    }
+
+    /** getBaseTemperature */
+    public float m_47554_() { return temperature; }
+
+    /** getWaterColor */
+    public int m_47560_() { return waterColor; }
+}

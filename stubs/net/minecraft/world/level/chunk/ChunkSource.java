@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's net.minecraft.world.level.chunk.ChunkSource: where a level's chunks come from.
+package net.minecraft.world.level.chunk;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.level.lighting.LevelLightEngine;
+
+public abstract class ChunkSource implements AutoCloseable {
+    /** getChunkNow: the loaded chunk, or null */
+    @Nullable
+    public abstract LevelChunk m_7131_(int x, int z);
+
+    /** getChunk(x, z, load): loads (or makes) it when asked to, else null when not loaded */
+    @Nullable
+    public abstract LevelChunk m_62227_(int x, int z, boolean load);
+
+    /** getLightEngine */
+    public abstract LevelLightEngine m_7827_();
+
+    /** getLoadedChunksCount */
+    public abstract int m_8482_();
+
+    @Override
+    public void close() {}
+}

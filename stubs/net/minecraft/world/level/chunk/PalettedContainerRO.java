@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.level.chunk.PalettedContainerRO: a read-only 16x16x16 grid of values.
+package net.minecraft.world.level.chunk;
+
+public interface PalettedContainerRO<T> {
+    /** get(x, y, z) */
+    T m_63087_(int x, int y, int z);
+
+    /** copy */
+    PalettedContainer<T> m_63330_();
+}

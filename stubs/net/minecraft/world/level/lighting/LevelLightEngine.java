@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.world.level.lighting.LevelLightEngine. Light isn't propagated here: sky light
+// is read from the heightmaps, and relighting a chunk recomputes them.
+package net.minecraft.world.level.lighting;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+
+public class LevelLightEngine {
+    /** propagateLightSources */
+    public void m_142519_(ChunkPos pos) {}
+
+    /** checkBlock */
+    public void m_7174_(BlockPos pos) {}
+}
