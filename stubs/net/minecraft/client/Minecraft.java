@@ -131,6 +131,7 @@ public class Minecraft {
     /** For the host: leaves the world. */
     public void leave() {
         if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        if (connection != null) connection.disconnect();
         f_91073_ = null;
         f_91074_ = null;
         connection = null;

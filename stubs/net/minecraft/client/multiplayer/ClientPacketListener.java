@@ -12,6 +12,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class ClientPacketListener {
     private final MinecraftServer server;
     private final ServerPlayer player;
+    private SimpleChannel.Router before;
 
     /** For the host: the connection of the integrated server's player this client plays as. */
     public ClientPacketListener(MinecraftServer server, ServerPlayer player) {
@@ -29,10 +30,17 @@ public class ClientPacketListener {
         player.f_8906_.listener = packet -> {
             if (packet instanceof ServerGamePacketListenerImpl.Message m) local.m_5661_(m.text(), m.overlay());
         };
+        before = SimpleChannel.router;
         SimpleChannel.router = (channel, direction, target, bytes) -> {
             if (direction == NetworkDirection.PLAY_TO_SERVER) server.execute(() -> channel.receive(direction, player, bytes));
             else if (target == player) channel.receive(direction, null, bytes);
         };
+    }
+
+    /** For the host: the client left; channel messages go as they went before. */
+    public void disconnect() {
+        player.f_8906_.listener = packet -> {};
+        if (before != null) SimpleChannel.router = before;
     }
 
     /** The player moved and looked: the server learns it at the start of its next tick, as the client sends it each tick. */

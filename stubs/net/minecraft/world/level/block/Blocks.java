@@ -109,6 +109,11 @@ public final class Blocks {
     /** SHROOMLIGHT */
     public static final Block f_50717_ = register("shroomlight", new Block(plain(1.0F, SoundType.f_56736_).m_60953_(s -> 15)));
 
+    static {
+        // The game's block items come with its blocks (see Items), so stacks of them load from NBT at once.
+        net.minecraft.world.item.Item air = net.minecraft.world.item.Items.f_41852_;
+    }
+
     private static Properties plain(float strength, SoundType sound) { return Properties.m_284310_().m_60978_(strength).m_60918_(sound); }
 
     private static Properties stone(float strength) { return Properties.m_284310_().m_60999_().m_60913_(strength, 6.0F).m_60918_(SoundType.f_56742_); }
