@@ -15,14 +15,11 @@ public class KeyMapping {
     private static final Map<InputConstants.Key, KeyMapping> MAP = new HashMap<>();
 
     private final String name;
-    private final String category;
     private InputConstants.Key key;
     private int clickCount;
-    private boolean down;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = InputConstants.Type.KEYSYM.m_84895_(keyCode);
         ALL.add(this);
         MAP.put(key, this);
@@ -32,12 +29,6 @@ public class KeyMapping {
     public static void m_90835_(InputConstants.Key key) {
         KeyMapping mapping = MAP.get(key);
         if (mapping != null) mapping.clickCount++;
-    }
-
-    /** set: the key is held or let go */
-    public static void m_90837_(InputConstants.Key key, boolean held) {
-        KeyMapping mapping = MAP.get(key);
-        if (mapping != null) mapping.down = held;
     }
 
     /** resetMapping: rebuilds the key lookup after a rebind */
@@ -53,14 +44,8 @@ public class KeyMapping {
         return true;
     }
 
-    /** isDown */
-    public boolean m_90857_() { return down; }
-
     /** getName */
     public String m_90860_() { return name; }
-
-    /** getCategory */
-    public String m_90858_() { return category; }
 
     /** Forge: the bound key. */
     public InputConstants.Key getKey() { return key; }

@@ -125,12 +125,23 @@ public class Minecraft {
         this.connection = connection;
         level.m_7967_(player);
         connection.connect(player);
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+    }
+
+    /** For the host: the server made the player anew (respawn) or moved it to another level: the client takes the new
+     * level and player over the new connection, without logging out. */
+    public void respawn(ClientLevel level, LocalPlayer player, ClientPacketListener connection) {
+        if (this.connection != null) this.connection.disconnect();
+        this.f_91073_ = level;
+        this.f_91074_ = player;
+        this.connection = connection;
+        level.m_7967_(player);
+        connection.connect(player);
     }
 
     /** For the host: leaves the world. */
     public void leave() {
-        if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         if (connection != null) connection.disconnect();
         f_91073_ = null;
         f_91074_ = null;
@@ -165,21 +176,21 @@ public class Minecraft {
         if (f_91073_ != null && f_91074_ != null) {
             Camera camera = f_91063_.m_109153_();
             camera.m_90575_(f_91073_, f_91074_);
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, partialTick, 70));
-            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick,
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, 70));
+            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera,
                     camera.m_90590_(), camera.m_90589_(), 0);
             MinecraftForge.EVENT_BUS.post(angles);
             camera.setAnglesInternal(angles.getYaw(), angles.getPitch());
             float far = f_91066_.m_193772_() * 16;
             FogType fog = camera.m_167685_();
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, partialTick, 0.5f, 0.7f, 1f));
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, partialTick, fog, far, far * 0.75f));
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, partialTick, camera));
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, 0.5f, 0.7f, 1f));
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, fog, far, far * 0.75f));
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, partialTick));
             HitResult hit = f_91074_.m_19907_(5, partialTick, false);
             if (hit.m_6662_() == HitResult.Type.BLOCK)
-                MinecraftForge.EVENT_BUS.post(new RenderHighlightEvent.Block(hit, camera));
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, partialTick, camera));
-            MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, partialTick));
+                MinecraftForge.EVENT_BUS.post(new RenderHighlightEvent.Block());
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, partialTick));
+            MinecraftForge.EVENT_BUS.post(new RenderHandEvent());
             if (!f_91066_.f_92062_ || f_91080_ != null) f_91065_.m_280421_(graphics, partialTick);
         }
         if (f_91080_ != null) f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, partialTick);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's com.mojang.blaze3d.systems.RenderSystem: keeps the matrices and colours; GL calls do nothing.
+// Stand-in for Minecraft's com.mojang.blaze3d.systems.RenderSystem: keeps the matrices; GL calls do nothing.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -13,10 +13,8 @@ public final class RenderSystem {
     private static final Matrix4f MODEL_VIEW = new Matrix4f();
     private static Matrix4f projection = new Matrix4f();
     private static Matrix4f savedProjection = new Matrix4f();
-    private static VertexSorting sorting = VertexSorting.f_276450_;
-    private static VertexSorting savedSorting = VertexSorting.f_276450_;
     private static final Matrix3f INVERSE_VIEW_ROTATION = new Matrix3f();
-    private static final float[] SHADER_COLOR = {1, 1, 1, 1};
+    /** Fog is not computed here: the colour stays at its start value. */
     private static final float[] FOG_COLOR = {0, 0, 0, 0};
 
     private RenderSystem() {}
@@ -32,38 +30,20 @@ public final class RenderSystem {
 
     public static void setProjectionMatrix(Matrix4f matrix, VertexSorting vertexSorting) {
         projection = new Matrix4f(matrix);
-        sorting = vertexSorting;
     }
 
-    public static void backupProjectionMatrix() {
-        savedProjection = projection;
-        savedSorting = sorting;
-    }
+    public static void backupProjectionMatrix() { savedProjection = projection; }
 
-    public static void restoreProjectionMatrix() {
-        projection = savedProjection;
-        sorting = savedSorting;
-    }
+    public static void restoreProjectionMatrix() { projection = savedProjection; }
 
     public static Matrix3f getInverseViewRotationMatrix() { return INVERSE_VIEW_ROTATION; }
 
+    /** For the host: the camera's rotation, as renderLevel sets it each frame. */
     public static void setInverseViewRotationMatrix(Matrix3f matrix) { INVERSE_VIEW_ROTATION.set(matrix); }
 
-    public static void setShaderColor(float r, float g, float b, float a) {
-        SHADER_COLOR[0] = r;
-        SHADER_COLOR[1] = g;
-        SHADER_COLOR[2] = b;
-        SHADER_COLOR[3] = a;
-    }
+    public static void setShaderColor(float r, float g, float b, float a) {}
 
     public static float[] getShaderFogColor() { return FOG_COLOR; }
-
-    public static void setShaderFogColor(float r, float g, float b, float a) {
-        FOG_COLOR[0] = r;
-        FOG_COLOR[1] = g;
-        FOG_COLOR[2] = b;
-        FOG_COLOR[3] = a;
-    }
 
     public static void clear(int mask, boolean checkError) {}
 

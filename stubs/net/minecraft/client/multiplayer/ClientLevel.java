@@ -23,7 +23,6 @@ import net.minecraft.world.level.chunk.ChunkSource;
 public class ClientLevel extends Level {
     private final ClientChunkCache chunks;
     private final DimensionSpecialEffects effects = new DimensionSpecialEffects.OverworldEffects();
-    private int particles;
 
     /** For the host: the client's view of a level whose loaded chunks are those of serverChunks. */
     public ClientLevel(ResourceKey<Level> dimension, int minY, int height, RegistryAccess registryAccess, ChunkSource serverChunks) {
@@ -61,19 +60,20 @@ public class ClientLevel extends Level {
     /** getSunAngle: the time of day as an angle, radians */
     public float m_46490_(float partialTick) { return m_46942_(partialTick) * (float) (Math.PI * 2); }
 
-    /** addParticle: nothing is drawn, only counted */
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        particles++;
-    }
-
-    /** For the host: particles added so far. */
-    public int particles() { return particles; }
+    /** addParticle: nothing is drawn */
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
     /** playLocalSound: heard on this client only */
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound, source, volume, pitch, false,
                 SoundInstance.Attenuation.LINEAR, x, y, z));
     }
+
+    /** setGameTime: as the server tells it */
+    public void m_104637_(long time) { gameTime = time; }
+
+    /** setDayTime: as the server tells it */
+    public void m_104746_(long time) { dayTime = time; }
 
     /** For the host: one tick of the level's clock. */
     public void tickTime() {

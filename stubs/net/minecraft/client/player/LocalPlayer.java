@@ -49,7 +49,7 @@ public class LocalPlayer extends Player {
     @Override
     public void m_8119_() {
         f_108618_.m_214106_(f_108618_.f_108573_, 0.3f);
-        MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, f_108618_));
+        MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(f_108618_));
         super.m_8119_();
     }
 }

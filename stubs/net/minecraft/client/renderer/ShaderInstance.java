@@ -22,7 +22,6 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 public class ShaderInstance {
     private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
     private final Map<String, Uniform> uniforms = new HashMap<>();
-    private final Map<String, Object> samplers = new HashMap<>();
 
     /** MODEL_VIEW_MATRIX */
     @Nullable
@@ -70,7 +69,7 @@ public class ShaderInstance {
     }
 
     /** setSampler */
-    public void m_173350_(String name, Object texture) { samplers.put(name, texture); }
+    public void m_173350_(String name, Object texture) {}
 
     /** apply */
     public void m_173363_() {}

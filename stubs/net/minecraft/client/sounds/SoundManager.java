@@ -25,9 +25,6 @@ public class SoundManager {
     /** stop */
     public void m_120399_(SoundInstance sound) { playing.remove(sound); }
 
-    /** isActive */
-    public boolean m_120403_(SoundInstance sound) { return playing.contains(sound); }
-
     /** tick(paused): ticks the playing tickable sounds and drops the stopped ones */
     public void m_120389_(boolean paused) {
         if (paused) return;

@@ -7,26 +7,18 @@ import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
     private final Camera camera;
-    private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
-        this.partialTick = partialTick;
-    }
+    protected ViewportEvent(Camera camera) { this.camera = camera; }
 
     public Camera getCamera() { return camera; }
-
-    public double getPartialTick() { return partialTick; }
 
     public static class ComputeFov extends ViewportEvent {
         private double fov;
 
-        public ComputeFov(Camera camera, double partialTick, double fov) {
-            super(camera, partialTick);
+        public ComputeFov(Camera camera, double fov) {
+            super(camera);
             this.fov = fov;
         }
-
-        public double getFOV() { return fov; }
 
         public void setFOV(double fov) { this.fov = fov; }
     }
@@ -36,8 +28,8 @@ public abstract class ViewportEvent extends Event {
         private float pitch;
         private float roll;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(Camera camera, float yaw, float pitch, float roll) {
+            super(camera);
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;
@@ -51,8 +43,6 @@ public abstract class ViewportEvent extends Event {
 
         public void setPitch(float pitch) { this.pitch = pitch; }
 
-        public float getRoll() { return roll; }
-
         public void setRoll(float roll) { this.roll = roll; }
     }
 
@@ -61,8 +51,8 @@ public abstract class ViewportEvent extends Event {
         private float green;
         private float blue;
 
-        public ComputeFogColor(Camera camera, double partialTick, float red, float green, float blue) {
-            super(camera, partialTick);
+        public ComputeFogColor(Camera camera, float red, float green, float blue) {
+            super(camera);
             this.red = red;
             this.green = green;
             this.blue = blue;
@@ -86,8 +76,8 @@ public abstract class ViewportEvent extends Event {
         private float farPlaneDistance;
         private float nearPlaneDistance;
 
-        public RenderFog(Camera camera, double partialTick, FogType type, float farPlaneDistance, float nearPlaneDistance) {
-            super(camera, partialTick);
+        public RenderFog(Camera camera, FogType type, float farPlaneDistance, float nearPlaneDistance) {
+            super(camera);
             this.type = type;
             this.farPlaneDistance = farPlaneDistance;
             this.nearPlaneDistance = nearPlaneDistance;

@@ -46,9 +46,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     public Sound m_5891_() { return f_119570_; }
 
     @Override
-    public SoundSource m_8070_() { return f_119571_; }
-
-    @Override
     public boolean m_7775_() { return f_119578_; }
 
     @Override

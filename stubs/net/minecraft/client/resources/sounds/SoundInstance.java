@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundSource;
 
 public interface SoundInstance {
     /** getLocation: the sound event's id */
@@ -17,9 +16,6 @@ public interface SoundInstance {
     /** getSound: null until resolved */
     @Nullable
     Sound m_5891_();
-
-    /** getSource */
-    SoundSource m_8070_();
 
     /** isLooping */
     boolean m_7775_();

@@ -15,12 +15,12 @@ public class ForgeGui {
 
     /** render: each overlay a listener does not cancel */
     public void m_280421_(GuiGraphics graphics, float partialTick) {
-        if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, partialTick))) return;
+        if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre())) return;
         for (NamedGuiOverlay overlay : overlays) {
-            if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, partialTick, overlay))) continue;
+            if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(overlay))) continue;
             overlay.overlay().render(this, graphics, partialTick, graphics.m_280182_(), graphics.m_280206_());
-            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, partialTick, overlay));
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(overlay));
         }
-        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, partialTick));
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post());
     }
 }
