@@ -64,7 +64,7 @@ public final class Host {
             key KEY               press a key (a letter, a GLFW key code, escape)
             click X Y [BUTTON]    click the open screen      drag X1 Y1 X2 Y2   drag in the open screen
             tooltip               the held item's tooltip     gamemode MODE  |  op LEVEL
-            dimension overworld|the_nether    die    respawn
+            dimension overworld|the_nether    die    respawn    where
             column X Z            the blocks of a column     slice Y X1 Z1 X2 Z2   the blocks of a layer
             quit""";
 
@@ -109,11 +109,13 @@ public final class Host {
     }
 
     void run(BufferedReader in) throws IOException {
+        boolean echo = System.console() == null;
+        show(true);
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             if (line.equals("quit") || line.equals("exit")) break;
-            out.println("> " + line);
+            if (echo) out.println("> " + line);
             try {
                 act(line);
             } catch (RuntimeException e) {
@@ -125,6 +127,8 @@ public final class Host {
     }
 
     private void act(String line) {
+        // What the client sent before this input (moves, looks, payloads) reaches the server first, as packets do.
+        server.runTasks();
         if (line.startsWith("/")) {
             server.m_129892_().m_230957_(player.m_20203_(), line);
             return;
@@ -186,6 +190,9 @@ public final class Host {
                 player.m_6469_(new DamageSource(types.m_246971_(DamageTypes.f_286979_)), Float.MAX_VALUE);
             }
             case "respawn" -> respawn();
+            case "where" -> out.printf("%s at %.1f %.1f %.1f, yaw %.0f pitch %.0f, health %.0f, %s%n",
+                    player.m_9236_().m_46472_().m_135782_().m_135815_(), player.m_20185_(), player.m_20186_(),
+                    player.m_20189_(), player.m_146908_(), player.m_146909_(), player.m_21223_(), player.f_8941_.m_9290_().m_46405_());
             case "column" -> column(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "slice" -> slice(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]),
                     Integer.parseInt(a[4]), Integer.parseInt(a[5]));
@@ -219,16 +226,27 @@ public final class Host {
         mc.f_91073_.m_104746_(level.m_46468_());
     }
 
-    /** What the server tells the client of its player: game mode, health, inventory. */
+    /**
+     * What the server tells the client of its player: where the server moved it (the client's own moves have reached
+     * the server by now), game mode and abilities, health, inventory.
+     */
     private void mirror() {
         LocalPlayer local = mc.f_91074_;
+        if (!player.m_20182_().equals(local.m_20182_())) local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         local.gameMode = player.f_8941_.m_9290_();
+        var from = player.m_150110_();
+        var to = local.m_150110_();
+        to.f_35934_ = from.f_35934_;
+        to.f_35935_ = from.f_35935_;
+        to.f_35936_ = from.f_35936_;
+        to.f_35937_ = from.f_35937_;
+        to.f_35938_ = from.f_35938_;
         local.m_21153_(player.m_21223_());
-        Inventory from = player.m_150109_(), to = local.m_150109_();
-        to.f_35977_ = from.f_35977_;
-        for (int i = 0; i < from.m_6643_(); i++) {
-            ItemStack a = from.m_8020_(i), b = to.m_8020_(i);
-            if (!ItemStack.m_150942_(a, b) || a.m_41613_() != b.m_41613_()) to.m_6836_(i, a.m_41777_());
+        Inventory items = player.m_150109_(), copy = local.m_150109_();
+        copy.f_35977_ = items.f_35977_;
+        for (int i = 0; i < items.m_6643_(); i++) {
+            ItemStack a = items.m_8020_(i), b = copy.m_8020_(i);
+            if (!ItemStack.m_150942_(a, b) || a.m_41613_() != b.m_41613_()) copy.m_6836_(i, a.m_41777_());
         }
     }
 

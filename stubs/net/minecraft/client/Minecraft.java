@@ -4,6 +4,8 @@ package net.minecraft.client;
 import com.mojang.blaze3d.pipeline.MainTarget;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.VertexSorting;
 
 import java.nio.file.Path;
 
@@ -33,6 +35,8 @@ import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
 
 public class Minecraft {
     /** ON_OSX */
@@ -176,12 +180,18 @@ public class Minecraft {
         if (f_91073_ != null && f_91074_ != null) {
             Camera camera = f_91063_.m_109153_();
             camera.m_90575_(f_91073_, f_91074_);
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, 70));
+            ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(camera, 70);
+            MinecraftForge.EVENT_BUS.post(fov);
             ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera,
                     camera.m_90590_(), camera.m_90589_(), 0);
             MinecraftForge.EVENT_BUS.post(angles);
             camera.setAnglesInternal(angles.getYaw(), angles.getPitch());
             float far = f_91066_.m_193772_() * 16;
+            // The level pass's view: pitch then yaw + 180 (its inverse kept), and a perspective from the FOV.
+            RenderSystem.setInverseViewRotationMatrix(new Matrix3f().rotateX((float) Math.toRadians(angles.getPitch()))
+                    .rotateY((float) Math.toRadians(angles.getYaw() + 180)).invert());
+            RenderSystem.setProjectionMatrix(new Matrix4f().perspective((float) Math.toRadians(fov.getFOV()),
+                    (float) width / height, 0.05f, far * 4), VertexSorting.f_276450_);
             FogType fog = camera.m_167685_();
             MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, 0.5f, 0.7f, 1f));
             MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, fog, far, far * 0.75f));

@@ -22,13 +22,16 @@ public class ClientPacketListener {
 
     /**
      * For the host: the local player starts where the server put the player; what the server sends that player reaches
-     * this client (chat and action bar to the local player, channel messages to their client handlers); channel
-     * messages this client sends reach the server from that player, run at the start of its next tick.
+     * this client (chat and action bar to the local player, item cooldowns, channel messages to their client
+     * handlers); channel messages this client sends reach the server from that player, run at the start of its next
+     * tick.
      */
     public void connect(LocalPlayer local) {
         local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         player.f_8906_.listener = packet -> {
             if (packet instanceof ServerGamePacketListenerImpl.Message m) local.m_5661_(m.text(), m.overlay());
+            else if (packet instanceof ServerPlayer.Cooldown c && c.ticks() == 0) local.m_36335_().m_41527_(c.item());
+            else if (packet instanceof ServerPlayer.Cooldown c) local.m_36335_().m_41524_(c.item(), c.ticks());
         };
         before = SimpleChannel.router;
         SimpleChannel.router = (channel, direction, target, bytes) -> {

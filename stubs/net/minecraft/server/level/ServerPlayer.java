@@ -13,6 +13,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec2;
 
@@ -108,4 +110,19 @@ public class ServerPlayer extends Player {
         super.m_6667_(source);
         f_8924_.m_6846_().m_240416_(source.m_6157_(this), false);
     }
+
+    /** createItemCooldowns: the client is told of each cooldown as it starts and as it ends */
+    @Override
+    protected ItemCooldowns m_7982_() {
+        return new ItemCooldowns() {
+            @Override
+            protected void m_6899_(Item item, int ticks) { f_8906_.m_9829_(new Cooldown(item, ticks)); }
+
+            @Override
+            protected void m_7432_(Item item) { f_8906_.m_9829_(new Cooldown(item, 0)); }
+        };
+    }
+
+    /** The packet that tells the client an item's cooldown in ticks (0: ended). */
+    public record Cooldown(Item item, int ticks) {}
 }

@@ -103,8 +103,9 @@ public class EventHorizonStrike extends Strike {
                 }
 
                 // Shells that end before the chunk's closest point cannot touch it. Shell k ends
-                // at (k + 1) * SHELL, which is past nearest, so the loop starts there.
-                for (int k = (int) (nearest / SHELL); k < shellCount; k++) {
+                // at (k + 1) * SHELL, which is past nearest, so the loop starts there; a chunk past
+                // every shell still gets the last one, which lays the lining.
+                for (int k = Math.min((int) (nearest / SHELL), shellCount - 1); k < shellCount; k++) {
                     double inner = k * SHELL;
                     double outer = Math.min(this.radius, inner + SHELL);
                     boolean lining = k == shellCount - 1;

@@ -7,11 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.seldavia.ShootingStar;
+import com.seldavia.TestWorld;
+import com.seldavia.strike.StrikeManager;
+import com.seldavia.world.TerrainEngine;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +49,40 @@ class ShootingStarCommandTest {
         assertEquals(1, dispatcher.execute("shootingstar status", op));
         assertEquals("commands.shootingstar.status", last(op).key());
         assertArrayEquals(new Object[] {0, 0}, last(op).args());
+    }
+
+    @Test
+    void castStrikesAtTheCrosshairShowsInStatusAndAnotherOpUndoesItByName() throws CommandSyntaxException {
+        MinecraftServer server = TestWorld.server();
+        ServerPlayer caster = TestWorld.op(server);
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        ShootingStarCommand.register(dispatcher);
+        caster.m_146922_(0f);
+        caster.m_146926_(60f);
+        CommandSourceStack source = caster.m_20203_();
+        assertEquals(1, dispatcher.execute("shootingstar cast ss01 24 2", source));
+        assertEquals("commands.shootingstar.cast", last(source).key());
+
+        // Looking 60 degrees down along +z, the crosshair rests on the ground ahead of the feet.
+        Vec3 target = StrikeManager.activeFilmOf(caster).target;
+        double drop = caster.m_20188_() - target.f_82480_;
+        assertEquals(server.m_129783_().m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 0, Mth.m_14107_(target.f_82481_)),
+                target.f_82480_);
+        assertEquals(0.5 + drop / Math.tan(Math.toRadians(60)), target.f_82481_, 1e-6);
+
+        dispatcher.execute("shootingstar status", source);
+        assertEquals(1, last(source).args()[0]);
+        assertTrue((Integer) last(source).args()[1] > 0);
+        for (int t = 0; t < 1000 && (StrikeManager.activeCount() > 0 || TerrainEngine.pendingJobs() > 0); t++) TestWorld.tick(server, 1);
+
+        ServerPlayer otherOp = server.m_6846_().join("Other");
+        otherOp.setPermissionLevel(2);
+        CommandSourceStack other = otherOp.m_20203_();
+        int chunks = dispatcher.execute("shootingstar undo Tester", other);
+        assertTrue(chunks > 0);
+        assertArrayEquals(new Object[] {"SS-01", chunks}, last(other).args());
+        assertEquals(0, dispatcher.execute("shootingstar undo Tester", other));
+        assertEquals("commands.shootingstar.undo.none", last(other).key());
+        ShootingStar.serverStopping(server);
     }
 }

@@ -15,18 +15,30 @@ import com.seldavia.client.film.FilmPlayer;
 import com.seldavia.client.film.FilmSounds;
 import com.seldavia.client.film.Frame;
 import com.seldavia.client.gui.RemoteScreen;
+import com.seldavia.network.Net;
 import com.seldavia.platform.Platform;
+import com.seldavia.registry.ModItems;
 import com.seldavia.skill.Skill;
+import com.seldavia.skill.StrikeParams;
+import com.seldavia.strike.Strike;
 import com.seldavia.strike.StrikeManager;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -54,6 +66,7 @@ class ShootingStarForgeClientTest {
     @Test
     void theCastersFilmPlaysThroughTheGameCameraAndHudWithItsCuesAndReportsDoneAtItsEnd() {
         String hud = Skill.RAILGUN.code + " · " + Component.m_237115_(Skill.RAILGUN.nameKey()).getString();
+        ClientConfig.get().selected = Skill.RAILGUN.ordinal();
         assertTrue(host.tick().texts().contains(hud));
         castRailgun();
         assertTrue(FilmPlayer.isPlaying());
@@ -118,5 +131,175 @@ class ShootingStarForgeClientTest {
                 .resolve("shootingstar-client.json"))).getAsJsonObject();
         assertEquals(!cutscenes, saved.get("cutscenes").getAsBoolean());
         assertEquals(2f, saved.getAsJsonObject("skills").getAsJsonObject(Skill.GUNGNIR.id).get("speed").getAsFloat());
+
+        // The 56 x 35 cards stand in two columns from (60, 48), 64 and 45 apart: Event Horizon's at (124, 48), the Sun
+        // Ray's at (60, 138). A card's left click selects it for the sliders: the size bar (y 187) moves in 4-block
+        // steps within the skill's range, the damage bar (y 206) on a log scale whose right end is unlimited. The
+        // impact-frame toggle starts 14 px after the cutscene toggle's text (drawn at 0.75). A card's right click and a
+        // key rebind its shortcut; the menu's own key closes the menu.
+        boolean impactFrames = ClientConfig.get().impactFrames;
+        ClientHost.MC.pressKey(Keys.menu);
+        host.tick();
+        ClientHost.MC.click(80, 150, 0);
+        ClientHost.MC.drag(300, 187, 150, 187);
+        ClientHost.MC.drag(420, 206, 304.5, 206);
+        String cutscenesText = Component.m_237110_("gui.shootingstar.cutscenes",
+                Component.m_237115_(cutscenes ? "options.off" : "options.on")).getString();
+        ClientHost.MC.click(62 + Math.ceil(ClientHost.MC.f_91062_.m_92895_(cutscenesText) * 0.75f) + 14, 251, 0);
+        ClientHost.MC.click(150, 60, 1);
+        ClientHost.MC.pressKey(GLFW.GLFW_KEY_B);
+        ClientHost.MC.pressKey(Keys.menu);
+        assertNull(ClientHost.MC.f_91080_);
+
+        saved = JsonParser.parseString(Files.readString(Platform.INSTANCE.configDir()
+                .resolve("shootingstar-client.json"))).getAsJsonObject();
+        assertEquals(Skill.SUN_RAY.ordinal(), saved.get("selected").getAsInt());
+        JsonObject sunRay = saved.getAsJsonObject("skills").getAsJsonObject(Skill.SUN_RAY.id);
+        assertEquals(Skill.SUN_RAY.minSize, sunRay.get("size").getAsFloat());
+        assertEquals(10f, sunRay.get("damage").getAsFloat());
+        assertEquals(!impactFrames, saved.get("impactFrames").getAsBoolean());
+        assertTrue(Files.readString(ClientHost.DIR.resolve("options.txt"))
+                .contains("key.shootingstar.select_ss02:key.keyboard.b"));
+        ClientHost.MC.pressKey(GLFW.GLFW_KEY_B);
+        host.tick();
+        assertEquals(Skill.EVENT_HORIZON, ClientConfig.get().selectedSkill());
+    }
+
+    /** The action-bar messages shown since the last look, as their translation keys or literal text. */
+    private List<String> actionBar() {
+        return host.local.takeMessages().stream().filter(LocalPlayer.Message::actionBar)
+                .map(m -> m.text() instanceof MutableComponent c && c.key() != null ? c.key() : m.text().getString())
+                .toList();
+    }
+
+    @Test
+    void theRemoteCastsTheSelectedSkillAtTheLookedAtPointAsksTwiceForTheSunRayAndRefusesTheOpenSky() {
+        ClientConfig.get().cutscenes = true;
+        ClientConfig.get().selected = Skill.SEVEN_STARS.ordinal();
+        host.local.m_146926_(-5f);
+        ClientHost.MC.useItem();
+        host.tick();
+        assertEquals(List.of("message.shootingstar.no_target"), actionBar());
+        assertEquals(0, StrikeManager.activeCount());
+
+        host.local.f_108618_.f_108573_ = true;
+        ClientHost.MC.useItem();
+        host.local.f_108618_.f_108573_ = false;
+        assertEquals(Skill.SUN_RAY, ClientConfig.get().selectedSkill());
+        assertEquals(List.of(Skill.SUN_RAY.code + " · " + Component.m_237115_(Skill.SUN_RAY.nameKey()).getString()),
+                actionBar());
+
+        host.local.m_146926_(70f);
+        host.tick();
+        ClientHost.MC.useItem();
+        host.tick();
+        assertEquals(List.of("message.shootingstar.confirm_end"), actionBar());
+        assertEquals(0, StrikeManager.activeCount());
+        ClientHost.MC.useItem();
+        host.tick();
+        Strike strike = StrikeManager.activeFilmOf(host.player);
+        assertEquals(Skill.SUN_RAY, strike.skill);
+        assertEquals(host.local.m_19907_(128, 1f, false).m_82450_(), strike.target);
+    }
+
+    @Test
+    void skillKeysSelectOnlyWithARemoteKeptAnywhereAndTheSkipKeyTogglesCutscenesWhenNoFilmPlays() throws Exception {
+        ClientConfig.get().selected = Skill.RAILGUN.ordinal();
+        host.local.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        host.local.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
+        ClientHost.MC.pressKey(Keys.of(Skill.GUNGNIR));
+        host.tick();
+        assertEquals(Skill.GUNGNIR, ClientConfig.get().selectedSkill());
+
+        // Presses made without a remote are taken and dropped.
+        host.local.m_150109_().m_6836_(20, ItemStack.f_41583_);
+        ClientHost.MC.pressKey(Keys.of(Skill.SEVEN_STARS));
+        ClientHost.MC.pressKey(Keys.menu);
+        host.tick();
+        host.local.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
+        host.tick();
+        assertEquals(Skill.GUNGNIR, ClientConfig.get().selectedSkill());
+        assertNull(ClientHost.MC.f_91080_);
+
+        boolean cutscenes = ClientConfig.get().cutscenes;
+        actionBar();
+        ClientHost.MC.pressKey(Keys.skip);
+        host.tick();
+        assertEquals(!cutscenes, ClientConfig.get().cutscenes);
+        assertEquals(List.of("gui.shootingstar.cutscenes"), actionBar());
+        assertEquals(!cutscenes, JsonParser.parseString(Files.readString(Platform.INSTANCE.configDir()
+                .resolve("shootingstar-client.json"))).getAsJsonObject().get("cutscenes").getAsBoolean());
+    }
+
+    @Test
+    void theRemotesTooltipNamesTheSelectedSkillAndTheRadiationPanelShowsTheDoseUntilTheServerFallsSilent() {
+        ClientConfig.get().selected = Skill.GUNGNIR.ordinal();
+        List<Component> lines = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(ModItems.STELLAR_REMOTE), host.local, lines));
+        assertEquals(List.of("tooltip.shootingstar.remote.selected", "tooltip.shootingstar.remote.use",
+                "tooltip.shootingstar.remote.keys", "tooltip.shootingstar.remote.warning"),
+                lines.stream().map(l -> ((MutableComponent) l).key()).toList());
+        assertEquals(Skill.GUNGNIR.code + " · " + Component.m_237115_(Skill.GUNGNIR.nameKey()).getString(),
+                ((Component) ((MutableComponent) lines.get(0)).args()[0]).getString());
+        List<Component> other = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(ModItems.RADIATION_MASK), host.local, other));
+        assertTrue(other.isEmpty());
+
+        Platform.INSTANCE.send(host.player, new Net.RadiationPayload(40f, true, false, 1.5f));
+        List<String> hud = List.of();
+        for (int t = 0; t < 45; t++) hud = host.tick().texts();
+        assertTrue(hud.contains("40.0 Gy") && hud.contains("☢ hud.shootingstar.radiation.hot"), hud.toString());
+        for (int t = 0; t < 16; t++) hud = host.tick().texts();
+        assertFalse(hud.stream().anyMatch(text -> text.endsWith(" Gy")), hud.toString());
+    }
+
+    @Test
+    void withCutscenesOffNoFilmPlaysAndTheRemoteShowsItsRecharge() {
+        ClientConfig.get().cutscenes = false;
+        ClientConfig.get().selected = Skill.RAILGUN.ordinal();
+        ClientConfig.get().settings(Skill.RAILGUN).size = Skill.RAILGUN.minSize;
+        host.local.m_146926_(70f);
+        ClientHost.MC.useItem();
+        host.tick();
+        assertEquals(1, StrikeManager.activeCount());
+        assertFalse(FilmPlayer.isPlaying());
+        assertNull(StrikeManager.activeFilmOf(host.player));
+
+        // The client's copy of the remote's recharge, which the HUD sweeps and the menu counts down.
+        assertTrue(host.local.m_36335_().m_41521_(ModItems.STELLAR_REMOTE, 0f) > 0f);
+        ClientHost.MC.pressKey(Keys.menu);
+        host.tick();
+        assertTrue(host.tick().texts().contains("gui.shootingstar.recharging"));
+        for (int t = 0; t < 20; t++) host.tick();
+        assertTrue(host.tick().texts().contains("gui.shootingstar.ready"));
+
+        // A strike cast with a film (as the command casts) is reported seen at once.
+        StrikeManager.start(host.player, Skill.RAILGUN, host.player.m_20182_().m_82520_(30, 0, 0), 0f,
+                new StrikeParams(Skill.RAILGUN.minSize, -1f, 1f, true));
+        assertNotNull(StrikeManager.activeFilmOf(host.player));
+        host.tick();
+        assertFalse(FilmPlayer.isPlaying());
+        assertNull(StrikeManager.activeFilmOf(host.player));
+    }
+
+    @Test
+    void theClientConfigIsReadBackFromItsFileAndOutOfRangeValuesAreBroughtIntoRange() throws Exception {
+        Path file = Platform.INSTANCE.configDir().resolve("shootingstar-client.json");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file,
+                "{\"selected\": 3, \"impactFrames\": false, \"skills\": {\"ss01\": {\"size\": 0, \"speed\": 9}}}");
+        ClientConfig.load();
+        assertEquals(Skill.SEVEN_STARS, ClientConfig.get().selectedSkill());
+        assertFalse(ClientConfig.get().impactFrames);
+        assertEquals(Skill.RAILGUN.defaultSize, ClientConfig.get().settings(Skill.RAILGUN).size);
+        assertEquals(2f, ClientConfig.get().settings(Skill.RAILGUN).speed);
+
+        // Null skills start afresh; a file that can't be read keeps what was loaded.
+        Files.writeString(file, "{\"selected\": 1, \"skills\": null}");
+        ClientConfig.load();
+        assertEquals(Skill.GUNGNIR.defaultSize, ClientConfig.get().settings(Skill.GUNGNIR).size);
+        Files.writeString(file, "{\"selected\": ");
+        ClientConfig.load();
+        assertEquals(Skill.EVENT_HORIZON, ClientConfig.get().selectedSkill());
     }
 }
