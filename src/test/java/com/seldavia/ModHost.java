@@ -5,7 +5,6 @@ import com.seldavia.forge.ShootingStarForge;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -19,6 +18,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
@@ -90,6 +92,13 @@ public final class ModHost {
         MC.join(level, local, new ClientPacketListener(server, player));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         tick(1);
+    }
+
+    /** The operator holds the item, as the server and the client see it. */
+    public ModHost hold(Item item) {
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+        local.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+        return this;
     }
 
     /** The operator's chat command, as typed. */

@@ -2,14 +2,13 @@ package com.seldavia.block;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ShootingStar;
-import com.seldavia.TestWorld;
+import com.seldavia.ModHost;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.registry.ModSounds;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
@@ -17,16 +16,15 @@ import org.junit.jupiter.api.Test;
 class MoltenSlagBlockTest {
     @Test
     void moltenSlagCoolsOnRandomTicksWithItsSound() {
-        MinecraftServer server = TestWorld.server();
-        TestWorld.op(server);
-        ServerLevel level = server.m_129783_();
+        ModHost host = new ModHost(GameType.CREATIVE);
+        ServerLevel level = host.overworld;
         // One section of molten slag up in the sky, in a loaded chunk.
         for (int x = 16; x < 32; x++)
             for (int y = 192; y < 208; y++)
                 for (int z = 16; z < 32; z++) level.m_7731_(new BlockPos(x, y, z), ModBlocks.MOLTEN_SLAG.m_49966_(), 2);
         level.takeSounds();
 
-        TestWorld.tick(server, 300);
+        host.tick(300);
 
         int cooled = 0, molten = 0;
         for (int x = 16; x < 32; x++)
@@ -40,6 +38,6 @@ class MoltenSlagBlockTest {
         assertTrue(cooled > 0 && cooled < 100, "cooled " + cooled);
         assertTrue(cooled + molten == 4096);
         assertTrue(level.takeSounds().stream().anyMatch(s -> s.event() == ModSounds.SLAG_COOL.m_203334_()));
-        ShootingStar.serverStopping(server);
+        host.stop();
     }
 }

@@ -7,8 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.seldavia.ShootingStar;
-import com.seldavia.TestWorld;
+import com.seldavia.ModHost;
 import com.seldavia.strike.StrikeManager;
 import com.seldavia.world.TerrainEngine;
 
@@ -17,6 +16,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 
@@ -53,8 +53,9 @@ class ShootingStarCommandTest {
 
     @Test
     void castStrikesAtTheCrosshairShowsInStatusAndAnotherOpUndoesItByName() throws CommandSyntaxException {
-        MinecraftServer server = TestWorld.server();
-        ServerPlayer caster = TestWorld.op(server);
+        ModHost host = new ModHost(GameType.CREATIVE);
+        MinecraftServer server = host.server;
+        ServerPlayer caster = host.player;
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         ShootingStarCommand.register(dispatcher);
         caster.m_146922_(0f);
@@ -73,7 +74,7 @@ class ShootingStarCommandTest {
         dispatcher.execute("shootingstar status", source);
         assertEquals(1, last(source).args()[0]);
         assertTrue((Integer) last(source).args()[1] > 0);
-        for (int t = 0; t < 1000 && (StrikeManager.activeCount() > 0 || TerrainEngine.pendingJobs() > 0); t++) TestWorld.tick(server, 1);
+        for (int t = 0; t < 1000 && (StrikeManager.activeCount() > 0 || TerrainEngine.pendingJobs() > 0); t++) host.tick(1);
 
         ServerPlayer otherOp = server.m_6846_().join("Other");
         otherOp.setPermissionLevel(2);
@@ -83,6 +84,6 @@ class ShootingStarCommandTest {
         assertArrayEquals(new Object[] {"SS-01", chunks}, last(other).args());
         assertEquals(0, dispatcher.execute("shootingstar undo Tester", other));
         assertEquals("commands.shootingstar.undo.none", last(other).key());
-        ShootingStar.serverStopping(server);
+        host.stop();
     }
 }

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.seldavia.ModHost;
 import com.seldavia.ShootingStar;
-import com.seldavia.TestWorld;
 import com.seldavia.command.ShootingStarCommand;
 import com.seldavia.platform.Platform;
 import com.seldavia.skill.Skill;
@@ -19,13 +19,16 @@ import java.nio.file.Path;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
 class ServerConfigTest {
+    // The mod loads before either test reads the config, as Forge loads it before the game starts.
+    private final MinecraftServer server = new ModHost(GameType.CREATIVE).server;
+
     @Test
     void readAtStartReReadOnReloadKeptOnABadFile() throws IOException, CommandSyntaxException {
-        MinecraftServer server = TestWorld.server();
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         ShootingStarCommand.register(dispatcher);
         Path file = Platform.INSTANCE.configDir().resolve("shootingstar-server.json");

@@ -3,8 +3,8 @@ package com.seldavia.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.seldavia.ModHost;
 import com.seldavia.ShootingStar;
-import com.seldavia.TestWorld;
 
 import java.util.Map;
 
@@ -12,13 +12,14 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
 class DamageTest {
     @Test
     void theModsDamageTypesLoadFromItsDataAndAMissingOneThrows() {
-        ServerLevel level = TestWorld.server().m_129783_();
+        ServerLevel level = new ModHost(GameType.CREATIVE).overworld;
         Map<ResourceKey<DamageType>, String> types = Map.of(BoilingWater.BOILING, "shootingstar.boiling_water",
                 Radiation.RADIATION, "shootingstar.radiation", Reaper.ERASED, "shootingstar.erased",
                 Reaper.SHOCKWAVE, "shootingstar.shockwave");

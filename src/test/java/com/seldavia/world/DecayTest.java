@@ -3,18 +3,17 @@ package com.seldavia.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ShootingStar;
-import com.seldavia.TestWorld;
+import com.seldavia.ModHost;
 import com.seldavia.registry.ModBlocks;
 
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -25,9 +24,8 @@ import org.junit.jupiter.api.Test;
 class DecayTest {
     @Test
     void theDeadWorldMakesRuinsThatKeepTheirItemsDeadLogsAndAshOnOpenGround() {
-        MinecraftServer server = TestWorld.server();
-        TestWorld.op(server);
-        ServerLevel level = server.m_129783_();
+        ModHost host = new ModHost(GameType.CREATIVE);
+        ServerLevel level = host.overworld;
         int x = 36, z = 40;
         int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
         for (int dx = 0; dx < 3; dx++) {
@@ -39,10 +37,9 @@ class DecayTest {
         ((Container) level.m_7702_(chest)).m_6836_(4, new ItemStack(ModBlocks.COOLED_SLAG_ITEM, 7));
         level.m_46597_(log, Blocks.f_49999_.m_49966_().m_61124_(BlockStateProperties.f_61365_, Direction.Axis.X));
 
-        // As the host does when the chunk loads; then the world dies and the chunk is rewritten.
-        ShootingStar.chunkLoaded(level, level.m_46745_(chest));
+        // The world dies and the loaded chunks, the chest's among them, are rewritten.
         DeadWorld.kill(level);
-        TestWorld.tick(server, 3);
+        for (int t = 0; t < 1000 && TerrainEngine.pendingJobs() > 0; t++) host.tick(1);
         assertEquals(0, TerrainEngine.pendingJobs());
 
         assertEquals(ModBlocks.CHARRED_CHEST, level.m_8055_(chest).m_60734_());
@@ -53,12 +50,12 @@ class DecayTest {
         assertEquals(ModBlocks.DEAD_LOG, dead.m_60734_());
         assertEquals(Direction.Axis.X, dead.m_61143_(BlockStateProperties.f_61365_));
         assertTrue(Set.of(ModBlocks.ASH_SOIL, ModBlocks.ASH_BLOCK).contains(level.m_8055_(open).m_60734_()));
-        ShootingStar.serverStopping(server);
+        host.stop();
     }
 
     @Test
     void naturalGroundAlwaysDecaysInTheOpenAndOnlyInPatchesBelow() {
-        TestWorld.registerContent();
+        new ModHost(GameType.CREATIVE).stop();
         BlockState stone = Blocks.f_50069_.m_49966_();
         int kept = 0, scorched = 0;
         for (int y = 0; y < 100; y++) {

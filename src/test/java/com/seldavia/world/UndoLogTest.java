@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.seldavia.ShootingStar;
-import com.seldavia.TestWorld;
+import com.seldavia.ModHost;
 import com.seldavia.command.ShootingStarCommand;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.skill.Skill;
@@ -15,11 +14,11 @@ import com.seldavia.strike.StrikeManager;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -30,9 +29,9 @@ import org.junit.jupiter.api.Test;
 class UndoLogTest {
     @Test
     void undoRestoresTheCarvedTerrainAndItsChest() throws CommandSyntaxException {
-        MinecraftServer server = TestWorld.server();
-        ServerPlayer caster = TestWorld.op(server);
-        ServerLevel level = server.m_129783_();
+        ModHost host = new ModHost(GameType.CREATIVE);
+        ServerPlayer caster = host.player;
+        ServerLevel level = host.overworld;
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         ShootingStarCommand.register(dispatcher);
         CommandSourceStack source = caster.m_20203_();
@@ -47,15 +46,15 @@ class UndoLogTest {
         for (int i = 0; i < before.length; i++) before[i] = level.m_8055_(new BlockPos(x, level.m_141937_() + i, z));
 
         StrikeManager.start(caster, Skill.RAILGUN, new Vec3(x + 0.5, ground, z + 0.5), 0, new StrikeParams(24, -1, 2, false));
-        for (int t = 0; t < 1000 && (StrikeManager.activeCount() > 0 || TerrainEngine.pendingJobs() > 0); t++) TestWorld.tick(server, 1);
+        for (int t = 0; t < 1000 && (StrikeManager.activeCount() > 0 || TerrainEngine.pendingJobs() > 0); t++) host.tick(1);
         assertTrue(level.m_8055_(chest).m_60795_());
 
         assertTrue(dispatcher.execute("shootingstar undo", source) > 0);
-        for (int t = 0; t < 1000 && TerrainEngine.pendingJobs() > 0; t++) TestWorld.tick(server, 1);
+        for (int t = 0; t < 1000 && TerrainEngine.pendingJobs() > 0; t++) host.tick(1);
         for (int i = 0; i < before.length; i++) assertEquals(before[i], level.m_8055_(new BlockPos(x, level.m_141937_() + i, z)));
         ItemStack kept = ((Container) level.m_7702_(chest)).m_8020_(3);
         assertEquals(ModBlocks.COOLED_SLAG_ITEM, kept.m_41720_());
         assertEquals(7, kept.m_41613_());
-        ShootingStar.serverStopping(server);
+        host.stop();
     }
 }

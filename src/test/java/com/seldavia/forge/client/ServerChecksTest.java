@@ -2,6 +2,7 @@ package com.seldavia.forge.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.seldavia.ModHost;
 import com.seldavia.client.ClientConfig;
 import com.seldavia.client.film.FilmPlayer;
 import com.seldavia.config.ServerConfig;
@@ -27,14 +28,14 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 class ServerChecksTest {
-    private final ClientHost host = new ClientHost();
+    private final ModHost host = new ModHost(GameType.CREATIVE).hold(ModItems.STELLAR_REMOTE);
 
     /** Uses the remote on the client, lets the server handle the cast; the refusal shown on the action bar, if any. */
     @Nullable
     private String use() {
-        ClientHost.MC.useItem();
-        host.tick();
-        List<LocalPlayer.Message> shown = ClientHost.MC.f_91074_.takeMessages().stream().filter(LocalPlayer.Message::actionBar).toList();
+        ModHost.MC.useItem();
+        host.tick(1);
+        List<LocalPlayer.Message> shown = ModHost.MC.f_91074_.takeMessages().stream().filter(LocalPlayer.Message::actionBar).toList();
         return shown.isEmpty() ? null : shown.get(shown.size() - 1).text().getString();
     }
 
@@ -48,7 +49,7 @@ class ServerChecksTest {
         cfg.settings(Skill.RAILGUN).size = Skill.RAILGUN.minSize;
         cfg.cutscenes = true;
         host.local.m_146926_(30f);
-        host.tick();
+        host.tick(1);
         try {
             host.player.setPermissionLevel(1);
             assertEquals("message.shootingstar.denied.op", use());
@@ -70,7 +71,7 @@ class ServerChecksTest {
             assertEquals(Skill.RAILGUN, filming.skill);
             FilmPlayer.stop(false);
             assertEquals("message.shootingstar.denied.recharging", use());
-            for (int t = 0; t < 20; t++) host.tick();
+            for (int t = 0; t < 20; t++) host.tick(1);
             assertEquals("message.shootingstar.denied.busy", use());
             StrikeManager.filmDone(host.player, filming.id);
 
@@ -87,8 +88,8 @@ class ServerChecksTest {
                     nether.m_7726_());
             LocalPlayer there = new LocalPlayer(level, host.player.m_20148_(), "Tester");
             there.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.STELLAR_REMOTE));
-            ClientHost.MC.respawn(level, there, new ClientPacketListener(host.server, host.player));
-            host.tick();
+            ModHost.MC.respawn(level, there, new ClientPacketListener(host.server, host.player));
+            host.tick(1);
             use();
             assertEquals("message.shootingstar.denied.no_sun", use());
         } finally {
@@ -96,7 +97,7 @@ class ServerChecksTest {
             cfg.selected = selected;
             cfg.settings(Skill.RAILGUN).size = size;
             cfg.cutscenes = cutscenes;
-            host.leave();
+            host.stop();
         }
     }
 }

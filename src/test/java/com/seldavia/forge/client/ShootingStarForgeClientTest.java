@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.seldavia.ModHost;
 import com.seldavia.client.ClientConfig;
 import com.seldavia.client.Keys;
 import com.seldavia.client.film.FilmPlayer;
@@ -36,6 +37,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
@@ -45,11 +47,11 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class ShootingStarForgeClientTest {
-    private final ClientHost host = new ClientHost();
+    private final ModHost host = new ModHost(GameType.CREATIVE).hold(ModItems.STELLAR_REMOTE);
 
     @AfterEach
     void leave() {
-        host.leave();
+        host.stop();
     }
 
     /** Aims down at the ground near spawn and uses the remote with a small, fast Railgun and cutscenes on. */
@@ -59,24 +61,24 @@ class ShootingStarForgeClientTest {
         ClientConfig.get().settings(Skill.RAILGUN).size = Skill.RAILGUN.minSize;
         ClientConfig.get().settings(Skill.RAILGUN).speed = 2f;
         host.local.m_146926_(70f);
-        ClientHost.MC.useItem();
-        host.tick();
+        ModHost.MC.useItem();
+        host.tick(1);
     }
 
     @Test
     void theCastersFilmPlaysThroughTheGameCameraAndHudWithItsCuesAndReportsDoneAtItsEnd() {
         String hud = Skill.RAILGUN.code + " · " + Component.m_237115_(Skill.RAILGUN.nameKey()).getString();
         ClientConfig.get().selected = Skill.RAILGUN.ordinal();
-        assertTrue(host.tick().texts().contains(hud));
+        assertTrue(host.tick(1).texts().contains(hud));
         castRailgun();
         assertTrue(FilmPlayer.isPlaying());
         assertNotNull(StrikeManager.activeFilmOf(host.player));
 
-        Camera camera = ClientHost.MC.f_91063_.m_109153_();
+        Camera camera = ModHost.MC.f_91063_.m_109153_();
         Set<Vec3> shots = new HashSet<>();
         Set<String> shown = new HashSet<>();
         for (int t = 0; t < 600; t++) {
-            List<String> texts = host.tick().texts();
+            List<String> texts = host.tick(1).texts();
             Frame frame = FilmPlayer.currentFrame();
             if (frame == null) break;
             shown.addAll(texts);
@@ -87,26 +89,26 @@ class ShootingStarForgeClientTest {
         assertFalse(FilmPlayer.isPlaying());
         assertTrue(shots.size() > 50, "the camera moves along the shot: " + shots.size() + " places");
         assertTrue(shots.stream().anyMatch(p -> p.m_82554_(host.local.m_146892_()) > 4), "the film's camera leaves the eye");
-        assertTrue(ClientHost.MC.m_91106_().played().stream().anyMatch(s -> s instanceof FilmSounds.Sound));
+        assertTrue(ModHost.MC.m_91106_().played().stream().anyMatch(s -> s instanceof FilmSounds.Sound));
         // Only the film's layer draws while it plays: its clock, not the selected-skill card.
         assertFalse(shown.contains(hud));
         assertTrue(shown.stream().anyMatch(text -> text.startsWith("T+")), "film overlay: " + shown);
 
         // The server hears of the end at once, before its own fallback 20 ticks after the film's length.
-        host.tick();
+        host.tick(1);
         assertNull(StrikeManager.activeFilmOf(host.player));
     }
 
     @Test
     void theSkipKeyEndsTheFilmAndTellsTheServer() {
         castRailgun();
-        for (int t = 0; t < 20; t++) host.tick();
+        for (int t = 0; t < 20; t++) host.tick(1);
         assertTrue(FilmPlayer.isPlaying());
 
-        ClientHost.MC.pressKey(Keys.skip);
-        host.tick();
+        ModHost.MC.pressKey(Keys.skip);
+        host.tick(1);
         assertFalse(FilmPlayer.isPlaying());
-        host.tick();
+        host.tick(1);
         assertNull(StrikeManager.activeFilmOf(host.player));
     }
 
@@ -115,17 +117,17 @@ class ShootingStarForgeClientTest {
         ClientConfig.get().selected = Skill.GUNGNIR.ordinal();
         ClientConfig.get().settings(Skill.GUNGNIR).speed = 1f;
         boolean cutscenes = ClientConfig.get().cutscenes;
-        ClientHost.MC.pressKey(Keys.menu);
-        host.tick();
-        assertInstanceOf(RemoteScreen.class, ClientHost.MC.f_91080_);
-        assertTrue(host.tick().texts().contains(Skill.GUNGNIR.code + " · " + Component.m_237115_(Skill.GUNGNIR.nameKey()).getString()));
+        ModHost.MC.pressKey(Keys.menu);
+        host.tick(1);
+        assertInstanceOf(RemoteScreen.class, ModHost.MC.f_91080_);
+        assertTrue(host.tick(1).texts().contains(Skill.GUNGNIR.code + " · " + Component.m_237115_(Skill.GUNGNIR.nameKey()).getString()));
 
         // On a 480 x 270 screen the panel spans x 50..430, y 8..262: the speed bar runs x 200..420 at y 225,
         // the cutscene toggle sits at the bottom left.
-        ClientHost.MC.drag(310, 225, 420, 225);
-        ClientHost.MC.click(62, 251, 0);
-        ClientHost.MC.pressKey(GLFW.GLFW_KEY_ESCAPE);
-        assertNull(ClientHost.MC.f_91080_);
+        ModHost.MC.drag(310, 225, 420, 225);
+        ModHost.MC.click(62, 251, 0);
+        ModHost.MC.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        assertNull(ModHost.MC.f_91080_);
 
         JsonObject saved = JsonParser.parseString(Files.readString(Platform.INSTANCE.configDir()
                 .resolve("shootingstar-client.json"))).getAsJsonObject();
@@ -138,18 +140,18 @@ class ShootingStarForgeClientTest {
         // impact-frame toggle starts 14 px after the cutscene toggle's text (drawn at 0.75). A card's right click and a
         // key rebind its shortcut; the menu's own key closes the menu.
         boolean impactFrames = ClientConfig.get().impactFrames;
-        ClientHost.MC.pressKey(Keys.menu);
-        host.tick();
-        ClientHost.MC.click(80, 150, 0);
-        ClientHost.MC.drag(300, 187, 150, 187);
-        ClientHost.MC.drag(420, 206, 304.5, 206);
+        ModHost.MC.pressKey(Keys.menu);
+        host.tick(1);
+        ModHost.MC.click(80, 150, 0);
+        ModHost.MC.drag(300, 187, 150, 187);
+        ModHost.MC.drag(420, 206, 304.5, 206);
         String cutscenesText = Component.m_237110_("gui.shootingstar.cutscenes",
                 Component.m_237115_(cutscenes ? "options.off" : "options.on")).getString();
-        ClientHost.MC.click(62 + Math.ceil(ClientHost.MC.f_91062_.m_92895_(cutscenesText) * 0.75f) + 14, 251, 0);
-        ClientHost.MC.click(150, 60, 1);
-        ClientHost.MC.pressKey(GLFW.GLFW_KEY_B);
-        ClientHost.MC.pressKey(Keys.menu);
-        assertNull(ClientHost.MC.f_91080_);
+        ModHost.MC.click(62 + Math.ceil(ModHost.MC.f_91062_.m_92895_(cutscenesText) * 0.75f) + 14, 251, 0);
+        ModHost.MC.click(150, 60, 1);
+        ModHost.MC.pressKey(GLFW.GLFW_KEY_B);
+        ModHost.MC.pressKey(Keys.menu);
+        assertNull(ModHost.MC.f_91080_);
 
         saved = JsonParser.parseString(Files.readString(Platform.INSTANCE.configDir()
                 .resolve("shootingstar-client.json"))).getAsJsonObject();
@@ -158,10 +160,10 @@ class ShootingStarForgeClientTest {
         assertEquals(Skill.SUN_RAY.minSize, sunRay.get("size").getAsFloat());
         assertEquals(10f, sunRay.get("damage").getAsFloat());
         assertEquals(!impactFrames, saved.get("impactFrames").getAsBoolean());
-        assertTrue(Files.readString(ClientHost.DIR.resolve("options.txt"))
+        assertTrue(Files.readString(Platform.INSTANCE.configDir().resolveSibling("options.txt"))
                 .contains("key.shootingstar.select_ss02:key.keyboard.b"));
-        ClientHost.MC.pressKey(GLFW.GLFW_KEY_B);
-        host.tick();
+        ModHost.MC.pressKey(GLFW.GLFW_KEY_B);
+        host.tick(1);
         assertEquals(Skill.EVENT_HORIZON, ClientConfig.get().selectedSkill());
     }
 
@@ -177,26 +179,26 @@ class ShootingStarForgeClientTest {
         ClientConfig.get().cutscenes = true;
         ClientConfig.get().selected = Skill.SEVEN_STARS.ordinal();
         host.local.m_146926_(-5f);
-        ClientHost.MC.useItem();
-        host.tick();
+        ModHost.MC.useItem();
+        host.tick(1);
         assertEquals(List.of("message.shootingstar.no_target"), actionBar());
         assertEquals(0, StrikeManager.activeCount());
 
         host.local.f_108618_.f_108573_ = true;
-        ClientHost.MC.useItem();
+        ModHost.MC.useItem();
         host.local.f_108618_.f_108573_ = false;
         assertEquals(Skill.SUN_RAY, ClientConfig.get().selectedSkill());
         assertEquals(List.of(Skill.SUN_RAY.code + " · " + Component.m_237115_(Skill.SUN_RAY.nameKey()).getString()),
                 actionBar());
 
         host.local.m_146926_(70f);
-        host.tick();
-        ClientHost.MC.useItem();
-        host.tick();
+        host.tick(1);
+        ModHost.MC.useItem();
+        host.tick(1);
         assertEquals(List.of("message.shootingstar.confirm_end"), actionBar());
         assertEquals(0, StrikeManager.activeCount());
-        ClientHost.MC.useItem();
-        host.tick();
+        ModHost.MC.useItem();
+        host.tick(1);
         Strike strike = StrikeManager.activeFilmOf(host.player);
         assertEquals(Skill.SUN_RAY, strike.skill);
         assertEquals(host.local.m_19907_(128, 1f, false).m_82450_(), strike.target);
@@ -207,24 +209,24 @@ class ShootingStarForgeClientTest {
         ClientConfig.get().selected = Skill.RAILGUN.ordinal();
         host.local.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         host.local.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
-        ClientHost.MC.pressKey(Keys.of(Skill.GUNGNIR));
-        host.tick();
+        ModHost.MC.pressKey(Keys.of(Skill.GUNGNIR));
+        host.tick(1);
         assertEquals(Skill.GUNGNIR, ClientConfig.get().selectedSkill());
 
         // Presses made without a remote are taken and dropped.
         host.local.m_150109_().m_6836_(20, ItemStack.f_41583_);
-        ClientHost.MC.pressKey(Keys.of(Skill.SEVEN_STARS));
-        ClientHost.MC.pressKey(Keys.menu);
-        host.tick();
+        ModHost.MC.pressKey(Keys.of(Skill.SEVEN_STARS));
+        ModHost.MC.pressKey(Keys.menu);
+        host.tick(1);
         host.local.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
-        host.tick();
+        host.tick(1);
         assertEquals(Skill.GUNGNIR, ClientConfig.get().selectedSkill());
-        assertNull(ClientHost.MC.f_91080_);
+        assertNull(ModHost.MC.f_91080_);
 
         boolean cutscenes = ClientConfig.get().cutscenes;
         actionBar();
-        ClientHost.MC.pressKey(Keys.skip);
-        host.tick();
+        ModHost.MC.pressKey(Keys.skip);
+        host.tick(1);
         assertEquals(!cutscenes, ClientConfig.get().cutscenes);
         assertEquals(List.of("gui.shootingstar.cutscenes"), actionBar());
         assertEquals(!cutscenes, JsonParser.parseString(Files.readString(Platform.INSTANCE.configDir()
@@ -247,9 +249,9 @@ class ShootingStarForgeClientTest {
 
         Platform.INSTANCE.send(host.player, new Net.RadiationPayload(40f, true, false, 1.5f));
         List<String> hud = List.of();
-        for (int t = 0; t < 45; t++) hud = host.tick().texts();
+        for (int t = 0; t < 45; t++) hud = host.tick(1).texts();
         assertTrue(hud.contains("40.0 Gy") && hud.contains("☢ hud.shootingstar.radiation.hot"), hud.toString());
-        for (int t = 0; t < 16; t++) hud = host.tick().texts();
+        for (int t = 0; t < 16; t++) hud = host.tick(1).texts();
         assertFalse(hud.stream().anyMatch(text -> text.endsWith(" Gy")), hud.toString());
     }
 
@@ -259,25 +261,25 @@ class ShootingStarForgeClientTest {
         ClientConfig.get().selected = Skill.RAILGUN.ordinal();
         ClientConfig.get().settings(Skill.RAILGUN).size = Skill.RAILGUN.minSize;
         host.local.m_146926_(70f);
-        ClientHost.MC.useItem();
-        host.tick();
+        ModHost.MC.useItem();
+        host.tick(1);
         assertEquals(1, StrikeManager.activeCount());
         assertFalse(FilmPlayer.isPlaying());
         assertNull(StrikeManager.activeFilmOf(host.player));
 
         // The client's copy of the remote's recharge, which the HUD sweeps and the menu counts down.
         assertTrue(host.local.m_36335_().m_41521_(ModItems.STELLAR_REMOTE, 0f) > 0f);
-        ClientHost.MC.pressKey(Keys.menu);
-        host.tick();
-        assertTrue(host.tick().texts().contains("gui.shootingstar.recharging"));
-        for (int t = 0; t < 20; t++) host.tick();
-        assertTrue(host.tick().texts().contains("gui.shootingstar.ready"));
+        ModHost.MC.pressKey(Keys.menu);
+        host.tick(1);
+        assertTrue(host.tick(1).texts().contains("gui.shootingstar.recharging"));
+        for (int t = 0; t < 20; t++) host.tick(1);
+        assertTrue(host.tick(1).texts().contains("gui.shootingstar.ready"));
 
         // A strike cast with a film (as the command casts) is reported seen at once.
         StrikeManager.start(host.player, Skill.RAILGUN, host.player.m_20182_().m_82520_(30, 0, 0), 0f,
                 new StrikeParams(Skill.RAILGUN.minSize, -1f, 1f, true));
         assertNotNull(StrikeManager.activeFilmOf(host.player));
-        host.tick();
+        host.tick(1);
         assertFalse(FilmPlayer.isPlaying());
         assertNull(StrikeManager.activeFilmOf(host.player));
     }
