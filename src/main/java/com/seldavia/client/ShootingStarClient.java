@@ -109,9 +109,10 @@ public final class ShootingStarClient {
     }
 
     public static void disconnected() {
-        // Clears strike and rift effects held for the server just left.
+        // Clears strike, rift and blast effects held for the server just left.
         ClientStrikes.clear();
         RiftFx.clear();
+        Blasts.clear();
     }
 
     public static void tooltip(ItemStack stack, List<Component> lines) {
