@@ -56,8 +56,7 @@ class ShootingStarCommandTest {
         ModHost host = new ModHost(GameType.CREATIVE);
         MinecraftServer server = host.server;
         ServerPlayer caster = host.player;
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        ShootingStarCommand.register(dispatcher);
+        CommandDispatcher<CommandSourceStack> dispatcher = server.m_129892_().m_82094_();
         caster.m_146922_(0f);
         caster.m_146926_(60f);
         CommandSourceStack source = caster.m_20203_();

@@ -8,7 +8,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.seldavia.ModHost;
 import com.seldavia.ShootingStar;
-import com.seldavia.command.ShootingStarCommand;
 import com.seldavia.platform.Platform;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
@@ -29,8 +28,7 @@ class ServerConfigTest {
 
     @Test
     void readAtStartReReadOnReloadKeptOnABadFile() throws IOException, CommandSyntaxException {
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        ShootingStarCommand.register(dispatcher);
+        CommandDispatcher<CommandSourceStack> dispatcher = server.m_129892_().m_82094_();
         Path file = Platform.INSTANCE.configDir().resolve("shootingstar-server.json");
         Files.createDirectories(file.getParent());
         try {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.seldavia.ModHost;
-import com.seldavia.command.ShootingStarCommand;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
@@ -32,8 +31,7 @@ class UndoLogTest {
         ModHost host = new ModHost(GameType.CREATIVE);
         ServerPlayer caster = host.player;
         ServerLevel level = host.overworld;
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        ShootingStarCommand.register(dispatcher);
+        CommandDispatcher<CommandSourceStack> dispatcher = host.server.m_129892_().m_82094_();
         CommandSourceStack source = caster.m_20203_();
         assertEquals(0, dispatcher.execute("shootingstar undo", source));
 
