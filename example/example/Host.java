@@ -2,18 +2,20 @@ package example;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.seibel.distanthorizons.api.DhApi;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.annotation.Nullable;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -28,36 +30,51 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
  * The example host: loads the mod, starts an integrated server with one player and its client, and reads the player's
  * actions from standard input, one a line (see HELP). It prints what the player is shown and hears.
  */
-public final class Host {
+public class Host {
     static final String HELP = """
             /<command>            a chat command as the player, e.g. /shootingstar cast ss01 40
             tick [N]              N game ticks pass (server, then client, then a frame)
-            use                   use the held item          sneak on|off      hold the sneak key or let go
+            use                   use the block looked at, else the held item     break   break the block looked at
+            sneak on|off          hold the sneak key or let go    rejoin   leave the game and join again
             look YAW PITCH        look that way (pitch 90: down)   stand X Y Z   stand there
             hold ITEM [SLOT]      put an item (e.g. stellar_remote, air) in mainhand/offhand/head/chest/legs/feet
             press MAPPING         press a key mapping by name (menu, skip, select_ss01 ...)
@@ -66,23 +83,31 @@ public final class Host {
             tooltip               the held item's tooltip     gamemode MODE  |  op LEVEL
             dimension overworld|the_nether    die    respawn    where
             column X Z            the blocks of a column     slice Y X1 Z1 X2 Z2   the blocks of a layer
+            tab NAME              a creative tab's items (combat, shooting_star)
+            dh X Z                the surface heights Distant Horizons holds for the chunk there (-Dhost.mods=distanthorizons)
             quit""";
+    /** The player's block reach, as Forge 1.20.1 gives it in survival (creative: half a block more). */
+    private static final double REACH = 4.5;
 
+    private static String modId;
     private final PrintStream out;
-    private final Minecraft mc;
-    private final MinecraftServer server;
-    private ServerPlayer player;
+    final Minecraft mc;
+    public final MinecraftServer server;
+    public ServerPlayer player;
+    /** Distant Horizons, when present: installed on the server's levels before the first tick, as it readies its API. */
+    @Nullable
+    private final DhApi.StandIn dh;
     private int soundsShown;
     private List<String> lastShown = List.of();
 
     public static void main(String[] args) throws Exception {
-        Host host = new Host(System.out);
+        Host host = new Host(System.out, start(System.out));
         host.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
     }
 
-    public Host(PrintStream out) throws Exception {
-        this.out = out;
-        String modId = ModLoading.modId();
+    /** The game starts: its client, the player's language read from the mod's lang file, the mod loaded as Forge does. */
+    static Minecraft start(PrintStream out) throws Exception {
+        modId = ModLoading.modId();
         Map<String, String> lang = new Gson().fromJson(ModLoading.read("assets/" + modId + "/lang/en_us.json"),
                 new TypeToken<Map<String, String>>() {}.getType());
         lang.putIfAbsent("options.on", "ON");
@@ -90,11 +115,17 @@ public final class Host {
         lang.putIfAbsent("death.attack.genericKill", "%1$s was killed");
         MutableComponent.language = key -> lang.getOrDefault(key, key);
 
-        Path gameDir = FMLPaths.CONFIGDIR.get().getParent();
-        mc = new Minecraft(gameDir, 480, 270);
-        Class<?> main = ModLoading.load(modId, mc);
+        Minecraft mc = new Minecraft(FMLPaths.CONFIGDIR.get().getParent(), 480, 270);
+        out.printf("%s loaded (%s)%n", modId, ModLoading.load(modId, mc).getName());
+        return mc;
+    }
 
+    /** A server with a small world (held in memory: a fresh one each start) and the player joined on the client. */
+    Host(PrintStream out, Minecraft mc) {
+        this.out = out;
+        this.mc = mc;
         server = new MinecraftServer(Long.getLong("host.seed", 1L));
+        dh = ModList.get().isLoaded("distanthorizons") ? DhApi.StandIn.install(server.m_129785_()) : null;
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         player = server.m_6846_().join("Player");
         player.setPermissionLevel(4);
@@ -104,8 +135,8 @@ public final class Host {
         joinClient(true);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         tick();
-        out.printf("%s loaded (%s); %s joined, creative, op 4, holding %s. Type help.%n", modId, main.getName(),
-                player.name(), player.m_21205_().m_41786_().getString());
+        out.printf("%s joined, creative, op 4, holding %s%s. Type help.%n", player.name(),
+                player.m_21205_().m_41786_().getString(), dh != null ? "; Distant Horizons present" : "");
     }
 
     void run(BufferedReader in) throws IOException {
@@ -126,7 +157,7 @@ public final class Host {
         stop();
     }
 
-    private void act(String line) {
+    void act(String line) {
         // What the client sent before this input (moves, looks, payloads) reaches the server first, as packets do.
         server.runTasks();
         if (line.startsWith("/")) {
@@ -145,15 +176,32 @@ public final class Host {
                 }
             }
             case "use" -> {
-                mc.useItem();
-                for (InteractionHand hand : InteractionHand.values()) {
-                    ItemStack stack = player.m_21120_(hand);
-                    if (!stack.m_41619_()) {
-                        stack.m_41720_().m_7203_(player.m_284548_(), player, hand);
-                        break;
-                    }
-                }
+                AbstractContainerMenu menu = player.f_36096_;
+                use(mc.f_91073_, local);
+                use(player.m_284548_(), player);
+                if (player.f_36096_ != menu && player.f_36096_ != null) opened(player.f_36096_.container());
             }
+            case "break" -> {
+                // As a survival player finishing mining: the block's drops and what it held fall.
+                if (!(looked(player) instanceof BlockHitResult hit)) return;
+                List<Entity> entities = player.m_9236_().entities();
+                int before = entities.size();
+                player.m_9236_().m_46961_(hit.m_82425_(), true);
+                for (Entity e : entities.subList(before, entities.size()))
+                    if (e instanceof ItemEntity item) out.println(stamp() + "dropped " + stackName(item.m_32055_()));
+            }
+            case "rejoin" -> {
+                // The player leaves as on a disconnect, then joins again from where it was saved.
+                print(local);
+                mc.leave();
+                server.m_6846_().m_11286_(player);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+                server.m_6846_().m_11261_(player);
+                joinClient(true);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+            }
+            case "tab" -> out.println("tab " + a[1] + ": " + String.join(", ", tab(a[1]).stream().map(Host::stackName).toList()));
+            case "dh" -> dh(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "sneak" -> local.f_108618_.f_108573_ = a.length < 2 || a[1].equals("on");
             case "look" -> {
                 for (var p : List.of(local, player)) {
@@ -204,7 +252,7 @@ public final class Host {
      * One game tick: the server's (Forge's tick events around it; none while a pausing screen is open, as an integrated
      * server pauses with its client), the sounds it sent, then the client's.
      */
-    private void tick() {
+    void tick() {
         if (!mc.m_91104_()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             server.m_5705_(() -> true);
@@ -284,7 +332,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
     }
 
-    private void stop() {
+    public void stop() {
         show(true);
         mc.leave();
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
@@ -297,7 +345,7 @@ public final class Host {
      * A frame, then what the player was shown and heard since the last look: chat, action bar, sounds, and (when asked,
      * once an input line is done) the text of the HUD or open screen if it changed.
      */
-    private void show(boolean text) {
+    void show(boolean text) {
         GuiGraphics graphics = mc.frame(0.5f);
         print(mc.f_91074_);
         List<SoundInstance> played = mc.m_91106_().played();
@@ -315,6 +363,76 @@ public final class Host {
     }
 
     private String stamp() { return "[" + server.m_129921_() + "] "; }
+
+    /**
+     * The game's use (right click), on the client and on the server alike: the block under the crosshair within reach
+     * first, then the held item (main hand first) only when the block passes.
+     */
+    private static void use(Level level, Player user) {
+        HitResult hit = looked(user);
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (hit instanceof BlockHitResult block
+                    && level.m_8055_(block.m_82425_()).m_60664_(level, user, hand, block).m_19077_()) return;
+            ItemStack stack = user.m_21120_(hand);
+            if (!stack.m_41619_()) {
+                stack.m_41720_().m_7203_(level, user, hand);
+                return;
+            }
+        }
+    }
+
+    /** The block under the crosshair within the player's reach, or null. */
+    @Nullable
+    private static HitResult looked(Player user) {
+        HitResult hit = user.m_19907_(user.m_7500_() ? REACH + 0.5 : REACH, 1, false);
+        return hit.m_6662_() == HitResult.Type.BLOCK ? hit : null;
+    }
+
+    /** The container the player opened, as its screen shows it: its title and the items in it. */
+    private void opened(Container container) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < container.m_6643_(); i++)
+            if (!container.m_8020_(i).m_41619_()) items.add(stackName(container.m_8020_(i)));
+        out.println(stamp() + "opened " + (container instanceof MenuProvider menu ? menu.m_5446_().getString() : "a container")
+                + ": " + (items.isEmpty() ? "empty" : String.join(", ", items)));
+    }
+
+    /** An item stack as the host names items: its count, then its id (the game's without its namespace). */
+    private static String stackName(ItemStack stack) {
+        return (stack.m_41613_() > 1 ? stack.m_41613_() + " " : "") + name(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()));
+    }
+
+    /**
+     * A creative tab's items as the game builds them for the creative screen: the tab's own (a registered tab), then
+     * those that mods add through Forge's event. A name without a namespace is a registered tab's or the game's.
+     */
+    private List<ItemStack> tab(String name) {
+        ResourceLocation id = new ResourceLocation(name);
+        for (ResourceLocation registered : BuiltInRegistries.f_279662_.m_6566_())
+            if (!name.contains(":") && registered.m_135815_().equals(name)) id = registered;
+        List<ItemStack> items = new ArrayList<>();
+        CreativeModeTab tab = BuiltInRegistries.f_279662_.m_7745_(id);
+        if (tab != null) {
+            tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(player.m_20310_(2)));
+            items.addAll(tab.m_261235_());
+        }
+        BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(ResourceKey.m_135785_(Registries.f_279569_, id));
+        FMLJavaModLoadingContext.get().getModEventBus().post(event);
+        items.addAll(event.getEntries());
+        return items;
+    }
+
+    /** The surface heights Distant Horizons holds for the chunk at x z, a row a line, as `column` shows the level's. */
+    private void dh(int x, int z) {
+        int[] heights = dh == null ? null : dh.heights(player.m_284548_(), ChunkPos.m_45589_(x >> 4, z >> 4));
+        out.printf("dh chunk %d %d (x %d..%d across, z %d..%d down): %s%n", x >> 4, z >> 4, x & ~15, (x & ~15) + 15,
+                z & ~15, (z & ~15) + 15, dh == null ? "Distant Horizons is not present" : heights == null ? "nothing held" : "");
+        for (int row = 0; heights != null && row < 16; row++) {
+            StringBuilder line = new StringBuilder();
+            for (int col = 0; col < 16; col++) line.append(col == 0 ? "" : " ").append(heights[col + 16 * row]);
+            out.println(line);
+        }
+    }
 
     private void column(int x, int z) {
         ServerLevel level = player.m_284548_();
@@ -344,7 +462,10 @@ public final class Host {
     }
 
     private static String block(ServerLevel level, int x, int y, int z) {
-        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(new BlockPos(x, y, z)).m_60734_());
+        return name(BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(new BlockPos(x, y, z)).m_60734_()));
+    }
+
+    private static String name(ResourceLocation id) {
         return id.m_135827_().equals("minecraft") ? id.m_135815_() : id.toString();
     }
 

@@ -10,19 +10,16 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
@@ -31,8 +28,8 @@ import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
-import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -41,7 +38,7 @@ import net.minecraftforge.registries.RegisterEvent;
 /**
  * Loads the mod as Forge does on a client: the mod id from META-INF/mods.toml, the class annotated {@code @Mod} with
  * that id found among the mod's own class files, constructed with its mod bus, then the mod-bus events in Forge's
- * order.
+ * order. (Forge builds the creative tabs' contents later, when the game asks for them: see Host's tab.)
  */
 final class ModLoading {
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod;";
@@ -92,6 +89,10 @@ final class ModLoading {
         Blocks.f_50016_.getClass();
         Items.f_41852_.getClass();
         FMLEnvironment.dist = Dist.CLIENT;
+        // The mods present: the game, Forge, this mod, and those that -Dhost.mods names (e.g. distanthorizons).
+        Set<String> mods = new HashSet<>(List.of("minecraft", "forge", modId));
+        for (String id : System.getProperty("host.mods", "").split(",")) if (!id.isBlank()) mods.add(id.strip());
+        ModList.setLoaded(mods);
         Class<?> main = modClass(modId);
         main.getDeclaredConstructor().newInstance();
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
@@ -100,9 +101,6 @@ final class ModLoading {
                 BuiltInRegistries.f_257033_, BuiltInRegistries.f_257049_, BuiltInRegistries.f_279662_))
             bus.post(new RegisterEvent(registry.m_123023_(), registry));
         bus.post(new RegisterCapabilitiesEvent());
-        List<ResourceKey<CreativeModeTab>> tabs = new ArrayList<>(List.of(CreativeModeTabs.f_256797_));
-        for (ResourceLocation id : BuiltInRegistries.f_279662_.m_6566_()) tabs.add(ResourceKey.m_135785_(Registries.f_279569_, id));
-        for (ResourceKey<CreativeModeTab> tab : tabs) bus.post(new BuildCreativeModeTabContentsEvent(tab));
 
         bus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
         bus.post(new RegisterGuiOverlaysEvent(mc.f_91065_.overlays, modId));

@@ -23,8 +23,6 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -206,18 +204,6 @@ public class Minecraft {
         if (f_91080_ != null) f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, partialTick);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
         return graphics;
-    }
-
-    /** For the host: a use of the held item (main hand first) on this client; the host tells its server likewise. */
-    public void useItem() {
-        if (f_91074_ == null || f_91073_ == null) return;
-        for (InteractionHand hand : InteractionHand.values()) {
-            ItemStack stack = f_91074_.m_21120_(hand);
-            if (!stack.m_41619_()) {
-                stack.m_41720_().m_7203_(f_91073_, f_91074_, hand);
-                return;
-            }
-        }
     }
 
     /** For the host: a key press; the open screen takes it, else it counts for the mappings bound to it. */

@@ -31,7 +31,7 @@ public final class DhApi {
         private final List<IDhApiLevelWrapper> levels = new ArrayList<>();
         private final Map<Object, Map<Long, int[]>> heights = new ConcurrentHashMap<>();
 
-        public static StandIn install(Object... mcLevels) {
+        public static StandIn install(Iterable<?> mcLevels) {
             StandIn dh = new StandIn();
             for (Object level : mcLevels) dh.levels.add(() -> level);
             Delayed.terrainRepo = dh;

@@ -2,9 +2,10 @@ package com.seldavia.block;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ModHost;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.registry.ModSounds;
+
+import example.ModHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -18,18 +19,18 @@ class MoltenSlagBlockTest {
     void moltenSlagCoolsOnRandomTicksWithItsSound() {
         ModHost host = new ModHost(GameType.CREATIVE);
         ServerLevel level = host.overworld;
-        // One section of molten slag up in the sky, in a loaded chunk.
-        for (int x = 16; x < 32; x++)
+        // One section of molten slag up in the sky, in a loaded chunk, around the player.
+        for (int x = 0; x < 16; x++)
             for (int y = 192; y < 208; y++)
-                for (int z = 16; z < 32; z++) level.m_7731_(new BlockPos(x, y, z), ModBlocks.MOLTEN_SLAG.m_49966_(), 2);
-        level.takeSounds();
+                for (int z = 0; z < 16; z++) level.m_7731_(new BlockPos(x, y, z), ModBlocks.MOLTEN_SLAG.m_49966_(), 2);
+        host.play("stand 8 200 8");
 
         host.tick(300);
 
         int cooled = 0, molten = 0;
-        for (int x = 16; x < 32; x++)
+        for (int x = 0; x < 16; x++)
             for (int y = 192; y < 208; y++)
-                for (int z = 16; z < 32; z++) {
+                for (int z = 0; z < 16; z++) {
                     Block block = level.m_8055_(new BlockPos(x, y, z)).m_60734_();
                     if (block == ModBlocks.COOLED_SLAG) cooled++;
                     if (block == ModBlocks.MOLTEN_SLAG) molten++;
@@ -37,7 +38,7 @@ class MoltenSlagBlockTest {
         // Three random ticks a section a tick, each cooling with chance 0.02: about 18 in 300 ticks.
         assertTrue(cooled > 0 && cooled < 100, "cooled " + cooled);
         assertTrue(cooled + molten == 4096);
-        assertTrue(level.takeSounds().stream().anyMatch(s -> s.event() == ModSounds.SLAG_COOL.m_203334_()));
+        assertTrue(ModHost.MC.m_91106_().played().stream().anyMatch(s -> s.m_7904_().equals(ModSounds.SLAG_COOL.m_203334_().m_11660_())));
         host.stop();
     }
 }

@@ -1,48 +1,47 @@
 package com.seldavia.compat;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seibel.distanthorizons.api.DhApi;
-import com.seldavia.ModHost;
 import com.seldavia.world.TerrainEngine;
 
-import java.util.Arrays;
-import java.util.Set;
+import example.ModHost;
 
-import net.minecraft.world.level.ChunkPos;
+import java.util.Arrays;
+import java.util.List;
+
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraftforge.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** Distant Horizons is looked for once, so this class runs in a JVM of its own where it is installed from the start. */
+/** Distant Horizons is looked for once, so this class runs in a JVM of its own where the host starts with it present. */
 class DistantHorizonsTest {
     static {
-        ModList.setLoaded(Set.of("minecraft", "forge", "shootingstar", "distanthorizons"));
+        System.setProperty("host.mods", "distanthorizons");
     }
 
-    private static int[] heights(LevelChunk chunk) {
-        int[] columns = new int[256];
-        for (int i = 0; i < 256; i++) columns[i] = chunk.m_5885_(Heightmap.Types.WORLD_SURFACE, i & 15, i >> 4);
-        return columns;
+    /** The chunk's surface heights, a row of x a line for each z, as the host's dh prints them. */
+    private static List<String> heights(LevelChunk chunk) {
+        int[][] rows = new int[16][16];
+        for (int i = 0; i < 256; i++) rows[i >> 4][i & 15] = chunk.m_5885_(Heightmap.Types.WORLD_SURFACE, i & 15, i >> 4);
+        return Arrays.stream(rows).map(row -> String.join(" ", Arrays.stream(row).mapToObj(String::valueOf).toList())).toList();
     }
 
     @Test
     void theChunksADeadWorldRewritesAreHandedToDistantHorizons() {
         ModHost host = new ModHost(GameType.CREATIVE);
-        DhApi.StandIn dh = DhApi.StandIn.install(host.overworld);
         LevelChunk spawn = host.overworld.m_6325_(0, 0);
-        int[] before = heights(spawn);
+        List<String> before = heights(spawn);
+        assertTrue(host.play("dh 0 0").contains("nothing held"));
 
-        host.command("/shootingstar world kill");
+        host.play("/shootingstar world kill");
         while (TerrainEngine.pendingJobs() > 0) host.tick(1);
-        host.tick(2);
-        int[] after = heights(spawn);
-        assertFalse(Arrays.equals(before, after), "the trees fell");
-        assertArrayEquals(after, dh.heights(host.overworld, ChunkPos.m_45589_(0, 0)));
+        List<String> after = heights(spawn);
+        assertNotEquals(before, after, "the trees fell");
+        assertEquals(after, host.play("dh 0 0").lines().skip(1).limit(16).toList());
         host.stop();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ModHost;
 import com.seldavia.ShootingStar;
 import com.seldavia.block.RuinContainerBlockEntity;
 import com.seldavia.registry.ModBlocks;
@@ -17,6 +16,8 @@ import com.seldavia.strike.Strike;
 import com.seldavia.strike.StrikeManager;
 import com.seldavia.world.Damage;
 import com.seldavia.world.Reaper;
+
+import example.ModHost;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,7 +45,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The mod as Forge loads it (ModHost): its content, creative tabs and the caster's shield during a film. */
+/** The mod as the host loads it: its content, creative tabs and the caster's shield during a film. */
 class ShootingStarForgeTest {
     private final ModHost host = new ModHost(GameType.SURVIVAL);
 
@@ -54,42 +55,33 @@ class ShootingStarForgeTest {
     }
 
     @Test
-    void theContentIsRegisteredTheTabHoldsEveryItemTheRemoteJoinsTheCombatTabAndARuinContainerOpensOnItsItems() {
-        BuildCreativeModeTabContentsEvent combat = new BuildCreativeModeTabContentsEvent(CreativeModeTabs.f_256797_);
-        FMLJavaModLoadingContext.get().getModEventBus().post(combat);
-        assertEquals(List.of(ModItems.STELLAR_REMOTE), combat.getEntries().stream().map(ItemStack::m_41720_).toList());
-
-        CreativeModeTab tab = BuiltInRegistries.f_279662_.m_7745_(ShootingStar.id("shooting_star"));
-        assertSame(ModItems.TAB, tab);
-        tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(true));
-        List<Item> shown = tab.m_261235_().stream().map(ItemStack::m_41720_).toList();
-        List<Item> items = new ArrayList<>();
-        for (var id : BuiltInRegistries.f_257033_.m_6566_())
-            if (id.m_135827_().equals(ShootingStar.MOD_ID)) items.add(BuiltInRegistries.f_257033_.m_7745_(id));
+    void theContentIsRegisteredTheTabsHoldItsItemsTheSuitIsWornAndARuinContainerOpensOnItsItemsAndSpillsThem() {
+        String tabs = host.play("tab combat", "tab shooting_star");
+        assertTrue(tabs.startsWith("tab combat: shootingstar:stellar_remote" + System.lineSeparator()), tabs);
+        List<String> shown = List.of(tabs.lines().filter(l -> l.startsWith("tab shooting_star: ")).findFirst().orElseThrow()
+                .substring("tab shooting_star: ".length()).split(", "));
+        List<String> items = new ArrayList<>();
+        for (var id : BuiltInRegistries.f_257033_.m_6566_()) if (id.m_135827_().equals(ShootingStar.MOD_ID)) items.add(id.toString());
         assertEquals(new HashSet<>(items), new HashSet<>(shown));
         assertEquals(items.size(), shown.size());
         assertEquals(ShootingStar.id("starfire"), BuiltInRegistries.f_256975_.m_7981_(ModBlocks.STARFIRE));
         assertEquals(ShootingStar.id("ruin_container"), BuiltInRegistries.f_257049_.m_7981_(ModBlocks.RUIN_CONTAINER));
 
-        ServerPlayer player = host.player;
-        for (Item piece : List.of(ModItems.RADIATION_MASK, ModItems.RADIATION_SUIT, ModItems.RADIATION_LEGGINGS,
-                ModItems.RADIATION_BOOTS)) {
-            assertFalse(ModItems.wearsRadiationSuit(player));
-            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(piece));
-            piece.m_7203_(host.overworld, player, InteractionHand.MAIN_HAND);
+        for (String piece : List.of("radiation_mask", "radiation_suit", "radiation_leggings", "radiation_boots")) {
+            assertFalse(ModItems.wearsRadiationSuit(host.player));
+            host.play("hold " + piece, "use");
         }
-        assertTrue(ModItems.wearsRadiationSuit(player));
+        assertTrue(ModItems.wearsRadiationSuit(host.player));
 
         ServerLevel level = host.overworld;
         BlockPos pos = new BlockPos(5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 5, 3), 3);
         level.m_46597_(pos, ModBlocks.CHARRED_CHEST.m_49966_());
-        RuinContainerBlockEntity ruin = assertInstanceOf(RuinContainerBlockEntity.class, level.m_7702_(pos));
-        ruin.m_6836_(4, new ItemStack(ModBlocks.COOLED_SLAG_ITEM, 7));
-        level.m_8055_(pos).m_60664_(level, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(5.5, pos.m_123342_() + 1, 3.5), Direction.UP, pos, false));
-        ChestMenu menu = assertInstanceOf(ChestMenu.class, player.f_36096_);
-        assertEquals(7, menu.container().m_8020_(4).m_41613_());
-        assertEquals(ModBlocks.COOLED_SLAG_ITEM, menu.container().m_8020_(4).m_41720_());
+        assertInstanceOf(RuinContainerBlockEntity.class, level.m_7702_(pos)).m_6836_(4, new ItemStack(ModBlocks.COOLED_SLAG_ITEM, 7));
+        String opened = host.play("stand 5.5 " + (pos.m_123342_() + 1) + " 3.5", "look 0 90", "use");
+        assertTrue(opened.contains("opened Charred Chest: 7 shootingstar:cooled_slag"), opened);
+        String broken = host.play("break");
+        assertTrue(broken.contains("dropped shootingstar:charred_chest") && broken.contains("dropped 7 shootingstar:cooled_slag"), broken);
+        assertTrue(level.m_8055_(pos).m_60795_());
     }
 
     @Test

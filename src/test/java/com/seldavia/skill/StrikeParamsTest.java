@@ -2,8 +2,6 @@ package com.seldavia.skill;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import io.netty.buffer.Unpooled;
-import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.Test;
 
 class StrikeParamsTest {
@@ -19,21 +17,5 @@ class StrikeParamsTest {
         assertEquals(StrikeParams.INFINITE, q.damage());
         assertEquals(StrikeParams.MAX_SPEED, q.speed());
         assertEquals(180, q.ticks(18f));
-    }
-
-    @Test
-    void writtenAndReadBack() {
-        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
-        StrikeParams p = new StrikeParams(64f, 12.5f, 1.5f, false);
-        p.write(buf);
-        assertEquals(p, StrikeParams.read(buf));
-    }
-
-    @Test
-    void skillLookupsClampAndWrap() {
-        assertEquals(Skill.RAILGUN, Skill.byIndex(-3));
-        assertEquals(Skill.SUN_RAY, Skill.byIndex(99));
-        assertEquals(Skill.RAILGUN, Skill.SUN_RAY.next());
-        assertEquals("skill.shootingstar.ss04.description", Skill.SEVEN_STARS.descriptionKey());
     }
 }

@@ -1,57 +1,48 @@
 package com.seldavia.strike;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ModHost;
-import com.seldavia.forge.ForgePlatform;
-import com.seldavia.network.Net;
+import com.seldavia.client.ClientConfig;
+import com.seldavia.client.film.FilmPlayer;
+import com.seldavia.client.strike.ClientStrike;
+import com.seldavia.client.strike.ClientStrikes;
 
-import java.util.ArrayList;
-import java.util.List;
+import example.ModHost;
 
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.network.NetworkDirection;
-import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.Test;
 
 class StrikeReachTest {
     @Test
-    void aRunningStrikeReachesPlayersWhoJoinRespawnOrComeBackWithinReach() {
+    void aRunningStrikeReachesThePlayerWhoRejoinsRespawnsOrComesBackWithinReachItsFilmResumingOnTheStrikeClock() {
         ModHost host = new ModHost(GameType.CREATIVE);
-        host.player.m_146926_(60f);
-        host.local.m_146926_(60f);
-        assertEquals(1, host.command("/shootingstar cast railgun"));
+        ClientConfig.get().cutscenes = true;
+        host.play("look 0 60", "use", "tick 100");
+        Strike strike = StrikeManager.activeFilmOf(host.player);
+        ClientStrike seen = ClientStrikes.get(strike.id);
 
-        // Who each strike message is sent to, as the host's connections would carry it.
-        List<String> sent = new ArrayList<>();
-        ServerPlayer[] to = new ServerPlayer[1];
-        SimpleChannel.Router before = SimpleChannel.router;
-        SimpleChannel.router = (channel, direction, player, bytes) -> {
-            to[0] = player;
-            channel.receive(direction, player, bytes);
-        };
-        ForgePlatform.onClient(Net.StrikePayload.TYPE, strike -> sent.add(to[0].name()));
-        var players = host.server.m_6846_();
-        ServerPlayer near = players.join("Near");
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(near));
-        ServerPlayer far = players.join("Far");
-        far.m_6021_(3000, 80, 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(far));
-        assertEquals(List.of("Near"), sent);
+        // Back from a disconnect the client has the strike anew, its film playing at the strike's age.
+        host.play("rejoin", "tick");
+        assertNotSame(seen, seen = ClientStrikes.get(strike.id));
+        assertTrue(FilmPlayer.isPlaying(seen));
+        assertEquals(strike.age() / 20f * strike.params.speed(), seen.time(0), 0.1f);
 
-        ServerPlayer respawned = players.m_11236_(near, false);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
-        respawned.m_8999_(host.server.m_129880_(Level.f_46429_), 0, 80, 0, 0, 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(respawned));
-        respawned.m_8999_(host.overworld, 10, 80, 0, 0, 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(respawned));
-        assertEquals(List.of("Near", "Near", "Near"), sent);
-        SimpleChannel.router = before;
+        // Made anew alive, and back in its level from another, the player is sent it again; not while away.
+        host.play("respawn");
+        assertNotSame(seen, seen = ClientStrikes.get(strike.id));
+        host.play("dimension the_nether");
+        assertSame(seen, ClientStrikes.get(strike.id));
+        host.play("dimension overworld");
+        assertNotSame(seen, ClientStrikes.get(strike.id));
+
+        // Out of reach it is not.
+        host.play("stand 3000 80 0", "tick", "rejoin");
+        assertNull(ClientStrikes.get(strike.id));
         host.stop();
     }
 }

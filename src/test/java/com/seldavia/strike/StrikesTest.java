@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ModHost;
 import com.seldavia.client.render.WorldFx;
 import com.seldavia.client.render.fx.Blasts;
 import com.seldavia.client.render.fx.RiftFx;
@@ -19,6 +18,8 @@ import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
 import com.seldavia.world.DeadWorld;
 import com.seldavia.world.TerrainEngine;
+
+import example.ModHost;
 
 import java.util.List;
 import java.util.Set;
@@ -100,7 +101,7 @@ class StrikesTest {
             resent += (int) host.player.f_8906_.takeSent().stream()
                     .filter(p -> p instanceof ClientboundLevelChunkWithLightPacket).count();
             rifts = Math.max(rifts, RiftFx.count());
-            blastShake = Math.max(blastShake, Blasts.shake(0, host.local.m_146892_()));
+            blastShake = Math.max(blastShake, Blasts.shake(0, host.local().m_146892_()));
             if (done.getAsBoolean()) return;
         }
         throw new AssertionError("still running");

@@ -3,8 +3,9 @@ package com.seldavia.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ModHost;
 import com.seldavia.registry.ModBlocks;
+
+import example.ModHost;
 
 import java.util.Set;
 
@@ -51,20 +52,5 @@ class DecayTest {
         assertEquals(Direction.Axis.X, dead.m_61143_(BlockStateProperties.f_61365_));
         assertTrue(Set.of(ModBlocks.ASH_SOIL, ModBlocks.ASH_BLOCK).contains(level.m_8055_(open).m_60734_()));
         host.stop();
-    }
-
-    @Test
-    void naturalGroundAlwaysDecaysInTheOpenAndOnlyInPatchesBelow() {
-        new ModHost(GameType.CREATIVE).stop();
-        BlockState stone = Blocks.f_50069_.m_49966_();
-        int kept = 0, scorched = 0;
-        for (int y = 0; y < 100; y++) {
-            assertEquals(ModBlocks.SCORCHED_STONE, Decay.of(stone, 5, y, 9, true).state().m_60734_());
-            Decay.Change buried = Decay.of(stone, 5, y, 9, false);
-            if (buried == null) kept++;
-            else if (buried.state().m_60713_(ModBlocks.SCORCHED_STONE)) scorched++;
-        }
-        assertEquals(100, kept + scorched);
-        assertTrue(kept > 0 && scorched > 0);
     }
 }

@@ -5,11 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.seldavia.ModHost;
 import com.seldavia.client.sunray.DeadSky;
 import com.seldavia.platform.Platform;
 import com.seldavia.registry.ModItems;
 import com.seldavia.registry.ModSounds;
+
+import example.ModHost;
 
 import java.util.List;
 
@@ -95,12 +96,10 @@ class RadiationTest {
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41773_() > 0, "the suit wears");
 
         // The game clones the player: back from the End the dose stays; after a death it is gone.
-        ServerPlayer back = host.server.m_6846_().m_11236_(player, true);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(back, player, false));
-        assertEquals(dose, Platform.INSTANCE.dose(back));
-        ServerPlayer reborn = host.server.m_6846_().m_11236_(back, false);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(reborn, back, true));
-        assertFalse(Platform.INSTANCE.hasDose(reborn));
+        host.play("respawn");
+        assertEquals(dose, Platform.INSTANCE.dose(host.player));
+        host.play("die", "respawn");
+        assertFalse(Platform.INSTANCE.hasDose(host.player));
         host.stop();
     }
 }

@@ -4,8 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.seldavia.ModHost;
 import com.seldavia.config.ServerConfig;
+
+import example.ModHost;
 
 import java.util.ArrayList;
 import java.util.List;

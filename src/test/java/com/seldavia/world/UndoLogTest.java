@@ -5,11 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.seldavia.ModHost;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
 import com.seldavia.strike.StrikeManager;
+
+import example.ModHost;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;

@@ -15,6 +15,10 @@ public class PlayerEvent extends Event {
         public PlayerLoggedInEvent(Player player) { super(player); }
     }
 
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) { super(player); }
+    }
+
     public static class PlayerRespawnEvent extends PlayerEvent {
         public PlayerRespawnEvent(Player player) { super(player); }
     }

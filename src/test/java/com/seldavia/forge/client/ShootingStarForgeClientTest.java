@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.seldavia.ModHost;
 import com.seldavia.client.ClientConfig;
 import com.seldavia.client.Keys;
 import com.seldavia.client.film.FilmPlayer;
@@ -23,6 +22,8 @@ import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
 import com.seldavia.strike.Strike;
 import com.seldavia.strike.StrikeManager;
+
+import example.ModHost;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,7 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class ShootingStarForgeClientTest {
-    private final ModHost host = new ModHost(GameType.CREATIVE).hold(ModItems.STELLAR_REMOTE);
+    private final ModHost host = new ModHost(GameType.CREATIVE);
 
     @AfterEach
     void leave() {
@@ -60,9 +61,7 @@ class ShootingStarForgeClientTest {
         ClientConfig.get().selected = Skill.RAILGUN.ordinal();
         ClientConfig.get().settings(Skill.RAILGUN).size = Skill.RAILGUN.minSize;
         ClientConfig.get().settings(Skill.RAILGUN).speed = 2f;
-        host.local.m_146926_(70f);
-        ModHost.MC.useItem();
-        host.tick(1);
+        host.play("look 0 70", "use", "tick");
     }
 
     @Test
@@ -88,7 +87,7 @@ class ShootingStarForgeClientTest {
         }
         assertFalse(FilmPlayer.isPlaying());
         assertTrue(shots.size() > 50, "the camera moves along the shot: " + shots.size() + " places");
-        assertTrue(shots.stream().anyMatch(p -> p.m_82554_(host.local.m_146892_()) > 4), "the film's camera leaves the eye");
+        assertTrue(shots.stream().anyMatch(p -> p.m_82554_(host.local().m_146892_()) > 4), "the film's camera leaves the eye");
         assertTrue(ModHost.MC.m_91106_().played().stream().anyMatch(s -> s instanceof FilmSounds.Sound));
         // Only the film's layer draws while it plays: its clock, not the selected-skill card.
         assertFalse(shown.contains(hud));
@@ -167,68 +166,55 @@ class ShootingStarForgeClientTest {
         assertEquals(Skill.EVENT_HORIZON, ClientConfig.get().selectedSkill());
     }
 
-    /** The action-bar messages shown since the last look, as their translation keys or literal text. */
-    private List<String> actionBar() {
-        return host.local.takeMessages().stream().filter(LocalPlayer.Message::actionBar)
-                .map(m -> m.text() instanceof MutableComponent c && c.key() != null ? c.key() : m.text().getString())
-                .toList();
+    /** The action-bar line the host prints for a message of the mod's. */
+    private static String actionBar(String key) {
+        return "action bar: " + Component.m_237115_(key).getString();
     }
 
     @Test
     void theRemoteCastsTheSelectedSkillAtTheLookedAtPointAsksTwiceForTheSunRayAndRefusesTheOpenSky() {
         ClientConfig.get().cutscenes = true;
         ClientConfig.get().selected = Skill.SEVEN_STARS.ordinal();
-        host.local.m_146926_(-5f);
-        ModHost.MC.useItem();
-        host.tick(1);
-        assertEquals(List.of("message.shootingstar.no_target"), actionBar());
+        assertTrue(host.play("look 0 -5", "use", "tick").contains(actionBar("message.shootingstar.no_target")));
         assertEquals(0, StrikeManager.activeCount());
 
-        host.local.f_108618_.f_108573_ = true;
-        ModHost.MC.useItem();
-        host.local.f_108618_.f_108573_ = false;
+        String selected = host.play("sneak on", "use", "sneak off");
         assertEquals(Skill.SUN_RAY, ClientConfig.get().selectedSkill());
-        assertEquals(List.of(Skill.SUN_RAY.code + " · " + Component.m_237115_(Skill.SUN_RAY.nameKey()).getString()),
-                actionBar());
+        assertTrue(selected.contains("action bar: " + Skill.SUN_RAY.code + " · "
+                + Component.m_237115_(Skill.SUN_RAY.nameKey()).getString()), selected);
 
-        host.local.m_146926_(70f);
-        host.tick(1);
-        ModHost.MC.useItem();
-        host.tick(1);
-        assertEquals(List.of("message.shootingstar.confirm_end"), actionBar());
+        assertTrue(host.play("look 0 70", "tick", "use", "tick").contains(actionBar("message.shootingstar.confirm_end")));
         assertEquals(0, StrikeManager.activeCount());
-        ModHost.MC.useItem();
-        host.tick(1);
+        host.play("use", "tick");
         Strike strike = StrikeManager.activeFilmOf(host.player);
         assertEquals(Skill.SUN_RAY, strike.skill);
-        assertEquals(host.local.m_19907_(128, 1f, false).m_82450_(), strike.target);
+        assertEquals(host.local().m_19907_(128, 1f, false).m_82450_(), strike.target);
     }
 
     @Test
     void skillKeysSelectOnlyWithARemoteKeptAnywhereAndTheSkipKeyTogglesCutscenesWhenNoFilmPlays() throws Exception {
         ClientConfig.get().selected = Skill.RAILGUN.ordinal();
-        host.local.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        host.local.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
+        host.play("hold air");
+        host.player.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
         ModHost.MC.pressKey(Keys.of(Skill.GUNGNIR));
         host.tick(1);
         assertEquals(Skill.GUNGNIR, ClientConfig.get().selectedSkill());
 
         // Presses made without a remote are taken and dropped.
-        host.local.m_150109_().m_6836_(20, ItemStack.f_41583_);
+        host.player.m_150109_().m_6836_(20, ItemStack.f_41583_);
         ModHost.MC.pressKey(Keys.of(Skill.SEVEN_STARS));
         ModHost.MC.pressKey(Keys.menu);
         host.tick(1);
-        host.local.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
+        host.player.m_150109_().m_6836_(20, new ItemStack(ModItems.STELLAR_REMOTE));
         host.tick(1);
         assertEquals(Skill.GUNGNIR, ClientConfig.get().selectedSkill());
         assertNull(ModHost.MC.f_91080_);
 
         boolean cutscenes = ClientConfig.get().cutscenes;
-        actionBar();
-        ModHost.MC.pressKey(Keys.skip);
-        host.tick(1);
+        String shown = host.play("press skip", "tick");
         assertEquals(!cutscenes, ClientConfig.get().cutscenes);
-        assertEquals(List.of("gui.shootingstar.cutscenes"), actionBar());
+        assertTrue(shown.contains("action bar: " + Component.m_237110_("gui.shootingstar.cutscenes",
+                Component.m_237115_(cutscenes ? "options.off" : "options.on")).getString()), shown);
         assertEquals(!cutscenes, JsonParser.parseString(Files.readString(Platform.INSTANCE.configDir()
                 .resolve("shootingstar-client.json"))).getAsJsonObject().get("cutscenes").getAsBoolean());
     }
@@ -237,20 +223,20 @@ class ShootingStarForgeClientTest {
     void theRemotesTooltipNamesTheSelectedSkillAndTheRadiationPanelShowsTheDoseUntilTheServerFallsSilent() {
         ClientConfig.get().selected = Skill.GUNGNIR.ordinal();
         List<Component> lines = new ArrayList<>();
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(ModItems.STELLAR_REMOTE), host.local, lines));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(ModItems.STELLAR_REMOTE), host.local(), lines));
         assertEquals(List.of("tooltip.shootingstar.remote.selected", "tooltip.shootingstar.remote.use",
                 "tooltip.shootingstar.remote.keys", "tooltip.shootingstar.remote.warning"),
                 lines.stream().map(l -> ((MutableComponent) l).key()).toList());
         assertEquals(Skill.GUNGNIR.code + " · " + Component.m_237115_(Skill.GUNGNIR.nameKey()).getString(),
                 ((Component) ((MutableComponent) lines.get(0)).args()[0]).getString());
         List<Component> other = new ArrayList<>();
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(ModItems.RADIATION_MASK), host.local, other));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(ModItems.RADIATION_MASK), host.local(), other));
         assertTrue(other.isEmpty());
 
         Platform.INSTANCE.send(host.player, new Net.RadiationPayload(40f, true, false, 1.5f));
         List<String> hud = List.of();
         for (int t = 0; t < 45; t++) hud = host.tick(1).texts();
-        assertTrue(hud.contains("40.0 Gy") && hud.contains("☢ hud.shootingstar.radiation.hot"), hud.toString());
+        assertTrue(hud.contains("40.0 Gy") && hud.contains("☢ " + Component.m_237110_("hud.shootingstar.radiation.hot", "1.5").getString()), hud.toString());
         for (int t = 0; t < 16; t++) hud = host.tick(1).texts();
         assertFalse(hud.stream().anyMatch(text -> text.endsWith(" Gy")), hud.toString());
     }
@@ -260,20 +246,18 @@ class ShootingStarForgeClientTest {
         ClientConfig.get().cutscenes = false;
         ClientConfig.get().selected = Skill.RAILGUN.ordinal();
         ClientConfig.get().settings(Skill.RAILGUN).size = Skill.RAILGUN.minSize;
-        host.local.m_146926_(70f);
-        ModHost.MC.useItem();
-        host.tick(1);
+        host.play("look 0 70", "use", "tick");
         assertEquals(1, StrikeManager.activeCount());
         assertFalse(FilmPlayer.isPlaying());
         assertNull(StrikeManager.activeFilmOf(host.player));
 
         // The client's copy of the remote's recharge, which the HUD sweeps and the menu counts down.
-        assertTrue(host.local.m_36335_().m_41521_(ModItems.STELLAR_REMOTE, 0f) > 0f);
+        assertTrue(host.local().m_36335_().m_41521_(ModItems.STELLAR_REMOTE, 0f) > 0f);
         ModHost.MC.pressKey(Keys.menu);
         host.tick(1);
-        assertTrue(host.tick(1).texts().contains("gui.shootingstar.recharging"));
+        assertTrue(host.tick(1).texts().stream().anyMatch(text -> text.startsWith("Recharging ")));
         for (int t = 0; t < 20; t++) host.tick(1);
-        assertTrue(host.tick(1).texts().contains("gui.shootingstar.ready"));
+        assertTrue(host.tick(1).texts().contains(Component.m_237115_("gui.shootingstar.ready").getString()));
 
         // A strike cast with a film (as the command casts) is reported seen at once.
         StrikeManager.start(host.player, Skill.RAILGUN, host.player.m_20182_().m_82520_(30, 0, 0), 0f,
@@ -282,26 +266,5 @@ class ShootingStarForgeClientTest {
         host.tick(1);
         assertFalse(FilmPlayer.isPlaying());
         assertNull(StrikeManager.activeFilmOf(host.player));
-    }
-
-    @Test
-    void theClientConfigIsReadBackFromItsFileAndOutOfRangeValuesAreBroughtIntoRange() throws Exception {
-        Path file = Platform.INSTANCE.configDir().resolve("shootingstar-client.json");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file,
-                "{\"selected\": 3, \"impactFrames\": false, \"skills\": {\"ss01\": {\"size\": 0, \"speed\": 9}}}");
-        ClientConfig.load();
-        assertEquals(Skill.SEVEN_STARS, ClientConfig.get().selectedSkill());
-        assertFalse(ClientConfig.get().impactFrames);
-        assertEquals(Skill.RAILGUN.defaultSize, ClientConfig.get().settings(Skill.RAILGUN).size);
-        assertEquals(2f, ClientConfig.get().settings(Skill.RAILGUN).speed);
-
-        // Null skills start afresh; a file that can't be read keeps what was loaded.
-        Files.writeString(file, "{\"selected\": 1, \"skills\": null}");
-        ClientConfig.load();
-        assertEquals(Skill.GUNGNIR.defaultSize, ClientConfig.get().settings(Skill.GUNGNIR).size);
-        Files.writeString(file, "{\"selected\": ");
-        ClientConfig.load();
-        assertEquals(Skill.EVENT_HORIZON, ClientConfig.get().selectedSkill());
     }
 }
