@@ -28,7 +28,7 @@ public class Camera implements CameraAccessor {
     public void m_90575_(Level level, Entity entity) {
         this.level = level;
         m_90572_(entity.m_146908_(), entity.m_146909_());
-        setPosition(entity.m_146892_());
+        m_90581_(entity.m_146892_());
     }
 
     /** setRotation */
@@ -44,11 +44,11 @@ public class Camera implements CameraAccessor {
     /** Forge: the angles ViewportEvent.ComputeCameraAngles settled on. */
     public void setAnglesInternal(float yaw, float pitch) { m_90572_(yaw, pitch); }
 
-    /** The protected position setter, by the name the mod's invoker gives it. */
-    protected void setPosition(Vec3 pos) { this.position = pos; }
+    /** setPosition */
+    protected void m_90581_(Vec3 pos) { this.position = pos; }
 
     @Override
-    public void shootingstar$setPosition(Vec3 pos) { setPosition(pos); }
+    public void shootingstar$setPosition(Vec3 pos) { m_90581_(pos); }
 
     /** getPosition */
     public Vec3 m_90583_() { return position; }

@@ -11,10 +11,12 @@ import com.seldavia.skill.Skill;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.invoke.MethodType;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +137,38 @@ class ResourcesTest {
             try (Stream<Path> files = Files.walk(dir)) {
                 for (Path f : files.filter(f -> f.toString().endsWith(".java")).toList()) {
                     assertTrue(Files.readString(f).contains("@Mixin("), name + ": " + f);
+                }
+            }
+        }
+    }
+
+    @Test
+    void refmapMapsEveryMixinTargetToItsSrgMethod() throws Exception {
+        JsonObject mappings = json("/shootingstar.refmap.json").getAsJsonObject("mappings");
+        assertEquals(mappings, json("/shootingstar.refmap.json").getAsJsonObject("data").getAsJsonObject("searge"));
+        for (String name : List.of("shootingstar.mixins.json", "shootingstar.client.mixins.json")) {
+            JsonObject config = json("/" + name);
+            assertEquals("shootingstar.refmap.json", config.get("refmap").getAsString(), name);
+            for (String side : List.of("mixins", "client")) {
+                if (!config.has(side)) continue;
+                for (JsonElement e : config.getAsJsonArray(side)) {
+                    String mixin = (config.get("package").getAsString() + "." + e.getAsString()).replace('.', '/');
+                    String src = Files.readString(Path.of("src/main/java", mixin + ".java"));
+                    Matcher owner = Pattern.compile("@Mixin\\((\\w+)\\.class\\)").matcher(src);
+                    assertTrue(owner.find(), mixin);
+                    Matcher imported = Pattern.compile("import ([\\w.]+\\." + owner.group(1) + ");").matcher(src);
+                    assertTrue(imported.find(), mixin);
+                    Matcher target = Pattern.compile("(?:method = |@Invoker\\(|@Accessor\\()\"(\\w+)\"").matcher(src);
+                    while (target.find()) {
+                        JsonObject entries = mappings.getAsJsonObject(mixin);
+                        assertTrue(entries != null && entries.has(target.group(1)), mixin + ": no entry for " + target.group(1));
+                        String entry = entries.get(target.group(1)).getAsString();
+                        Matcher ref = Pattern.compile("L([\\w/]+);(\\w+)(\\(.*)").matcher(entry);
+                        assertTrue(ref.matches() && ref.group(1).equals(imported.group(1).replace('.', '/')), entry);
+                        assertTrue(Arrays.stream(Class.forName(imported.group(1)).getDeclaredMethods()).anyMatch(m ->
+                                m.getName().equals(ref.group(2)) && MethodType.methodType(m.getReturnType(),
+                                        m.getParameterTypes()).toMethodDescriptorString().equals(ref.group(3))), entry);
+                    }
                 }
             }
         }

@@ -14,11 +14,13 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.world.phys.Vec3;
 
 public class ClientLevel extends Level {
     private final ClientChunkCache chunks;
@@ -59,6 +61,22 @@ public class ClientLevel extends Level {
 
     /** getSunAngle: the time of day as an angle, radians */
     public float m_46490_(float partialTick) { return m_46942_(partialTick) * (float) (Math.PI * 2); }
+
+    /** getSkyColor: the plains sky (0x78A7FF) darkened by night */
+    public Vec3 m_171660_(Vec3 pos, float partialTick) {
+        return new Vec3(0x78 / 255.0, 0xA7 / 255.0, 1.0).m_82490_(daylight(partialTick));
+    }
+
+    /** getCloudColor: white darkened by night, never quite black */
+    public Vec3 m_104808_(float partialTick) {
+        float light = daylight(partialTick);
+        return new Vec3(light * 0.9F + 0.1F, light * 0.9F + 0.1F, light * 0.85F + 0.15F);
+    }
+
+    /** Daylight from the sun's angle: 1 by day, 0 by night, blended around dawn and dusk. */
+    private float daylight(float partialTick) {
+        return Mth.m_14036_(Mth.m_14089_(m_46490_(partialTick)) * 2.0F + 0.5F, 0.0F, 1.0F);
+    }
 
     /** addParticle: nothing is drawn */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer;
 
 public class LightTexture {
+    /** updateLightTexture: nothing is lit */
+    public void m_109881_(float partialTick) {}
 }

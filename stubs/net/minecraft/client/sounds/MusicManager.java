@@ -11,5 +11,5 @@ public class MusicManager {
     private SoundInstance f_120179_;
 
     /** tick */
-    public void m_120186_() {}
+    public void m_120183_() {}
 }

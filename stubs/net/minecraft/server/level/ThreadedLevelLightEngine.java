@@ -39,14 +39,14 @@ public class ThreadedLevelLightEngine extends LevelLightEngine implements Thread
     }
 
     /** updateChunkStatus: the chunk's light is stale until lit again */
-    void updateChunkStatus(ChunkPos pos) {
+    void m_9330_(ChunkPos pos) {
         LevelChunk chunk = chunks.m_7131_(pos.f_45578_, pos.f_45579_);
         if (chunk != null) chunk.m_8094_(false);
     }
 
     /** The mixin invoker's body, as the Mixin runtime would generate it. */
     @Override
-    public void shootingstar$updateChunkStatus(ChunkPos pos) { updateChunkStatus(pos); }
+    public void shootingstar$updateChunkStatus(ChunkPos pos) { m_9330_(pos); }
 
     /** How many times a chunk was lit. */
     public long chunksLit() { return chunksLit; }

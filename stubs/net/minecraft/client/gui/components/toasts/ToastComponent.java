@@ -5,5 +5,5 @@ import net.minecraft.client.gui.GuiGraphics;
 
 public class ToastComponent {
     /** render: advances and draws the visible toasts */
-    public void m_280522_(GuiGraphics graphics) {}
+    public void m_94920_(GuiGraphics graphics) {}
 }
