@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ThreadedLevelLightEngine, implementing the mod's mixin accessor
-// as the Mixin runtime would. Lighting a chunk recomputes its heightmaps (what sky light is read from here) and marks
-// its light correct; updateChunkStatus marks it stale. The futures complete at once.
+// as the Mixin runtime would. Lighting a chunk marks its light correct; updateChunkStatus marks it stale. The futures
+// complete at once.
 package net.minecraft.server.level;
 
 import java.util.concurrent.CompletableFuture;
@@ -26,16 +26,9 @@ public class ThreadedLevelLightEngine extends LevelLightEngine implements Thread
 
     /** lightChunk(chunk, lighted) */
     public CompletableFuture<ChunkAccess> m_9353_(ChunkAccess chunk, boolean lighted) {
-        chunk.primeHeightmaps();
         chunk.m_8094_(true);
         chunksLit++;
         return CompletableFuture.completedFuture(chunk);
-    }
-
-    @Override
-    public void m_142519_(ChunkPos pos) {
-        LevelChunk chunk = chunks.m_7131_(pos.f_45578_, pos.f_45579_);
-        if (chunk != null) chunk.primeHeightmaps();
     }
 
     /** updateChunkStatus: the chunk's light is stale until lit again */

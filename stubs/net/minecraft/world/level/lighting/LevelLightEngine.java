@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.level.lighting.LevelLightEngine. Light isn't propagated here: sky light
-// is read from the heightmaps, and relighting a chunk recomputes them.
+// is read from the heightmaps.
 package net.minecraft.world.level.lighting;
 
 import net.minecraft.core.BlockPos;
