@@ -40,6 +40,7 @@ import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec2;
@@ -58,7 +59,7 @@ class StrikesTest {
     private final ServerLevel level = host.overworld;
     private final ThreadedLevelLightEngine light = level.m_7726_().m_7827_();
     private Strike strike;
-    private int resent;
+    private ClientboundLevelChunkWithLightPacket targetChunk;
     private int rifts;
     private float blastShake;
 
@@ -97,8 +98,10 @@ class StrikesTest {
     private void tickUntil(BooleanSupplier done) {
         for (int t = 0; t < 4000; t++) {
             host.tick(1);
-            resent += (int) host.player.f_8906_.takeSent().stream()
-                    .filter(p -> p instanceof ClientboundLevelChunkWithLightPacket).count();
+            for (Object sent : host.player.f_8906_.takeSent())
+                if (sent instanceof ClientboundLevelChunkWithLightPacket p
+                        && p.m_195717_() == Mth.m_14107_(strike.target.f_82479_) >> 4
+                        && p.m_195718_() == Mth.m_14107_(strike.target.f_82481_) >> 4) targetChunk = p;
             rifts = Math.max(rifts, RiftFx.count());
             blastShake = Math.max(blastShake, Blasts.shake(0, host.local.m_146892_()));
             if (done.getAsBoolean()) return;
@@ -115,7 +118,11 @@ class StrikesTest {
         long lit = light.chunksLit();
         tickUntil(() -> StrikeManager.activeCount() == 0 && TerrainEngine.pendingJobs() == 0 && ClientStrikes.all().isEmpty());
         assertTrue(light.chunksLit() > lit);
-        assertTrue(resent > 0);
+        // The target's chunk was re-sent holding its carved blocks, e.g. the surface block under the target.
+        BlockPos carved = BlockPos.m_274446_(strike.target).m_7495_();
+        BlockState[] sent = targetChunk.section(level.m_151564_(carved.m_123342_()));
+        assertEquals(level.m_8055_(carved), sent == null ? Blocks.f_50016_.m_49966_()
+                : sent[(carved.m_123342_() & 15) << 8 | (carved.m_123343_() & 15) << 4 | carved.m_123341_() & 15]);
         List<ResourceLocation> heard = ModHost.MC.m_91106_().played().stream().map(SoundInstance::m_7904_).toList();
         for (SoundCues.Layer layer : SoundCues.get(cue.m_203334_().m_11660_()))
             assertTrue(heard.contains(layer.event().m_11660_()), layer + " of " + cue.m_203334_().m_11660_());
