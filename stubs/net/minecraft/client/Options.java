@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.client.Options: the client settings the mod reads, and its key mappings.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -20,8 +22,19 @@ public class Options {
     /** @param file where {@link #m_92169_} writes the settings, e.g. options.txt */
     public Options(Path file) { this.file = file; }
 
-    /** Forge: a mapping registered through RegisterKeyMappingsEvent. */
-    public void add(KeyMapping mapping) { f_92059_.add(mapping); }
+    /** Forge: a mapping registered through RegisterKeyMappingsEvent, bound to the key options.txt saved for it. */
+    public void add(KeyMapping mapping) {
+        f_92059_.add(mapping);
+        try {
+            if (!Files.exists(file)) return;
+            for (String line : Files.readAllLines(file))
+                if (line.startsWith(mapping.m_90860_() + ":"))
+                    mapping.m_90848_(InputConstants.m_84851_(line.substring(line.indexOf(':') + 1)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        KeyMapping.m_90854_();
+    }
 
     /** getEffectiveRenderDistance */
     public int m_193772_() { return renderDistance; }

@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
@@ -25,6 +26,14 @@ public final class InputConstants {
     /** getKey(keyCode, scanCode): a key code of -1 falls back to the scan code */
     public static Key m_84827_(int keyCode, int scanCode) {
         return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);
+    }
+
+    /** getKey(name): the key of that name, as options.txt stores it */
+    public static Key m_84851_(String name) {
+        for (Type type : Type.values())
+            for (int value = -1; value <= GLFW.GLFW_KEY_LAST; value++)
+                if (name.equals(type.prefix + "." + Type.name(type, value))) return type.m_84895_(value);
+        return f_84822_;
     }
 
     public enum Type {
@@ -79,7 +88,8 @@ public final class InputConstants {
         /** getDisplayName: a letter or digit key shows itself, other keys their translation */
         public Component m_84875_() {
             String last = name.substring(name.lastIndexOf('.') + 1);
-            return type == Type.KEYSYM && last.length() == 1 ? Component.m_237113_(last) : Component.m_237115_(name);
+            return type == Type.KEYSYM && last.length() == 1 ? Component.m_237113_(last.toUpperCase(Locale.ROOT))
+                    : Component.m_237115_(name);
         }
 
         @Override
