@@ -10,7 +10,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class LiquidBlock extends Block {
@@ -31,8 +30,9 @@ public class LiquidBlock extends Block {
         return level == 0 ? fluid.m_76145_() : fluid.flowing(level >= 8 ? 8 : 8 - level, level >= 8);
     }
 
+    /** getShape: none (null), a fluid has no outline */
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.m_83144_(); }
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return null; }
 
     @Override
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moving) {
