@@ -22,7 +22,7 @@ class StrikeReachTest {
     void aRunningStrikeReachesThePlayerWhoRejoinsRespawnsOrComesBackWithinReachItsFilmResumingOnTheStrikeClock() {
         ModHost host = new ModHost(GameType.CREATIVE);
         ClientConfig.get().cutscenes = true;
-        host.play("look 0 60", "use", "tick 100");
+        host.play("look 0 60", "use", "tick 20");
         Strike strike = StrikeManager.activeFilmOf(host.player);
         ClientStrike seen = ClientStrikes.get(strike.id);
 
