@@ -4,27 +4,21 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
         root.addChild(node);
         return root.getChild(node.getName());
     }
-
-    public CommandNode<S> getRoot() { return root; }
 
     /** Matches the input word by word: a literal child before argument children, only those the source may use. */
     public ParseResults<S> parse(String input, S source) {
@@ -77,29 +71,6 @@ public class CommandDispatcher<S> {
                     : "Incorrect argument for command", at);
         }
         if (parse.node().getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", at);
-        return parse.node().getCommand().run(new CommandContext<>(parse.source(), parse.input(), parse.arguments()));
-    }
-
-    /** Completions for the word being typed at the end of the input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String partial = parse.input().substring(parse.cursor());
-        TreeSet<String> texts = new TreeSet<>();
-        if (partial.indexOf(' ') < 0 && (parse.cursor() == 0 || parse.input().charAt(parse.cursor() - 1) == ' ')) {
-            CommandContext<S> context = new CommandContext<>(parse.source(), parse.input(), parse.arguments());
-            for (CommandNode<S> child : parse.node().getChildren()) {
-                if (!child.canUse(parse.source())) continue;
-                if (child.isLiteral()) {
-                    if (child.getName().startsWith(partial)) texts.add(child.getName());
-                } else if (child.getCustomSuggestions() != null) {
-                    try {
-                        texts.addAll(child.getCustomSuggestions()
-                                .getSuggestions(context, new SuggestionsBuilder(parse.input(), parse.cursor())).join().getList());
-                    } catch (CommandSyntaxException ignored) {
-                        // no completions from this argument
-                    }
-                }
-            }
-        }
-        return CompletableFuture.completedFuture(new Suggestions(new ArrayList<>(texts)));
+        return parse.node().getCommand().run(new CommandContext<>(parse.source(), parse.arguments()));
     }
 }

@@ -15,8 +15,6 @@ public class StringReader {
 
     public void setCursor(int cursor) { this.cursor = cursor; }
 
-    public String getRemaining() { return string.substring(cursor); }
-
     public boolean canRead() { return cursor < string.length(); }
 
     public char peek() { return string.charAt(cursor); }

@@ -181,7 +181,7 @@ public class Minecraft {
             ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(camera, 70);
             MinecraftForge.EVENT_BUS.post(fov);
             ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera,
-                    camera.m_90590_(), camera.m_90589_(), 0);
+                    camera.m_90590_(), camera.m_90589_());
             MinecraftForge.EVENT_BUS.post(angles);
             camera.setAnglesInternal(angles.getYaw(), angles.getPitch());
             float far = f_91066_.m_193772_() * 16;

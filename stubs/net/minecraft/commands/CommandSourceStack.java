@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.commands.CommandSourceStack: who runs a command, where, with which
-// permission level; its feedback is told to the source and kept for the host to read. Members by SRG names.
+// permission level; its feedback is told to the source. Members by SRG names.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
@@ -20,9 +18,6 @@ import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
-    /** One message told to the source; broadcast: the command asked for it to reach other operators too. */
-    public record Feedback(Component message, boolean failure, boolean broadcast) {}
-
     private final CommandSource source;
     private final Vec3 worldPosition;
     private final Vec2 rotation;
@@ -32,7 +27,6 @@ public class CommandSourceStack {
     private final Component displayName;
     private final MinecraftServer server;
     private final Entity entity;
-    private final List<Feedback> feedback = new ArrayList<>();
 
     public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level,
                               int permissionLevel, String textName, Component displayName, MinecraftServer server,
@@ -71,17 +65,11 @@ public class CommandSourceStack {
 
     /** sendSuccess(message, allowLogging) */
     public void m_288197_(Supplier<Component> message, boolean allowLogging) {
-        Component text = message.get();
-        feedback.add(new Feedback(text, false, allowLogging));
-        source.m_213846_(text);
+        source.m_213846_(message.get());
     }
 
     /** sendFailure: told in red */
     public void m_81352_(Component message) {
-        feedback.add(new Feedback(message, true, false));
         source.m_213846_(Component.m_237113_("").m_7220_(message).m_130940_(ChatFormatting.RED));
     }
-
-    /** What this source was told, in order. */
-    public List<Feedback> feedback() { return feedback; }
 }

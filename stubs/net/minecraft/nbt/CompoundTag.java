@@ -5,7 +5,6 @@ package net.minecraft.nbt;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -13,9 +12,6 @@ public class CompoundTag implements Tag {
     private Number number(String key) {
         return values.get(key) instanceof Number n ? n : 0;
     }
-
-    /** getAllKeys */
-    public Set<String> m_128431_() { return values.keySet(); }
 
     /** contains(key) */
     public boolean m_128441_(String key) { return values.containsKey(key); }

@@ -18,15 +18,10 @@ public interface Container {
     ItemStack m_8016_(int slot);
     /** setItem */
     void m_6836_(int slot, ItemStack stack);
-    /** setChanged */
-    void m_6596_();
     /** stillValid */
     boolean m_6542_(Player player);
     /** clearContent */
     void m_6211_();
-
-    /** getMaxStackSize */
-    default int m_6893_() { return 64; }
 
     /** stillValidBlockEntity: the block entity is in place and the player within 8 blocks */
     static boolean m_272074_(BlockEntity be, Player player) {

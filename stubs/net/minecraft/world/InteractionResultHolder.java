@@ -1,19 +1,9 @@
-// Stand-in for Minecraft's net.minecraft.world.InteractionResultHolder: a result with the object it leaves.
+// Stand-in for Minecraft's net.minecraft.world.InteractionResultHolder: a result with the object it leaves (nothing
+// here reads either).
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    private final InteractionResult result;
-    private final T object;
-
-    public InteractionResultHolder(InteractionResult result, T object) {
-        this.result = result;
-        this.object = object;
-    }
-
-    /** getResult */
-    public InteractionResult m_19089_() { return result; }
-    /** getObject */
-    public T m_19095_() { return object; }
+    public InteractionResultHolder(InteractionResult result, T object) {}
 
     /** success */
     public static <T> InteractionResultHolder<T> m_19090_(T o) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, o); }

@@ -16,7 +16,7 @@ public class Uniform extends AbstractUniform {
     @Override
     public void m_5805_(float x, float y, float z, float w) { put(x, y, z, w); }
 
-    @Override
+    /** set(Matrix4f) */
     public void m_5679_(Matrix4f matrix) { put(matrix.get(new float[16])); }
 
     /** Stores values from the first slot on, as many as fit (the JSON defaults, or a set). */

@@ -5,7 +5,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -36,9 +35,6 @@ public class PoseStack {
 
     /** scale */
     public void m_85841_(float x, float y, float z) { poses.getLast().pose.scale(x, y, z); }
-
-    /** mulPose (rotate) */
-    public void m_252781_(Quaternionf rotation) { poses.getLast().pose.rotate(rotation); }
 
     public static final class Pose {
         final Matrix4f pose;

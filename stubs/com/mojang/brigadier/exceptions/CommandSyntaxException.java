@@ -5,23 +5,12 @@ import com.mojang.brigadier.Message;
 import com.mojang.brigadier.StringReader;
 
 public class CommandSyntaxException extends Exception {
-    private final Message message;
-    private final int cursor;
-
     public CommandSyntaxException(Message message) {
         super(message.getString(), null, false, false);
-        this.message = message;
-        this.cursor = -1;
     }
 
     /** A parse error at the reader's cursor. */
     public CommandSyntaxException(String text, StringReader reader) {
         super(text + " at position " + reader.getCursor() + ": " + reader.getString(), null, false, false);
-        this.message = () -> text;
-        this.cursor = reader.getCursor();
     }
-
-    public Message getRawMessage() { return message; }
-
-    public int getCursor() { return cursor; }
 }

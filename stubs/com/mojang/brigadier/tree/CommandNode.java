@@ -5,7 +5,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -17,17 +16,14 @@ public class CommandNode<S> {
     private final ArgumentType<?> type;
     private final Command<S> command;
     private final Predicate<S> requirement;
-    private final SuggestionProvider<S> suggestions;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 
     /** A literal when type is null, else an argument. */
-    public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement,
-                       SuggestionProvider<S> suggestions) {
+    public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
         this.name = name;
         this.type = type;
         this.command = command;
         this.requirement = requirement;
-        this.suggestions = suggestions;
     }
 
     public String getName() { return name; }
@@ -35,8 +31,6 @@ public class CommandNode<S> {
     public boolean isLiteral() { return type == null; }
 
     public Command<S> getCommand() { return command; }
-
-    public SuggestionProvider<S> getCustomSuggestions() { return suggestions; }
 
     public boolean canUse(S source) { return requirement.test(source); }
 

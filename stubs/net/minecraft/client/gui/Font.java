@@ -9,9 +9,6 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    /** lineHeight */
-    public final int f_92710_ = 9;
-
     /** width: most glyphs of the default font are 5 px wide plus a 1 px gap */
     public int m_92895_(String text) {
         return 6 * text.codePointCount(0, text.length());

@@ -6,7 +6,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.lighting.LevelLightEngine;
 
 public class ClientChunkCache extends ChunkSource {
     private final ChunkSource server;
@@ -23,10 +22,4 @@ public class ClientChunkCache extends ChunkSource {
 
     /** hasChunk */
     public boolean m_5563_(int x, int z) { return m_7131_(x, z) != null; }
-
-    @Override
-    public LevelLightEngine m_7827_() { return server.m_7827_(); }
-
-    @Override
-    public int m_8482_() { return server.m_8482_(); }
 }

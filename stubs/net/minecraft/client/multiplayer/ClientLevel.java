@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.multiplayer.ClientLevel: the level as the client sees it.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
@@ -15,7 +12,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -34,13 +30,6 @@ public class ClientLevel extends Level {
 
     @Override
     public ClientChunkCache m_7726_() { return chunks; }
-
-    @Override
-    public List<? extends Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
-        for (var entity : entities) if (entity instanceof Player player) players.add(player);
-        return players;
-    }
 
     /** getBlockState: air where the client holds no chunk */
     @Override

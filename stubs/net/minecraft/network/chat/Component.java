@@ -4,9 +4,6 @@ package net.minecraft.network.chat;
 import com.mojang.brigadier.Message;
 
 public interface Component extends Message {
-    /** empty */
-    static MutableComponent m_237119_() { return m_237113_(""); }
-
     /** literal(text) */
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null, new Object[0]); }
 

@@ -16,9 +16,7 @@ public class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private final List<ChatFormatting> style = new ArrayList<>();
     private final List<Component> siblings = new ArrayList<>();
-    private Style colour = Style.f_131099_;
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -26,17 +24,11 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** withStyle(format) */
-    public MutableComponent m_130940_(ChatFormatting format) {
-        style.add(format);
-        return this;
-    }
+    /** withStyle(format): nothing here reads formatting */
+    public MutableComponent m_130940_(ChatFormatting format) { return this; }
 
     /** withStyle(change) */
-    public MutableComponent m_130938_(UnaryOperator<Style> change) {
-        colour = change.apply(colour);
-        return this;
-    }
+    public MutableComponent m_130938_(UnaryOperator<Style> change) { return this; }
 
     /** append */
     public MutableComponent m_7220_(Component sibling) {
@@ -48,12 +40,6 @@ public class MutableComponent implements Component {
     public String key() { return key; }
 
     public Object[] args() { return args; }
-
-    public List<ChatFormatting> style() { return style; }
-
-    public List<Component> siblings() { return siblings; }
-
-    public Style colour() { return colour; }
 
     @Override
     public String getString() {

@@ -25,7 +25,4 @@ public class ChunkMap {
         }
         return out;
     }
-
-    /** setViewDistance */
-    public void m_140167_(int distance) { f_140126_ = distance; }
 }

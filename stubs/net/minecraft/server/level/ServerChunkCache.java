@@ -44,12 +44,12 @@ public class ServerChunkCache extends ChunkSource {
 
     private record Ticket<T>(TicketType<T> type, ChunkPos pos, int distance, T value) {}
 
-    ServerChunkCache(ServerLevel level, ChunkGenerator generator, long seed, int viewDistance, Map<Long, CompoundTag> stored) {
+    ServerChunkCache(ServerLevel level, ChunkGenerator generator, int viewDistance, Map<Long, CompoundTag> stored) {
         this.level = level;
         this.generator = generator;
-        this.randomState = new RandomState(seed);
+        this.randomState = new RandomState();
         this.f_8325_ = new ChunkMap(level, viewDistance);
-        this.lightEngine = new ThreadedLevelLightEngine(this);
+        this.lightEngine = new ThreadedLevelLightEngine();
         this.stored = stored;
     }
 
@@ -64,11 +64,8 @@ public class ServerChunkCache extends ChunkSource {
         return chunk != null || !load ? chunk : load(new ChunkPos(x, z));
     }
 
-    @Override
+    /** getLightEngine */
     public ThreadedLevelLightEngine m_7827_() { return lightEngine; }
-
-    @Override
-    public int m_8482_() { return loaded.size(); }
 
     /** getGenerator */
     public ChunkGenerator m_8481_() { return generator; }
@@ -132,7 +129,7 @@ public class ServerChunkCache extends ChunkSource {
         if (saved != null) chunk.load(saved);
         else generator.generate(chunk);
         loaded.put(pos.m_45588_(), chunk);
-        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, saved == null));
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
         return chunk;
     }
 
@@ -141,17 +138,10 @@ public class ServerChunkCache extends ChunkSource {
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk));
         stored.put(key, chunk.save());
         loaded.remove(key);
-        chunk.m_62954_().values().forEach(be -> be.m_7651_());
     }
 
     /** save: every loaded chunk's state kept, as when the server stops */
     public void m_8419_(boolean flush) {
-        for (LevelChunk chunk : loaded.values()) {
-            stored.put(chunk.m_7697_().m_45588_(), chunk.save());
-            chunk.m_8092_(false);
-        }
+        for (LevelChunk chunk : loaded.values()) stored.put(chunk.m_7697_().m_45588_(), chunk.save());
     }
-
-    /** The loaded chunks. */
-    public Iterable<LevelChunk> chunks() { return loaded.values(); }
 }

@@ -9,10 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -20,8 +17,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.Fluid;
@@ -36,7 +31,7 @@ public class ServerLevel extends Level {
     private final DimensionDataStorage dataStorage;
     private final Set<Scheduled> scheduled = new LinkedHashSet<>();
 
-    private record Scheduled(BlockPos pos, Object type, long due) {}
+    private record Scheduled(BlockPos pos, Fluid fluid, long due) {}
 
     /**
      * A level of the server. minY/height: the build range (a multiple of 16); chunks holds what unloaded chunks were
@@ -47,7 +42,7 @@ public class ServerLevel extends Level {
         super(dimension, false, minY, height, server.m_206579_());
         this.server = server;
         this.seed = seed;
-        this.chunkSource = new ServerChunkCache(this, generator, seed, viewDistance, chunks);
+        this.chunkSource = new ServerChunkCache(this, generator, viewDistance, chunks);
         this.dataStorage = new DimensionDataStorage(data);
     }
 
@@ -57,7 +52,7 @@ public class ServerLevel extends Level {
     @Override
     public ServerChunkCache m_7726_() { return chunkSource; }
 
-    @Override
+    /** players */
     public List<ServerPlayer> m_6907_() { return players; }
 
     /** getDataStorage */
@@ -75,13 +70,6 @@ public class ServerLevel extends Level {
     /** setDayTime */
     public void m_8615_(long time) { dayTime = time; }
 
-    /** getEntity(uuid) */
-    @Nullable
-    public Entity m_8791_(UUID uuid) {
-        for (Entity e : entities) if (e.m_20148_().equals(uuid)) return e;
-        return null;
-    }
-
     /** addNewPlayer / addDuringTeleport: the player is in this level from now */
     public void m_8834_(ServerPlayer player) {
         player.m_284535_(this);
@@ -98,15 +86,6 @@ public class ServerLevel extends Level {
     @Override
     public void m_186469_(BlockPos pos, Fluid fluid, int delay) { scheduled.add(new Scheduled(pos, fluid, gameTime + delay)); }
 
-    @Override
-    public void m_186460_(BlockPos pos, Block block, int delay) { scheduled.add(new Scheduled(pos, block, gameTime + delay)); }
-
-    /** Whether a block or fluid tick is pending at the position. */
-    public boolean hasScheduledTick(BlockPos pos) {
-        for (Scheduled s : scheduled) if (s.pos.equals(pos)) return true;
-        return false;
-    }
-
     /** tick */
     public void m_8793_(BooleanSupplier hasTime) {
         gameTime++;
@@ -121,13 +100,8 @@ public class ServerLevel extends Level {
         }
         for (Scheduled s : due) {
             if (!m_7232_(s.pos.m_123341_() >> 4, s.pos.m_123343_() >> 4)) continue;
-            if (s.type instanceof Fluid fluid) {
-                FluidState state = m_6425_(s.pos);
-                if (state.m_192917_(fluid)) state.m_76163_(this, s.pos);
-            } else {
-                BlockState state = m_8055_(s.pos);
-                if (state.m_60713_((Block) s.type)) state.m_222963_(this, s.pos, f_46441_);
-            }
+            FluidState state = m_6425_(s.pos);
+            if (state.m_192917_(s.fluid)) state.m_76163_(this, s.pos);
         }
         chunkSource.tick();
         for (Entity e : List.copyOf(entities)) {

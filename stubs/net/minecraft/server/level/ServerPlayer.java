@@ -35,7 +35,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.f_8924_ = server;
-        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+        this.f_8906_ = new ServerGamePacketListenerImpl();
         this.f_8941_ = new ServerPlayerGameMode(this);
         BlockPos spawn = level.m_220360_();
         m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
@@ -47,10 +47,7 @@ public class ServerPlayer extends Player {
     /** The permission level (0 none, 2 and up: operator commands). */
     public void setPermissionLevel(int level) { permissionLevel = level; }
 
-    /** getPermissionLevel */
-    public int m_8088_() { return permissionLevel; }
-
-    @Override
+    /** hasPermissions */
     public boolean m_20310_(int level) { return permissionLevel >= level; }
 
     @Override
@@ -80,9 +77,6 @@ public class ServerPlayer extends Player {
 
     /** sendSystemMessage(text, overlay) */
     public void m_240418_(Component text, boolean overlay) { f_8906_.m_9829_(new ServerGamePacketListenerImpl.Message(text, overlay)); }
-
-    /** displayClientMessage(text, actionBar) */
-    public void m_5661_(Component text, boolean actionBar) { m_240418_(text, actionBar); }
 
     /** teleportTo(level, x, y, z, yRot, xRot): moves between levels too */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {

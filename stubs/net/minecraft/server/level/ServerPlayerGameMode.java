@@ -24,7 +24,4 @@ public class ServerPlayerGameMode {
         a.f_35938_ = mode != GameType.ADVENTURE && mode != GameType.SPECTATOR;
         return true;
     }
-
-    /** isCreative */
-    public boolean m_9295_() { return gameMode == GameType.CREATIVE; }
 }

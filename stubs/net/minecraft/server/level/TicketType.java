@@ -5,18 +5,10 @@ import java.util.Comparator;
 
 public class TicketType<T> {
     private final String name;
-    private final Comparator<T> comparator;
-
-    private TicketType(String name, Comparator<T> comparator) {
-        this.name = name;
-        this.comparator = comparator;
-    }
+    private TicketType(String name) { this.name = name; }
 
     /** create(name, comparator) */
-    public static <T> TicketType<T> m_9462_(String name, Comparator<T> comparator) { return new TicketType<>(name, comparator); }
-
-    /** getComparator */
-    public Comparator<T> m_9467_() { return comparator; }
+    public static <T> TicketType<T> m_9462_(String name, Comparator<T> comparator) { return new TicketType<>(name); }
 
     @Override
     public String toString() { return name; }

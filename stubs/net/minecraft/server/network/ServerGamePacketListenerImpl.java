@@ -8,19 +8,14 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    /** player */
-    public ServerPlayer f_9743_;
     private final List<Object> sent = new ArrayList<>();
     /** Called with each packet or Message as it is sent; nothing by default. */
     public Consumer<Object> listener = o -> {};
 
     /** A chat line (overlay: the action bar) sent to the player. */
     public record Message(Component text, boolean overlay) {}
-
-    public ServerGamePacketListenerImpl(ServerPlayer player) { this.f_9743_ = player; }
 
     /** send(packet) */
     public synchronized void m_9829_(Object packet) {

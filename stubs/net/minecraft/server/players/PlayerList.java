@@ -36,9 +36,6 @@ public class PlayerList {
         return null;
     }
 
-    /** getPlayerCount */
-    public int m_11309_() { return players.size(); }
-
     /** placeNewPlayer: the player joins, in the level it was made for */
     public void m_11261_(ServerPlayer player) {
         players.add(player);
@@ -63,7 +60,6 @@ public class PlayerList {
         ServerLevel level = alive ? old.m_284548_() : server.m_129783_();
         ServerPlayer fresh = new ServerPlayer(server, level, old.m_20148_(), old.name());
         fresh.f_8906_ = old.f_8906_;
-        fresh.f_8906_.f_9743_ = fresh;
         fresh.m_9015_(old, alive);
         if (alive) fresh.m_7678_(old.m_20185_(), old.m_20186_(), old.m_20189_(), old.m_146908_(), old.m_146909_());
         else {

@@ -13,20 +13,15 @@ import net.minecraft.world.entity.LivingEntity;
 public class DamageSource {
     private final Holder<DamageType> type;
     @Nullable private final Entity causingEntity;
-    @Nullable private final Entity directEntity;
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity direct, @Nullable Entity causing) {
         this.type = type;
-        this.directEntity = direct;
         this.causingEntity = causing;
     }
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
 
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
-
-    /** typeHolder */
-    public Holder<DamageType> m_269150_() { return type; }
 
     /** type */
     public DamageType m_269415_() { return type.m_203334_(); }
@@ -36,14 +31,6 @@ public class DamageSource {
 
     /** is(tag) */
     public boolean m_269533_(TagKey<DamageType> tag) { return DamageTypes.inTag(type, tag); }
-
-    /** getEntity: who caused it */
-    @Nullable
-    public Entity m_7639_() { return causingEntity; }
-
-    /** getDirectEntity */
-    @Nullable
-    public Entity m_7640_() { return directEntity; }
 
     /** getMsgId */
     public String m_19385_() { return m_269415_().msgId(); }

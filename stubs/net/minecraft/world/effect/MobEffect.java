@@ -3,18 +3,8 @@ package net.minecraft.world.effect;
 
 public class MobEffect {
     private final String name;
-    private final boolean beneficial;
 
-    public MobEffect(String name, boolean beneficial) {
-        this.name = name;
-        this.beneficial = beneficial;
-    }
-
-    /** isBeneficial */
-    public boolean m_19486_() { return beneficial; }
-
-    /** getDescriptionId */
-    public String m_19481_() { return "effect.minecraft." + name; }
+    public MobEffect(String name) { this.name = name; }
 
     @Override
     public String toString() { return name; }

@@ -5,9 +5,9 @@ public final class MobEffects {
     private MobEffects() {}
 
     /** CONFUSION (nausea) */
-    public static final MobEffect f_19604_ = new MobEffect("nausea", false);
+    public static final MobEffect f_19604_ = new MobEffect("nausea");
     /** HUNGER */
-    public static final MobEffect f_19612_ = new MobEffect("hunger", false);
+    public static final MobEffect f_19612_ = new MobEffect("hunger");
     /** WEAKNESS */
-    public static final MobEffect f_19613_ = new MobEffect("weakness", false);
+    public static final MobEffect f_19613_ = new MobEffect("weakness");
 }

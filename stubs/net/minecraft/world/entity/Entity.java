@@ -9,7 +9,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.ClipContext;
@@ -45,10 +44,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    /** getType */
-    public EntityType<?> m_6095_() { return type; }
-    /** getId */
-    public int m_19879_() { return id; }
     /** getUUID */
     public UUID m_20148_() { return f_19820_; }
     /** setUUID */
@@ -100,8 +95,6 @@ public abstract class Entity {
         double c = -Math.cos(pitch);
         return new Vec3(Math.sin(yaw) * c, Math.sin(pitch), Math.cos(yaw) * c);
     }
-    /** getLookAngle */
-    public Vec3 m_20154_() { return m_20252_(1.0F); }
 
     /** pick(distance, partialTick, fluids): the block looked at, or a miss at the end of the reach */
     public HitResult m_19907_(double distance, float partialTick, boolean fluids) {
@@ -119,26 +112,15 @@ public abstract class Entity {
         return new AABB(position.f_82479_ - w, position.f_82480_, position.f_82481_ - w, position.f_82479_ + w, position.f_82480_ + m_20206_(), position.f_82481_ + w);
     }
 
-    /** getDeltaMovement */
-    public Vec3 m_20184_() { return deltaMovement; }
-    /** setDeltaMovement */
-    public void m_20256_(Vec3 v) { deltaMovement = v; }
     /** push */
     public void m_5997_(double x, double y, double z) { deltaMovement = deltaMovement.m_82520_(x, y, z); }
-    /** onGround */
-    public boolean m_20096_() { return onGround; }
 
     /** isRemoved */
     public boolean m_213877_() { return removalReason != null; }
-    /** getRemovalReason */
-    @Nullable
-    public RemovalReason m_146911_() { return removalReason; }
     /** remove */
     public void m_142687_(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     /** discard */
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
-    /** isAlive */
-    public boolean m_6084_() { return !m_213877_(); }
 
     /** hurt: plain entities take no damage */
     public boolean m_6469_(DamageSource source, float amount) { return false; }
@@ -147,19 +129,9 @@ public abstract class Entity {
     public boolean m_20069_() { return level.m_6425_(BlockPos.m_274561_(m_20185_(), m_20186_() + 0.1, m_20189_())).m_192917_(Fluids.f_76193_); }
     /** isUnderWater: eyes in water */
     public boolean m_5842_() { return level.m_6425_(BlockPos.m_274561_(m_20185_(), m_20188_(), m_20189_())).m_192917_(Fluids.f_76193_); }
-    /** isEyeInFluid */
-    public boolean m_204029_(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag) {
-        return tag == FluidTags.f_13131_ && m_5842_();
-    }
-    /** isInLava */
-    public boolean m_20077_() { return level.m_6425_(BlockPos.m_274561_(m_20185_(), m_20186_() + 0.1, m_20189_())).m_192917_(Fluids.f_76195_); }
 
     /** getRandom */
     public RandomSource m_217043_() { return f_19796_; }
-    /** isSpectator */
-    public boolean m_5833_() { return false; }
-    /** hasPermissions */
-    public boolean m_20310_(int level) { return false; }
     /** isNoGravity */
     public boolean m_20068_() { return false; }
 

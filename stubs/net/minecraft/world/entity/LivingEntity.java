@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: health, damage, death, effects, equipment.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -26,7 +23,6 @@ public abstract class LivingEntity extends Entity {
     protected boolean f_20890_;
     /** deathTime */
     public int f_20919_;
-    @Nullable private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -42,12 +38,7 @@ public abstract class LivingEntity extends Entity {
     /** isDeadOrDying */
     public boolean m_21224_() { return health <= 0.0F; }
     /** isAlive */
-    @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
-    /** getLastDamageSource */
-    @Nullable
-    public DamageSource m_21225_() { return lastDamageSource; }
-
     /** isInvulnerableTo */
     public boolean m_6673_(DamageSource source) { return m_213877_(); }
 
@@ -55,8 +46,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_6673_(source) || m_21224_()) return false;
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
-        lastDamageSource = source;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
         m_21153_(health - amount);
         if (m_21224_()) m_6667_(source);
         return true;
@@ -66,16 +56,10 @@ public abstract class LivingEntity extends Entity {
     public void m_6667_(DamageSource source) {
         if (m_213877_() || f_20890_) return;
         f_20890_ = true;
-        lastDamageSource = source;
     }
 
     /** hasEffect */
     public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
-    /** getEffect */
-    @Nullable
-    public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
-    /** getActiveEffects */
-    public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
     /** addEffect: true when it was new or changed */
     public boolean m_7292_(MobEffectInstance effect) {
         MobEffectInstance old = activeEffects.get(effect.m_19544_());
@@ -84,14 +68,6 @@ public abstract class LivingEntity extends Entity {
             return true;
         }
         return old.m_19558_(effect);
-    }
-    /** removeEffect */
-    public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; }
-    /** removeAllEffects */
-    public boolean m_21219_() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
     }
 
     /** getItemBySlot */

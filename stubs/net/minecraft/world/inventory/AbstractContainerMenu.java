@@ -5,14 +5,9 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractContainerMenu {
-    /** containerId */
-    public final int f_38840_;
     protected final Container container;
 
-    protected AbstractContainerMenu(int id, Container container) {
-        this.f_38840_ = id;
-        this.container = container;
-    }
+    protected AbstractContainerMenu(Container container) { this.container = container; }
 
     /** The container this menu shows. */
     public Container container() { return container; }

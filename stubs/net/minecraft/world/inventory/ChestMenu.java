@@ -5,16 +5,8 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final int rows;
-
-    public ChestMenu(int id, Inventory inventory, Container container, int rows) {
-        super(id, container);
-        this.rows = rows;
-    }
+    public ChestMenu(int id, Inventory inventory, Container container, int rows) { super(container); }
 
     /** threeRows(id, inventory, container) */
     public static ChestMenu m_39246_(int id, Inventory inventory, Container container) { return new ChestMenu(id, inventory, container, 3); }
-
-    /** getRowCount */
-    public int m_39265_() { return rows; }
 }

@@ -8,26 +8,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item {
-    private final ArmorMaterial material;
     private final Type type;
 
     public ArmorItem(ArmorMaterial material, Type type, Properties properties) {
         super(properties.m_41499_(material.m_266425_(type)));
-        this.material = material;
         this.type = type;
     }
-
-    /** getMaterial */
-    public ArmorMaterial m_40401_() { return material; }
-
-    /** getType */
-    public Type m_266204_() { return type; }
-
-    /** getEquipmentSlot */
-    public EquipmentSlot m_40402_() { return type.slot; }
-
-    /** getDefense */
-    public int m_40404_() { return material.m_7366_(type); }
 
     /** use: worn when that slot is free */
     @Override
@@ -40,23 +26,13 @@ public class ArmorItem extends Item {
     }
 
     public enum Type {
-        HELMET(EquipmentSlot.HEAD, "helmet"),
-        CHESTPLATE(EquipmentSlot.CHEST, "chestplate"),
-        LEGGINGS(EquipmentSlot.LEGS, "leggings"),
-        BOOTS(EquipmentSlot.FEET, "boots");
+        HELMET(EquipmentSlot.HEAD),
+        CHESTPLATE(EquipmentSlot.CHEST),
+        LEGGINGS(EquipmentSlot.LEGS),
+        BOOTS(EquipmentSlot.FEET);
 
         private final EquipmentSlot slot;
-        private final String name;
 
-        Type(EquipmentSlot slot, String name) {
-            this.slot = slot;
-            this.name = name;
-        }
-
-        /** getSlot */
-        public EquipmentSlot m_266308_() { return slot; }
-
-        /** getName */
-        public String m_266355_() { return name; }
+        Type(EquipmentSlot slot) { this.slot = slot; }
     }
 }

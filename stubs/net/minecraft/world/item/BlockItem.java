@@ -12,9 +12,6 @@ public class BlockItem extends Item {
         block.item = this;
     }
 
-    /** getBlock */
-    public Block m_40614_() { return block; }
-
     @Override
     public String m_5524_() { return block.m_7705_(); }
 }

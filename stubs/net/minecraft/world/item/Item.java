@@ -11,17 +11,9 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
 
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
-    }
+    public Item(Properties properties) { this.maxDamage = properties.maxDamage; }
 
     @Override
     public Item m_5456_() { return this; }
@@ -31,20 +23,8 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
-    /** getMaxStackSize */
-    public int m_41459_() { return maxStackSize; }
-
     /** getMaxDamage */
     public int m_41462_() { return maxDamage; }
-
-    /** canBeDepleted */
-    public boolean m_41465_() { return maxDamage > 0; }
-
-    /** isFireResistant */
-    public boolean m_41475_() { return fireResistant; }
-
-    /** getRarity(stack) */
-    public Rarity m_41460_(ItemStack stack) { return rarity; }
 
     /** getDescriptionId */
     public String m_5524_() {
@@ -65,24 +45,21 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
-        /** stacksTo */
-        public Properties m_41487_(int size) { maxStackSize = size; return this; }
+        /** stacksTo: nothing here reads a stack size */
+        public Properties m_41487_(int size) { return this; }
 
         /** durability */
-        public Properties m_41503_(int damage) { maxDamage = damage; maxStackSize = 1; return this; }
+        public Properties m_41503_(int damage) { maxDamage = damage; return this; }
 
         /** defaultDurability */
         public Properties m_41499_(int damage) { return maxDamage == 0 ? m_41503_(damage) : this; }
 
-        /** rarity */
-        public Properties m_41497_(Rarity r) { rarity = r; return this; }
+        /** rarity: nothing here reads it */
+        public Properties m_41497_(Rarity r) { return this; }
 
-        /** fireResistant */
-        public Properties m_41486_() { fireResistant = true; return this; }
+        /** fireResistant: nothing here reads it */
+        public Properties m_41486_() { return this; }
     }
 }

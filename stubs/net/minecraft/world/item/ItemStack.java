@@ -45,9 +45,6 @@ public final class ItemStack {
     /** setCount */
     public void m_41764_(int count) { this.count = count; }
 
-    /** grow */
-    public void m_41769_(int n) { count += n; }
-
     /** shrink */
     public void m_41774_(int n) { count -= n; }
 
@@ -68,9 +65,6 @@ public final class ItemStack {
         return copy;
     }
 
-    /** getMaxStackSize */
-    public int m_41741_() { return m_41720_().m_41459_(); }
-
     /** getMaxDamage */
     public int m_41776_() { return m_41720_().m_41462_(); }
 
@@ -82,9 +76,6 @@ public final class ItemStack {
 
     /** setDamageValue */
     public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
-
-    /** isDamaged */
-    public boolean m_41768_() { return m_41763_() && m_41773_() > 0; }
 
     /** hurt(amount, random, player): true when it broke */
     public boolean m_220157_(int amount, RandomSource random, @Nullable ServerPlayer player) {
@@ -104,24 +95,11 @@ public final class ItemStack {
         }
     }
 
-    /** getTag */
-    @Nullable
-    public CompoundTag m_41783_() { return tag; }
-
     /** getOrCreateTag */
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
     }
-
-    /** hasTag */
-    public boolean m_41782_() { return tag != null && !tag.m_128431_().isEmpty(); }
-
-    /** setTag */
-    public void m_41751_(@Nullable CompoundTag tag) { this.tag = tag; }
-
-    /** getRarity */
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); }
 
     /** getHoverName */
     public Component m_41786_() { return m_41720_().m_7626_(this); }

@@ -17,12 +17,6 @@ public class ClipContext {
         this.fluid = fluid;
     }
 
-    /** getFrom */
-    public Vec3 m_45702_() { return from; }
-
-    /** getTo */
-    public Vec3 m_45693_() { return to; }
-
     /** Which block shapes stop the ray. */
     public enum Block { COLLIDER, OUTLINE, VISUAL }
 

@@ -38,8 +38,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     /** NETHER */
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
-    /** END */
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
 
     /** isClientSide */
     public final boolean f_46443_;
@@ -69,9 +67,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** getChunkSource */
     public abstract ChunkSource m_7726_();
 
-    /** players */
-    public abstract List<? extends Player> m_6907_();
-
     /** getServer (null on a client) */
     @Nullable
     public MinecraftServer m_7654_() { return null; }
@@ -91,7 +86,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public int m_141928_() { return height; }
 
-    @Override
+    /** getRandom */
     public RandomSource m_213780_() { return f_46441_; }
 
     /** getGameTime */
@@ -106,7 +101,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** getChunkAt(pos) */
     public LevelChunk m_46745_(BlockPos pos) { return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
 
-    @Override
+    /** hasChunk */
     public boolean m_7232_(int chunkX, int chunkZ) { return m_7726_().m_7131_(chunkX, chunkZ) != null; }
 
     @Override
@@ -115,17 +110,14 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return m_46745_(pos).m_8055_(pos);
     }
 
-    @Override
+    /** getFluidState */
     public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).m_60819_(); }
 
-    @Override
+    /** getBlockEntity */
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) {
         return m_151562_(pos.m_123342_()) ? null : m_46745_(pos).m_7702_(pos);
     }
-
-    /** setBlockEntity */
-    public void m_151523_(BlockEntity be) { m_46745_(be.m_58899_()).m_142169_(be); }
 
     /** removeBlockEntity */
     public void m_46747_(BlockPos pos) { m_46745_(pos).m_8114_(pos); }
@@ -136,7 +128,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return chunk == null ? m_141937_() : chunk.m_5885_(type, x & 15, z & 15) + 1;
     }
 
-    @Override
+    /** setBlock(pos, state, flags): 1 neighbours, 2 clients, 16 no shape updates */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (m_151562_(pos.m_123342_())) return false;
         BlockState old = m_46745_(pos).m_6978_(pos, state, (flags & 64) != 0);
@@ -168,9 +160,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** setBlockAndUpdate */
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
 
-    /** removeBlock: leaves the fluid the block held */
-    public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, m_6425_(pos).m_76188_(), 3 | (moving ? 64 : 0)); }
-
     /** destroyBlock */
     public boolean m_46961_(BlockPos pos, boolean drop) {
         BlockState state = m_8055_(pos);
@@ -179,11 +168,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return m_7731_(pos, m_6425_(pos).m_76188_(), 3);
     }
 
-    @Override
+    /** scheduleTick(pos, fluid, delay) */
     public void m_186469_(BlockPos pos, Fluid fluid, int delay) {}
-
-    @Override
-    public void m_186460_(BlockPos pos, Block block, int delay) {}
 
     /** addFreshEntity */
     public boolean m_7967_(Entity entity) {
@@ -203,9 +189,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return out;
     }
 
-    /** getEntities(except, box) */
-    public List<Entity> m_45933_(@Nullable Entity except, AABB box) { return m_6249_(except, box, e -> !e.m_213877_()); }
-
     /** getEntitiesOfClass(class, box, filter) */
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
@@ -216,13 +199,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     /** getEntitiesOfClass(class, box) */
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> !e.m_213877_()); }
-
-    /** getEntity(id) */
-    @Nullable
-    public Entity m_6815_(int id) {
-        for (Entity e : entities) if (e.m_19879_() == id) return e;
-        return null;
-    }
 
     /** playSound(except, x, y, z, sound, source, volume, pitch): kept for whoever listens */
     public void m_6263_(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -262,9 +238,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             else if (ty <= tz) { if (ty > 1) break; y += sy; ty += tdy; }
             else { if (tz > 1) break; z += sz; tz += tdz; }
         }
-        Direction face = Math.abs(dx) >= Math.abs(dy) && Math.abs(dx) >= Math.abs(dz) ? (dx > 0 ? Direction.WEST : Direction.EAST)
-                : Math.abs(dy) >= Math.abs(dz) ? (dy > 0 ? Direction.DOWN : Direction.UP) : (dz > 0 ? Direction.NORTH : Direction.SOUTH);
-        return BlockHitResult.m_82426_(to, face, BlockPos.m_274446_(to));
+        return BlockHitResult.m_82426_(to, BlockPos.m_274446_(to));
     }
 
     @Nullable
@@ -279,24 +253,20 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         AABB b = shape.m_83215_().m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
         Vec3 o = ctx.from;
         double tMin = 0, tMax = 1;
-        Direction face = null;
         double[] lo = {b.f_82288_, b.f_82289_, b.f_82290_}, hi = {b.f_82291_, b.f_82292_, b.f_82293_};
         double[] org = {o.f_82479_, o.f_82480_, o.f_82481_}, dir = {dx, dy, dz};
-        Direction[][] faces = {{Direction.WEST, Direction.EAST}, {Direction.DOWN, Direction.UP}, {Direction.NORTH, Direction.SOUTH}};
         for (int a = 0; a < 3; a++) {
             if (Math.abs(dir[a]) < 1e-12) {
                 if (org[a] < lo[a] || org[a] > hi[a]) return null;
                 continue;
             }
             double t1 = (lo[a] - org[a]) / dir[a], t2 = (hi[a] - org[a]) / dir[a];
-            Direction enter = dir[a] > 0 ? faces[a][0] : faces[a][1];
             if (t1 > t2) { double t = t1; t1 = t2; t2 = t; }
-            if (t1 > tMin) { tMin = t1; face = enter; }
+            tMin = Math.max(tMin, t1);
             tMax = Math.min(tMax, t2);
             if (tMin > tMax) return null;
         }
-        if (face == null) face = Direction.UP;
-        return new BlockHitResult(new Vec3(o.f_82479_ + dx * tMin, o.f_82480_ + dy * tMin, o.f_82481_ + dz * tMin), face, pos, false);
+        return new BlockHitResult(new Vec3(o.f_82479_ + dx * tMin, o.f_82480_ + dy * tMin, o.f_82481_ + dz * tMin), pos);
     }
 
     private static int floor(double d) { return (int) Math.floor(d); }

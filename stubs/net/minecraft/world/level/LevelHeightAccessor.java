@@ -20,9 +20,6 @@ public interface LevelHeightAccessor {
     /** getSectionIndex(blockY) */
     default int m_151564_(int y) { return (y >> 4) - m_151560_(); }
 
-    /** getSectionIndexFromSectionY */
-    default int m_151566_(int sectionY) { return sectionY - m_151560_(); }
-
     /** getSectionYFromSectionIndex */
     default int m_151568_(int index) { return index + m_151560_(); }
 

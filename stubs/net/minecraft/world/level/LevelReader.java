@@ -5,9 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public interface LevelReader extends BlockGetter {
-    /** hasChunk */
-    boolean m_7232_(int chunkX, int chunkZ);
-
     /** getHeight(type, x, z): the first free y above the column; the bottom when its chunk isn't loaded */
     int m_6924_(Heightmap.Types type, int x, int z);
 

@@ -2,28 +2,21 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    private final Direction direction;
     private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
-        this(false, location, direction, pos);
-    }
+    public BlockHitResult(Vec3 location, BlockPos pos) { this(false, location, pos); }
 
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos pos) {
+    private BlockHitResult(boolean miss, Vec3 location, BlockPos pos) {
         super(location);
         this.miss = miss;
-        this.direction = direction;
         this.blockPos = pos;
     }
 
-    /** miss(location, direction, pos) */
-    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) {
-        return new BlockHitResult(true, location, direction, pos);
-    }
+    /** miss(location, pos) */
+    public static BlockHitResult m_82426_(Vec3 location, BlockPos pos) { return new BlockHitResult(true, location, pos); }
 
     /** getBlockPos */
     public BlockPos m_82425_() { return blockPos; }

@@ -28,13 +28,11 @@ public abstract class ViewportEvent extends Event {
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;
         private float pitch;
-        private float roll;
 
-        public ComputeCameraAngles(Camera camera, float yaw, float pitch, float roll) {
+        public ComputeCameraAngles(Camera camera, float yaw, float pitch) {
             super(camera);
             this.yaw = yaw;
             this.pitch = pitch;
-            this.roll = roll;
         }
 
         public float getYaw() { return yaw; }
@@ -45,7 +43,8 @@ public abstract class ViewportEvent extends Event {
 
         public void setPitch(float pitch) { this.pitch = pitch; }
 
-        public void setRoll(float roll) { this.roll = roll; }
+        /** The camera here does not roll. */
+        public void setRoll(float roll) {}
     }
 
     public static class ComputeFogColor extends ViewportEvent {

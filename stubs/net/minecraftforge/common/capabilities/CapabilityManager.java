@@ -11,10 +11,10 @@ public final class CapabilityManager {
 
     @SuppressWarnings("unchecked")
     public static <T> Capability<T> get(CapabilityToken<T> type) {
-        return (Capability<T>) CAPABILITIES.computeIfAbsent(type.getType(), Capability::new);
+        return (Capability<T>) CAPABILITIES.computeIfAbsent(type.getType(), n -> new Capability<>());
     }
 
     static void register(Class<?> type) {
-        CAPABILITIES.computeIfAbsent(type.getName(), Capability::new).registered = true;
+        CAPABILITIES.computeIfAbsent(type.getName(), n -> new Capability<>());
     }
 }

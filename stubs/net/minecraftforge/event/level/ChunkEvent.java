@@ -24,15 +24,7 @@ public class ChunkEvent extends Event {
     public LevelAccessor getLevel() { return level; }
 
     public static class Load extends ChunkEvent {
-        private final boolean newChunk;
-
-        public Load(ChunkAccess chunk, boolean newChunk) {
-            super(chunk);
-            this.newChunk = newChunk;
-        }
-
-        /** Whether the chunk was just generated rather than read back. */
-        public boolean isNewChunk() { return newChunk; }
+        public Load(ChunkAccess chunk) { super(chunk); }
     }
 
     public static class Unload extends ChunkEvent {

@@ -7,8 +7,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    /** title */
-    protected final Component f_96539_;
     /** minecraft */
     protected Minecraft f_96541_;
     /** font */
@@ -18,7 +16,7 @@ public abstract class Screen {
     /** height */
     public int f_96544_;
 
-    protected Screen(Component title) { this.f_96539_ = title; }
+    protected Screen(Component title) {}
 
     /** init(minecraft, width, height): sizes the screen, then lays it out */
     public final void m_6575_(Minecraft minecraft, int width, int height) {

@@ -10,8 +10,6 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     /** sound */
     protected Sound f_119570_;
-    /** source */
-    protected final SoundSource f_119571_;
     /** location */
     protected final ResourceLocation f_119572_;
     /** volume */
@@ -24,15 +22,11 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected boolean f_119578_;
     /** attenuation */
     protected SoundInstance.Attenuation f_119580_ = SoundInstance.Attenuation.LINEAR;
-    /** random */
-    protected final RandomSource f_119581_;
     /** relative */
     protected boolean f_119582_;
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
         this.f_119572_ = event.m_11660_();
-        this.f_119571_ = source;
-        this.f_119581_ = random;
     }
 
     @Override
@@ -42,7 +36,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public void m_6775_(SoundManager manager) { f_119570_ = new Sound(f_119572_); }
 
-    @Override
+    /** getSound: null until resolved */
     public Sound m_5891_() { return f_119570_; }
 
     @Override
@@ -51,7 +45,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public float m_7769_() { return f_119573_; }
 
-    @Override
+    /** getPitch */
     public float m_7783_() { return f_119574_; }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.resources.sounds.SoundInstance: a sound to play.
 package net.minecraft.client.resources.sounds;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,18 +11,11 @@ public interface SoundInstance {
     /** resolve: picks the sound to play, before it starts */
     void m_6775_(SoundManager manager);
 
-    /** getSound: null until resolved */
-    @Nullable
-    Sound m_5891_();
-
     /** isLooping */
     boolean m_7775_();
 
     /** getVolume */
     float m_7769_();
-
-    /** getPitch */
-    float m_7783_();
 
     /** canStartSilent */
     default boolean m_7784_() { return false; }

@@ -26,27 +26,6 @@ public class Inventory implements Container {
     /** getSelected */
     public ItemStack m_36056_() { return f_35974_.get(f_35977_); }
 
-    /** getArmor */
-    public ItemStack m_36052_(int slot) { return f_35975_.get(slot); }
-
-    /** add: into a matching stack or the first free slot; false when there's no room */
-    public boolean m_36054_(ItemStack stack) {
-        for (ItemStack s : f_35974_)
-            if (!s.m_41619_() && ItemStack.m_150942_(s, stack) && s.m_41613_() < s.m_41741_()) {
-                int moved = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
-                s.m_41769_(moved);
-                stack.m_41774_(moved);
-                if (stack.m_41619_()) return true;
-            }
-        for (int i = 0; i < f_35974_.size(); i++)
-            if (f_35974_.get(i).m_41619_()) {
-                f_35974_.set(i, stack.m_41777_());
-                stack.m_41764_(0);
-                return true;
-            }
-        return false;
-    }
-
     private NonNullList<ItemStack> compartment(int[] slot) {
         for (NonNullList<ItemStack> c : compartments) {
             if (slot[0] < c.size()) return c;
@@ -90,9 +69,6 @@ public class Inventory implements Container {
         NonNullList<ItemStack> c = compartment(s);
         if (c != null) c.set(s[0], stack);
     }
-
-    @Override
-    public void m_6596_() {}
 
     @Override
     public boolean m_6542_(Player player) { return player == f_35978_ && !player.m_213877_(); }

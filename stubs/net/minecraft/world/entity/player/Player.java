@@ -45,7 +45,6 @@ public abstract class Player extends LivingEntity {
     /** isCreative */
     public abstract boolean m_7500_();
     /** isSpectator */
-    @Override
     public abstract boolean m_5833_();
 
     /** The player's name. */

@@ -3,18 +3,11 @@ package net.minecraft.world.level.biome;
 
 public class Biome {
     /** The one biome this stand-in world has. */
-    public static final Biome PLAINS = new Biome(0.8F, 0x3F76E4);
+    public static final Biome PLAINS = new Biome(0x3F76E4);
 
-    private final float temperature;
     private final int waterColor;
 
-    public Biome(float temperature, int waterColor) {
-        this.temperature = temperature;
-        this.waterColor = waterColor;
-    }
-
-    /** getBaseTemperature */
-    public float m_47554_() { return temperature; }
+    public Biome(int waterColor) { this.waterColor = waterColor; }
 
     /** getWaterColor */
     public int m_47560_() { return waterColor; }

@@ -59,9 +59,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** defaultBlockState */
     public final BlockState m_49966_() { return defaultState; }
 
-    /** getStateDefinition */
-    public StateDefinition<Block, BlockState> m_49965_() { return f_49792_; }
-
     /** getId(state) */
     public static int m_49956_(BlockState state) {
         synchronized (STATES) { return state == null ? 0 : IDS.getOrDefault(state, 0); }

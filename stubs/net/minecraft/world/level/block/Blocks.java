@@ -6,8 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
-import net.minecraft.world.level.block.state.properties.BlockSetType;
-import net.minecraft.world.level.block.state.properties.WoodType;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -50,18 +48,6 @@ public final class Blocks {
     public static final Block f_50050_ = register("oak_leaves", new Block(plain(0.2F, SoundType.f_56740_).m_60955_()), BlockTags.f_13035_);
     /** OAK_PLANKS */
     public static final Block f_50705_ = register("oak_planks", new Block(wood()), BlockTags.f_13090_);
-    /** OAK_STAIRS */
-    public static final Block f_50086_ = register("oak_stairs", new StairBlock(() -> f_50705_.m_49966_(), wood()), BlockTags.f_13096_);
-    /** OAK_SLAB */
-    public static final Block f_50398_ = register("oak_slab", new SlabBlock(wood()), BlockTags.f_13097_);
-    /** OAK_FENCE */
-    public static final Block f_50132_ = register("oak_fence", new FenceBlock(wood()), BlockTags.f_13098_);
-    /** OAK_FENCE_GATE */
-    public static final Block f_50192_ = register("oak_fence_gate", new FenceGateBlock(wood(), WoodType.f_61830_));
-    /** OAK_DOOR */
-    public static final Block f_50154_ = register("oak_door", new DoorBlock(wood().m_60955_(), BlockSetType.f_271198_), BlockTags.f_13095_);
-    /** OAK_TRAPDOOR */
-    public static final Block f_50216_ = register("oak_trapdoor", new TrapDoorBlock(wood().m_60955_(), BlockSetType.f_271198_), BlockTags.f_13102_);
     /** CHEST */
     public static final Block f_50087_ = register("chest", new ChestBlock(plain(2.5F, SoundType.f_56736_)));
     /** FURNACE */

@@ -22,8 +22,6 @@ public abstract class ChunkAccess extends CapabilityProvider<LevelChunk> impleme
     protected final Map<Heightmap.Types, Heightmap> f_187608_ = new EnumMap<>(Heightmap.Types.class);
     protected final Map<BlockPos, BlockEntity> f_187610_ = new LinkedHashMap<>();
     protected final LevelHeightAccessor f_187611_;
-    private volatile boolean unsaved;
-    private volatile boolean lightCorrect;
 
     protected ChunkAccess(ChunkPos pos, LevelHeightAccessor height) {
         super(LevelChunk.class);
@@ -61,26 +59,8 @@ public abstract class ChunkAccess extends CapabilityProvider<LevelChunk> impleme
     /** Recomputes every heightmap from the blocks (after sections were written directly). */
     public void primeHeightmaps() { Heightmap.m_64256_(this, EnumSet.allOf(Heightmap.Types.class)); }
 
-    /** setBlockState(pos, state, moving): the old state, or null when nothing changed */
-    public abstract BlockState m_6978_(BlockPos pos, BlockState state, boolean moving);
-
-    /** setBlockEntity */
-    public abstract void m_142169_(BlockEntity be);
-
-    /** removeBlockEntity */
-    public abstract void m_8114_(BlockPos pos);
-
-    /** setUnsaved */
-    public void m_8092_(boolean unsaved) { this.unsaved = unsaved; }
-
-    /** isUnsaved */
-    public boolean m_6344_() { return unsaved; }
-
-    /** isLightCorrect */
-    public boolean m_6332_() { return lightCorrect; }
-
-    /** setLightCorrect */
-    public void m_8094_(boolean correct) { this.lightCorrect = correct; }
+    /** setUnsaved: every loaded chunk is saved here, so nothing reads it */
+    public void m_8092_(boolean unsaved) {}
 
     @Override
     public BlockState m_8055_(BlockPos pos) {

@@ -29,9 +29,6 @@ public class ChunkGenerator {
         this.nether = nether;
     }
 
-    /** getSeaLevel */
-    public int m_6337_() { return nether ? LAVA_LEVEL + 1 : SEA_LEVEL; }
-
     /** getBaseHeight(x, z, type, level, random): the first free y of the freshly made column */
     public int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
         if (nether) return level.m_151558_() - 1;
@@ -55,7 +52,6 @@ public class ChunkGenerator {
         if (nether) generateNether(chunk);
         else generateOverworld(chunk);
         chunk.primeHeightmaps();
-        chunk.m_8092_(false);
     }
 
     private void generateOverworld(LevelChunk chunk) {

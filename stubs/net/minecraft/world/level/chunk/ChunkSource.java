@@ -3,8 +3,6 @@ package net.minecraft.world.level.chunk;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.world.level.lighting.LevelLightEngine;
-
 public abstract class ChunkSource implements AutoCloseable {
     /** getChunkNow: the loaded chunk, or null */
     @Nullable
@@ -13,12 +11,6 @@ public abstract class ChunkSource implements AutoCloseable {
     /** getChunk(x, z, load): loads (or makes) it when asked to, else null when not loaded */
     @Nullable
     public abstract LevelChunk m_62227_(int x, int z, boolean load);
-
-    /** getLightEngine */
-    public abstract LevelLightEngine m_7827_();
-
-    /** getLoadedChunksCount */
-    public abstract int m_8482_();
 
     @Override
     public void close() {}

@@ -31,7 +31,7 @@ public class LevelChunk extends ChunkAccess {
     /** getBlockEntities */
     public Map<BlockPos, BlockEntity> m_62954_() { return f_187610_; }
 
-    @Override
+    /** setBlockState(pos, state, moving): the old state, or null when nothing changed */
     @Nullable
     public BlockState m_6978_(BlockPos pos, BlockState state, boolean moving) {
         int y = pos.m_123342_();
@@ -55,11 +55,10 @@ public class LevelChunk extends ChunkAccess {
                 be.m_155250_(state);
             }
         }
-        m_8092_(true);
         return old;
     }
 
-    @Override
+    /** getBlockEntity */
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) {
         BlockEntity be = f_187610_.get(pos);
@@ -70,20 +69,17 @@ public class LevelChunk extends ChunkAccess {
         return be;
     }
 
-    @Override
+    /** setBlockEntity */
     public void m_142169_(BlockEntity be) {
         BlockPos pos = be.m_58899_();
         if (!m_8055_(pos).m_155947_()) return;
         be.m_142339_(level);
-        be.m_6339_();
-        BlockEntity old = f_187610_.put(pos, be);
-        if (old != null && old != be) old.m_7651_();
+        f_187610_.put(pos, be);
     }
 
-    @Override
+    /** removeBlockEntity */
     public void m_8114_(BlockPos pos) {
-        BlockEntity old = f_187610_.remove(pos);
-        if (old != null) old.m_7651_();
+        f_187610_.remove(pos);
     }
 
     /** Saves sections (state ids), block entities and capabilities, as a chunk is saved when it unloads. */

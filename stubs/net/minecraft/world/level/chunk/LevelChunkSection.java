@@ -5,7 +5,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 
 public class LevelChunkSection {
     private final PalettedContainer<BlockState> states;
@@ -26,9 +25,6 @@ public class LevelChunkSection {
 
     /** getBlockState(x, y, z) in section coordinates */
     public BlockState m_62982_(int x, int y, int z) { return states.m_63087_(x, y, z); }
-
-    /** getFluidState(x, y, z) */
-    public FluidState m_63007_(int x, int y, int z) { return m_62982_(x, y, z).m_60819_(); }
 
     /** setBlockState(x, y, z, state): the old state */
     public BlockState m_62986_(int x, int y, int z, BlockState state) { return m_62991_(x, y, z, state, true); }
@@ -67,10 +63,4 @@ public class LevelChunkSection {
 
     /** getBiomes */
     public PalettedContainerRO<Holder<Biome>> m_187996_() { return biomes; }
-
-    /** acquire (no locking here) */
-    public void m_62981_() {}
-
-    /** release */
-    public void m_63006_() {}
 }

@@ -20,7 +20,7 @@ public class PalettedContainer<T> implements PalettedContainerRO<T> {
 
     private static int index(int x, int y, int z) { return (y << 8) | (z << 4) | x; }
 
-    @Override
+    /** get(x, y, z) */
     public T m_63087_(int x, int y, int z) { return palette.get(data == null ? 0 : data[index(x, y, z)]); }
 
     /** getAndSet(x, y, z, value): the old value */
@@ -37,9 +37,6 @@ public class PalettedContainer<T> implements PalettedContainerRO<T> {
         return old;
     }
 
-    /** getAndSetUnchecked */
-    public T m_156470_(int x, int y, int z, T value) { return m_63091_(x, y, z, value); }
-
-    @Override
+    /** copy */
     public synchronized PalettedContainer<T> m_63330_() { return new PalettedContainer<>(palette, data); }
 }

@@ -2,9 +2,4 @@
 package net.minecraft.world.level.chunk;
 
 public interface PalettedContainerRO<T> {
-    /** get(x, y, z) */
-    T m_63087_(int x, int y, int z);
-
-    /** copy */
-    PalettedContainer<T> m_63330_();
 }

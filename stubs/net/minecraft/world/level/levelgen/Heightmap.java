@@ -88,8 +88,5 @@ public class Heightmap {
         final Predicate<BlockState> f_64274_;
 
         Types(Predicate<BlockState> opaque) { this.f_64274_ = opaque; }
-
-        /** isOpaque */
-        public Predicate<BlockState> m_64299_() { return f_64274_; }
     }
 }

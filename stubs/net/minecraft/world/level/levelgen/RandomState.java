@@ -1,11 +1,6 @@
-// Stand-in for Minecraft's net.minecraft.world.level.levelgen.RandomState: the seed-derived state of world generation.
+// Stand-in for Minecraft's net.minecraft.world.level.levelgen.RandomState: the seed-derived state of world generation
+// (the generator here draws from its own seed).
 package net.minecraft.world.level.levelgen;
 
 public final class RandomState {
-    private final long seed;
-
-    public RandomState(long seed) { this.seed = seed; }
-
-    /** The world seed the generator draws from. */
-    public long seed() { return seed; }
 }

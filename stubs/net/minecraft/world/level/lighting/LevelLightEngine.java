@@ -2,13 +2,9 @@
 // is read from the heightmaps.
 package net.minecraft.world.level.lighting;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 
 public class LevelLightEngine {
     /** propagateLightSources */
     public void m_142519_(ChunkPos pos) {}
-
-    /** checkBlock */
-    public void m_7174_(BlockPos pos) {}
 }

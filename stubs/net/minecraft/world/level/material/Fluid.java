@@ -15,9 +15,6 @@ public class Fluid {
     /** defaultFluidState */
     public FluidState m_76145_() { return defaultState; }
 
-    /** isSame */
-    public boolean m_6212_(Fluid other) { return other == this; }
-
     /** getTickDelay */
     public int m_6718_(LevelReader level) { return 0; }
 

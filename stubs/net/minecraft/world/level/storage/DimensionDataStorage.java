@@ -7,8 +7,6 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -18,8 +16,6 @@ public class DimensionDataStorage {
 
     /** A storage over the given saved tags (shared with a later server to carry data over). */
     public DimensionDataStorage(Map<String, CompoundTag> saved) { this.saved = saved; }
-
-    public DimensionDataStorage() { this(new HashMap<>()); }
 
     /** computeIfAbsent(load, create, name) */
     @SuppressWarnings("unchecked")
@@ -32,17 +28,6 @@ public class DimensionDataStorage {
         }
         return data;
     }
-
-    /** get(load, name), or null when never saved */
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public synchronized <T extends SavedData> T m_164858_(Function<CompoundTag, T> load, String name) {
-        if (!cache.containsKey(name) && !saved.containsKey(name)) return null;
-        return m_164861_(load, () -> null, name);
-    }
-
-    /** set */
-    public synchronized void m_164855_(String name, SavedData data) { cache.put(name, data); }
 
     /** save: every dirty entry written to its tag */
     public synchronized void m_78151_() {

@@ -9,12 +9,9 @@ import net.minecraftforge.eventbus.api.Event;
 public class LivingAttackEvent extends Event {
     private final LivingEntity entity;
     private final DamageSource source;
-    private final float amount;
-
-    public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) {
+    public LivingAttackEvent(LivingEntity entity, DamageSource source) {
         this.entity = entity;
         this.source = source;
-        this.amount = amount;
     }
 
     @Override
@@ -23,6 +20,4 @@ public class LivingAttackEvent extends Event {
     public LivingEntity getEntity() { return entity; }
 
     public DamageSource getSource() { return source; }
-
-    public float getAmount() { return amount; }
 }

@@ -14,7 +14,6 @@ public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     @Nullable protected Level f_58857_;
     protected final BlockPos f_58858_;
-    protected boolean f_58859_;
     private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -23,8 +22,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    /** getType */
-    public BlockEntityType<?> m_58903_() { return type; }
     /** getBlockPos */
     public BlockPos m_58899_() { return f_58858_; }
     /** getBlockState */
@@ -36,21 +33,9 @@ public abstract class BlockEntity {
     public Level m_58904_() { return f_58857_; }
     /** setLevel */
     public void m_142339_(Level level) { f_58857_ = level; }
-    /** hasLevel */
-    public boolean m_58898_() { return f_58857_ != null; }
-    /** isRemoved */
-    public boolean m_58901_() { return f_58859_; }
-    /** setRemoved */
-    public void m_7651_() { f_58859_ = true; }
-    /** clearRemoved */
-    public void m_6339_() { f_58859_ = false; }
 
-    /** setChanged: the chunk holding it must be saved */
-    public void m_6596_() {
-        if (f_58857_ == null) return;
-        var chunk = f_58857_.m_7726_().m_7131_(f_58858_.m_123341_() >> 4, f_58858_.m_123343_() >> 4);
-        if (chunk != null) chunk.m_8092_(true);
-    }
+    /** setChanged: every loaded chunk is saved here, so there is nothing to mark */
+    public void m_6596_() {}
 
     /** load */
     public void m_142466_(CompoundTag tag) {}

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.entity.BlockEntityType, members by their SRG names.
 package net.minecraft.world.level.block.entity;
 
-import java.util.Set;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
@@ -19,12 +17,8 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> f_58918_ = register("chest", Builder.m_155273_(ChestBlockEntity::new, Blocks.f_50087_));
 
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
-        this.validBlocks = validBlocks;
-    }
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory) { this.factory = factory; }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {
         return Registry.m_122965_(BuiltInRegistries.f_257049_, id, builder.m_58966_(null));
@@ -34,9 +28,6 @@ public class BlockEntityType<T extends BlockEntity> {
     @Nullable
     public T m_155264_(BlockPos pos, BlockState state) { return factory.m_155267_(pos, state); }
 
-    /** isValid */
-    public boolean m_155262_(BlockState state) { return validBlocks.contains(state.m_60734_()); }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         /** create */
@@ -45,19 +36,15 @@ public class BlockEntityType<T extends BlockEntity> {
 
     public static final class Builder<T extends BlockEntity> {
         private final BlockEntitySupplier<? extends T> factory;
-        private final Set<Block> validBlocks;
 
-        private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-            this.factory = factory;
-            this.validBlocks = validBlocks;
-        }
+        private Builder(BlockEntitySupplier<? extends T> factory) { this.factory = factory; }
 
-        /** of */
+        /** of (nothing here checks which blocks it may stand at) */
         public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return new Builder<>(factory, Set.of(blocks));
+            return new Builder<>(factory);
         }
 
         /** build (the data fixer type is unused here) */
-        public BlockEntityType<T> m_58966_(@Nullable Object dataFixerType) { return new BlockEntityType<>(factory, validBlocks); }
+        public BlockEntityType<T> m_58966_(@Nullable Object dataFixerType) { return new BlockEntityType<>(factory); }
     }
 }

@@ -21,9 +21,6 @@ public class FurnaceBlockEntity extends RandomizableContainerBlockEntity {
     protected NonNullList<ItemStack> m_7086_() { return items; }
 
     @Override
-    protected void m_6520_(NonNullList<ItemStack> items) { this.items = items; }
-
-    @Override
     protected Component m_6820_() { return Component.m_237115_("container.furnace"); }
 
     @Override

@@ -13,9 +13,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     /** getItems */
     protected abstract NonNullList<ItemStack> m_7086_();
 
-    /** setItems */
-    protected abstract void m_6520_(NonNullList<ItemStack> items);
-
     @Override
     public int m_6643_() { return m_7086_().size(); }
 

@@ -55,9 +55,6 @@ public abstract class BlockBehaviour {
     /** randomTick */
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 
-    /** tick (scheduled) */
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
-
     /** onPlace */
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moving) {}
 
@@ -94,21 +91,13 @@ public abstract class BlockBehaviour {
     public interface StateArgumentPredicate<A> { boolean m_61030_(BlockState state, BlockGetter level, BlockPos pos, A arg); }
 
     public static class Properties {
-        MapColor mapColor = MapColor.f_283808_;
+        // Only what is read here is kept; the other setters take their value and drop it.
         boolean hasCollision = true;
-        SoundType soundType = SoundType.f_56742_;
-        ToIntFunction<BlockState> lightEmission = s -> 0;
-        float explosionResistance;
         float destroyTime;
-        boolean requiresCorrectToolForDrops;
         boolean isRandomlyTicking;
         boolean canOcclude = true;
         boolean isAir;
         boolean replaceable;
-        boolean noLootTable;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        StatePredicate emissiveRendering = (s, l, p) -> false;
-        StateArgumentPredicate<EntityType<?>> isValidSpawn = (s, l, p, e) -> true;
 
         private Properties() {}
 
@@ -116,17 +105,17 @@ public abstract class BlockBehaviour {
         public static Properties m_284310_() { return new Properties(); }
 
         /** mapColor */
-        public Properties m_284180_(MapColor c) { mapColor = c; return this; }
+        public Properties m_284180_(MapColor c) { return this; }
         /** noCollission */
         public Properties m_60910_() { hasCollision = false; canOcclude = false; return this; }
         /** noOcclusion */
         public Properties m_60955_() { canOcclude = false; return this; }
         /** sound */
-        public Properties m_60918_(SoundType s) { soundType = s; return this; }
+        public Properties m_60918_(SoundType s) { return this; }
         /** lightLevel */
-        public Properties m_60953_(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
+        public Properties m_60953_(ToIntFunction<BlockState> f) { return this; }
         /** strength(destroyTime, explosionResistance) */
-        public Properties m_60913_(float destroy, float resistance) { destroyTime = destroy; explosionResistance = Math.max(0, resistance); return this; }
+        public Properties m_60913_(float destroy, float resistance) { destroyTime = destroy; return this; }
         /** strength(both) */
         public Properties m_60978_(float f) { return m_60913_(f, f); }
         /** instabreak */
@@ -134,19 +123,19 @@ public abstract class BlockBehaviour {
         /** randomTicks */
         public Properties m_60977_() { isRandomlyTicking = true; return this; }
         /** requiresCorrectToolForDrops */
-        public Properties m_60999_() { requiresCorrectToolForDrops = true; return this; }
+        public Properties m_60999_() { return this; }
         /** noLootTable */
-        public Properties m_222994_() { noLootTable = true; return this; }
+        public Properties m_222994_() { return this; }
         /** pushReaction */
-        public Properties m_278166_(PushReaction r) { pushReaction = r; return this; }
+        public Properties m_278166_(PushReaction r) { return this; }
         /** replaceable */
         public Properties m_280170_() { replaceable = true; return this; }
         /** air */
         public Properties m_60996_() { isAir = true; return this; }
         /** emissiveRendering */
-        public Properties m_60991_(StatePredicate p) { emissiveRendering = p; return this; }
+        public Properties m_60991_(StatePredicate p) { return this; }
         /** isValidSpawn */
-        public Properties m_60922_(StateArgumentPredicate<EntityType<?>> p) { isValidSpawn = p; return this; }
+        public Properties m_60922_(StateArgumentPredicate<EntityType<?>> p) { return this; }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
@@ -172,18 +161,6 @@ public abstract class BlockBehaviour {
         public boolean m_60815_() { return props().canOcclude; }
         /** hasBlockEntity */
         public boolean m_155947_() { return f_61112_ instanceof EntityBlock; }
-        /** getLightEmission */
-        public int m_60791_() { return props().lightEmission.applyAsInt(self()); }
-        /** getMapColor */
-        public MapColor m_284242_(BlockGetter level, BlockPos pos) { return props().mapColor; }
-        /** getSoundType */
-        public SoundType m_60827_() { return props().soundType; }
-        /** getPistonPushReaction */
-        public PushReaction m_60811_() { return props().pushReaction; }
-        /** emissiveRendering */
-        public boolean m_60788_(BlockGetter level, BlockPos pos) { return props().emissiveRendering.m_61035_(self(), level, pos); }
-        /** isValidSpawn */
-        public boolean m_60643_(BlockGetter level, BlockPos pos, EntityType<?> type) { return props().isValidSpawn.m_61030_(self(), level, pos, type); }
         /** getShape */
         public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return f_61112_.m_5940_(self(), level, pos, CollisionContext.m_82749_()); }
         /** getCollisionShape (null when there is none) */
@@ -209,8 +186,6 @@ public abstract class BlockBehaviour {
         public boolean m_60823_() { return f_61112_.m_6724_(self()); }
         /** randomTick */
         public void m_222972_(ServerLevel level, BlockPos pos, RandomSource random) { f_61112_.m_213898_(self(), level, pos, random); }
-        /** tick */
-        public void m_222963_(ServerLevel level, BlockPos pos, RandomSource random) { f_61112_.m_213897_(self(), level, pos, random); }
         /** onPlace */
         public void m_60696_(Level level, BlockPos pos, BlockState old, boolean moving) { f_61112_.m_6807_(self(), level, pos, old, moving); }
         /** onRemove */
@@ -219,15 +194,10 @@ public abstract class BlockBehaviour {
         public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
             return f_61112_.m_6227_(self(), level, hit.m_82425_(), player, hand, hit);
         }
-        /** canSurvive */
-        public boolean m_60710_(LevelReader level, BlockPos pos) { return f_61112_.m_7898_(self(), level, pos); }
         /** updateShape */
         public BlockState m_60728_(Direction dir, BlockState neighbour, LevelAccessor level, BlockPos pos, BlockPos neighbourPos) {
             return f_61112_.m_7417_(self(), dir, neighbour, level, pos, neighbourPos);
         }
-        /** getRenderShape */
-        public RenderShape m_60799_() { return f_61112_.m_7514_(self()); }
-
         private static boolean full(VoxelShape s) {
             if (s == null) return false;
             AABB b = s.m_83215_();

@@ -44,12 +44,6 @@ public abstract class StateHolder<O, S> {
         return s;
     }
 
-    /** cycle: the next value of a property */
-    public <T extends Comparable<T>> S m_61122_(Property<T> property) {
-        java.util.List<T> all = java.util.List.copyOf(property.m_6908_());
-        return m_61124_(property, all.get((all.indexOf(m_61143_(property)) + 1) % all.size()));
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public String toString() {

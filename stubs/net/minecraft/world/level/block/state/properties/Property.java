@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
@@ -27,11 +26,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     /** getName(value) */
     public String m_6940_(T value) { return value instanceof Enum<?> e ? e.name().toLowerCase(java.util.Locale.ROOT) : value.toString(); }
-
-    /** getValue(name) */
-    public Optional<T> m_6215_(String s) {
-        return values.stream().filter(v -> m_6940_(v).equals(s)).findFirst();
-    }
 
     @Override
     public String toString() { return name; }
