@@ -3,9 +3,7 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
@@ -13,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends RandomizableContainerBlockEntity {
-    private NonNullList<ItemStack> items = NonNullList.m_122780_(27, ItemStack.f_41583_);
+    private final NonNullList<ItemStack> items = NonNullList.m_122780_(27, ItemStack.f_41583_);
 
     public ChestBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.f_58918_, pos, state); }
 
@@ -25,17 +23,4 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity {
 
     @Override
     protected AbstractContainerMenu m_6555_(int id, Inventory inventory) { return ChestMenu.m_39246_(id, inventory, this); }
-
-    @Override
-    public void m_142466_(CompoundTag tag) {
-        super.m_142466_(tag);
-        items = NonNullList.m_122780_(m_6643_(), ItemStack.f_41583_);
-        ContainerHelper.m_18980_(tag, items);
-    }
-
-    @Override
-    protected void m_183515_(CompoundTag tag) {
-        super.m_183515_(tag);
-        ContainerHelper.m_18973_(tag, items);
-    }
 }
