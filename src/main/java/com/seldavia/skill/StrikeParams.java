@@ -36,9 +36,11 @@ public record StrikeParams(float size, float damage, float speed, boolean film) 
     /** Clamps every value to its allowed range, with the size also capped by {@code maxSizeCap}. */
     public StrikeParams sanitized(Skill skill, float maxSizeCap) {
         // Clamped to the skill's range, then to maxSizeCap. A cap below minSize yields minSize.
-        // Example: RAILGUN at 500 with cap 300 gives 300.
-        float size = Mth.m_14036_(skill.clampSize(this.size), skill.minSize, Math.max(skill.minSize, maxSizeCap));
-        float dmg = damage < 0 ? INFINITE : Mth.m_14036_(damage, 0.5f, 1000f);
+        // Example: RAILGUN at 500 with cap 300 gives 300. A NaN size becomes the skill's default,
+        // and NaN damage the default, lethal.
+        float size = Mth.m_14036_(skill.clampSize(Float.isNaN(this.size) ? skill.defaultSize : this.size),
+                skill.minSize, Math.max(skill.minSize, maxSizeCap));
+        float dmg = damage < 0 || Float.isNaN(damage) ? INFINITE : Mth.m_14036_(damage, 0.5f, 1000f);
         // An infinite or NaN speed becomes 1 before clamping.
         float spd = Mth.m_14036_(Float.isFinite(speed) ? speed : 1f, MIN_SPEED, MAX_SPEED);
         return new StrikeParams(size, dmg, spd, film);

@@ -625,13 +625,14 @@ public class SunRayStrike extends Strike {
                 float width = 0, depth = 0; double side = 0;
                 for (CoreBlast.Fissure f : fissures) {
                     double[] fx = f.xs(), fz = f.zs();
+                    // The widest the fissure reaches: its full width and the sinking band beside it.
+                    double reach = f.width() + DROP_BAND;
                     for (int i = 0; i + 1 < fx.length; i++) {
                         double ax = fx[i], az = fz[i], bx = fx[i + 1], bz = fz[i + 1];
-                        // A segment whose bounding box lies more than 8 blocks from the column on
-                        // either axis is never measured. So trench and lip are only cut within
-                        // that reach of a segment.
-                        if (Math.min(ax, bx) > px + 8 || Math.max(ax, bx) < px - 8
-                                || Math.min(az, bz) > pz + 8 || Math.max(az, bz) < pz - 8) continue;
+                        // A segment whose bounding box lies more than that reach from the column on
+                        // either axis is never measured, as nothing of it is cut there.
+                        if (Math.min(ax, bx) > px + reach || Math.max(ax, bx) < px - reach
+                                || Math.min(az, bz) > pz + reach || Math.max(az, bz) < pz - reach) continue;
                         double vx = bx - ax, vz = bz - az, vv = vx * vx + vz * vz;
                         // This is the projection onto the segment, clamped to its ends. A
                         // zero-length segment falls back to its start point.

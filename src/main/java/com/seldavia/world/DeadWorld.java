@@ -131,8 +131,8 @@ public final class DeadWorld {
 
         state.dead = true;
         state.since = level.m_46467_();
+        state.blast = blast != null;
         if (blast != null) {
-            state.blast = true;
             state.blastX = blast.f_82479_;
             state.blastZ = blast.f_82481_;
         }

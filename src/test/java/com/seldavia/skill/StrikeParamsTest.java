@@ -17,5 +17,9 @@ class StrikeParamsTest {
         assertEquals(StrikeParams.INFINITE, q.damage());
         assertEquals(StrikeParams.MAX_SPEED, q.speed());
         assertEquals(180, q.ticks(18f));
+        // NaN size and damage, as a cast payload may carry them, become the defaults.
+        StrikeParams n = new StrikeParams(Float.NaN, Float.NaN, 1f, true).sanitized(Skill.RAILGUN, 300f);
+        assertEquals(Skill.RAILGUN.defaultSize, n.size());
+        assertEquals(StrikeParams.INFINITE, n.damage());
     }
 }

@@ -11,9 +11,12 @@ import com.seldavia.client.render.fx.RiftFx;
 import com.seldavia.client.sound.SoundCues;
 import com.seldavia.client.strike.ClientStrikes;
 import com.seldavia.client.sunray.DeadSky;
+import com.seldavia.network.Net;
+import com.seldavia.platform.Platform;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.registry.ModSounds;
 import com.seldavia.skill.BigDipper;
+import com.seldavia.skill.CoreBlast;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
 import com.seldavia.world.DeadWorld;
@@ -21,7 +24,9 @@ import com.seldavia.world.TerrainEngine;
 
 import example.ModHost;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
@@ -217,11 +222,38 @@ class StrikesTest {
         assertTrue(Set.of(ModBlocks.MOLTEN_SLAG, ModBlocks.COOLED_SLAG, Blocks.f_50450_, Blocks.f_50730_)
                 .contains(block(x + radius + 1, 0, z)), "scorched rim");
         assertFalse(pig.m_6084_());
+        // The caster's first rift sinks the ground on its drop side across the whole band: 10 blocks past its edge by one.
+        CoreBlast.Fissure rift = CoreBlast.casterRifts(strike.seed, host.player.m_20185_(), host.player.m_20189_()).get(0).fissure();
+        Map<BlockPos, Integer> band = new HashMap<>();
+        for (int i = 0; i + 1 < rift.xs().length; i++) {
+            double vx = rift.xs()[i + 1] - rift.xs()[i], vz = rift.zs()[i + 1] - rift.zs()[i];
+            double out = (rift.widthAt(rift.along()[i]) + 10) / Math.hypot(vx, vz);
+            BlockPos column = BlockPos.m_274561_(rift.xs()[i] - vz * out, 0, rift.zs()[i] + vx * out);
+            if (level.m_7726_().m_7131_(column.m_123341_() >> 4, column.m_123343_() >> 4) != null)
+                band.put(column, ground(column.m_123341_(), column.m_123343_()));
+        }
+        tickUntil(() -> strike.age() >= strike.params.ticks(CoreBlast.CASTER_RIFTS[1] - 1));
+        long sunk = band.keySet().stream().filter(c -> ground(c.m_123341_(), c.m_123343_()) < band.get(c)).count();
+        assertTrue(band.size() > 5 && sunk > band.size() * 0.9, sunk + " of " + band.size() + " sunk");
         finish(ModSounds.SUNRAY_FINAL);
         assertTrue(rifts > 0 && RiftFx.count() == 0, "rifts reached the client and closed");
         assertTrue(blastShake > 0, "blasts reached the client");
         assertTrue(level.m_46468_() >= 11600, "the sun was set");
         assertTrue(DeadWorld.isDead(host.server));
         assertTrue(DeadSky.isDead());
+
+        // A tree the gusts fell is heard landing once, however many frames a second are drawn (here 80).
+        ModHost.MC.m_91106_().played().clear();
+        BlockPos eye = BlockPos.m_274446_(host.local().m_146892_());
+        int tx = eye.m_123341_(), tz = eye.m_123343_() - Math.floorMod(31 * tx + eye.m_123343_(), 4);
+        Platform.INSTANCE.send(host.player, new Net.BlastPayload(5, new Vec3(tx, 0, tz), 1f, 0, List.of(new Net.Piece(
+                Block.m_49956_(Blocks.f_49999_.m_49966_()), 0, eye.m_123342_() + 4, 0, 1, 5, 0, 1, 5))));
+        for (int t = 0; t < 30; t++) {
+            host.tick(1);
+            for (float partial : new float[] {0.625f, 0.75f, 0.875f}) ModHost.MC.frame(partial);
+        }
+        // Its cue's second layer (the big fall) is its own; the first is the felling's too.
+        ResourceLocation landing = SoundCues.get(ModSounds.SUNRAY_TIMBER_FALL.m_203334_().m_11660_()).get(1).event().m_11660_();
+        assertEquals(1, ModHost.MC.m_91106_().played().stream().filter(s -> s.m_7904_().equals(landing)).count());
     }
 }

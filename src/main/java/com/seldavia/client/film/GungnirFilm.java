@@ -392,8 +392,9 @@ public final class GungnirFilm extends Film {
         double d = 3 + 1400 * Math.pow(1.0 - u, 2.6);
         Vector3d n = FilmKit.v(dest.x + up.x * d, dest.y + up.y * d, dest.z + up.z * d);
 
-        // Turns the model's +z onto the target's normal so it lies along the line of descent.
-        Quaternionf rot = new Quaternionf().rotationTo(new Vector3f(0, 0, 1), new Vector3f(up));
+        // Turns the model's +z, its point, against the target's normal so it leads down the line of
+        // descent.
+        Quaternionf rot = new Quaternionf().rotationTo(new Vector3f(0, 0, 1), new Vector3f(up).negate());
         VertexConsumer solid = c.solidAt(n.x, n.y, n.z, rot, 0.12f);
         SpaceModels.needle(solid, c.glowAt(n.x, n.y, n.z, rot, 0.12f), NEEDLE, 1.2f, 1f);
 

@@ -306,7 +306,7 @@ public final class SevenStarsFilm extends Film {
             f.shake = 1.6f * Ease.pulse(t, at, 0.02f, 0.3f);
             // This picks up the ramp at the end of the previous shot, which reaches 1 at IMPACTS,
             // and fades it out by 16.15 so the cut into the ground happens under white.
-            f.flash = t < 16.1f ? 1 - Ease.span(t, IMPACTS, 16.15f) : 0f;
+            f.flash = 1 - Ease.span(t, IMPACTS, 16.15f);
             return;
         }
 

@@ -897,7 +897,7 @@ public final class SunRayFilm extends Film {
                         o.width / 2f, o.height * 0.84f, 0.75f, PALE, 1);
                 o.callout("CORE BREACH", o.height * 0.3f, 1.4f, 0xFF6A40,
                         Ease.window(t, CORE, CORE + 2.4f, 0.2f));
-                layerLabels(o, Ease.window(t, CORE - 0.4f, CORE - 0.2f, 0.3f));
+                layerLabels(o, Ease.window(t, INTO_CORE + 0.4f, CORE - 0.2f, 0.3f));
             } else if (t < FINAL) {
                 destructionText(o, f, t);
             } else if (t < DEATH) {

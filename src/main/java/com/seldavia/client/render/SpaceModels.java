@@ -233,7 +233,7 @@ public final class SpaceModels {
             if (i % 3 == 0) {
                 Geo.orientedBox(solid, new Vector3f(base).add(0, thick, 0), out, Y, tan,
                         radius * 0.03f, radius * 0.026f, radius * 0.006f, hull, 1f);
-                Geo.orientedBox(glow, new Vector3f(base).add(0, thick * 2.17f, 0), out, Y, tan,
+                Geo.orientedBox(glow, new Vector3f(base).add(0, thick + radius * 0.0266f, 0), out, Y, tan,
                         radius * 0.024f, radius * 0.0006f, radius * 0.004f, ember, 0.35f * power);
             }
             // Outboard fins on odd segments.

@@ -141,7 +141,7 @@ public final class RadiationHud {
                         String.format(Locale.ROOT, "%.1f", heat)).getString()
                 : Component.m_237115_(
                         suit ? "hud.shootingstar.radiation.suit"
-                                : exposed ? "hud.shootingstar.radiation"
+                                : exposed ? "hud.shootingstar.radiation.exposed"
                                 : "hud.shootingstar.radiation.safe").getString();
         int stateColour = hot
                 ? (flicker ? 0xFFFF6A20 : 0xFFE03A20)

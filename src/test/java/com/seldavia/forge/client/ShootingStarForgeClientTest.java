@@ -171,6 +171,7 @@ class ShootingStarForgeClientTest {
     @Test
     void theRemoteCastsTheSelectedSkillAtTheLookedAtPointAsksTwiceForTheSunRayAndRefusesTheOpenSky() {
         ClientConfig.get().cutscenes = true;
+        ClientConfig.get().settings(Skill.SUN_RAY).speed = 2f;
         ClientConfig.get().selected = Skill.SEVEN_STARS.ordinal();
         assertTrue(host.play("look 0 -5", "use", "tick").contains(actionBar("message.shootingstar.no_target")));
         assertEquals(0, StrikeManager.activeCount());
@@ -186,6 +187,10 @@ class ShootingStarForgeClientTest {
         Strike strike = StrikeManager.activeFilmOf(host.player);
         assertEquals(Skill.SUN_RAY, strike.skill);
         assertEquals(host.local().m_19907_(128, 1f, false).m_82450_(), strike.target);
+        // Its film labels the layers of the cutaway long enough to read them, up to the core breach at 36 s.
+        int labelled = 0;
+        for (int t = 0; t < 360; t++) if (host.tick(1).texts().contains("INNER CORE")) labelled++;
+        assertTrue(labelled > 10, labelled + " frames");
     }
 
     @Test

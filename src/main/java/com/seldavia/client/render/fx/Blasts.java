@@ -156,6 +156,7 @@ public final class Blasts {
         final Topple.Fallen tree;
         final float received;
         float start = -1; // set on the first frame the fall may begin
+        boolean landed; // set once the landing sound has played
         /**
          * A tree with fewer heights than logs leaves the extra logs ungrounded.
          */
@@ -238,10 +239,11 @@ public final class Blasts {
                 it.remove();
                 continue;
             }
-            // Plays within 0.05 s after touchdown, and only for trees where (31x + z) mod 4 is 0,
-            // about one in four. floorMod keeps negative coordinates in range. Pitch runs from 0.8
-            // to 1.08 by x & 7.
-            if (time >= FALL_TIME && time - FALL_TIME < 0.05f && Math.floorMod(t.x() * 31 + t.z(), 4) == 0) {
+            // Plays once, on the first frame within 0.05 s after touchdown, and only for trees where
+            // (31x + z) mod 4 is 0, about one in four. floorMod keeps negative coordinates in range.
+            // Pitch runs from 0.8 to 1.08 by x & 7.
+            if (!f.landed && time >= FALL_TIME && time - FALL_TIME < 0.05f && Math.floorMod(t.x() * 31 + t.z(), 4) == 0) {
+                f.landed = true;
                 com.seldavia.client.film.FilmSounds.world(ModSounds.SUNRAY_TIMBER_FALL,
                         new Vec3(t.x() + 0.5 + t.stepX() * t.length() * 0.5, t.y(), t.z() + 0.5 + t.stepZ() * t.length() * 0.5),
                         0.9f, 0.8f + (t.x() & 7) * 0.04f, 90);
@@ -413,9 +415,9 @@ public final class Blasts {
         Billows.Sky sky = c.billows.sky;
         int echoes = 8 + (int) (s * 1.6f);
         for (int i = 0; i < echoes; i++) {
-            // Each smoke puff has its own generator, so its values do not depend on how many draws
-            // the earlier puffs took.
-            RandomSource er = RandomSource.m_216335_(rnd.m_188505_());
+            // Each smoke puff has its own generator, seeded from the blast's seed and its index, so
+            // its values do not depend on how many draws the fire or the earlier puffs took.
+            RandomSource er = RandomSource.m_216335_(b.seed + i * 0x9E3779B97F4A7C15L);
             float birth = er.m_188501_() * 0.6f;
             float life = 8f + er.m_188501_() * 5f;
             float a = age - birth;

@@ -156,7 +156,7 @@ public final class RiftFx {
             float reach = Mth.m_14036_((front - a0) / Math.max(1e-3f, a1 - a0), 0.0f, 1.0f);
 
             // seconds since the front passed this vertex; heat trails the front
-            float age = (front - a0) / SPEED;
+            float age = since - a0 / SPEED;
             // Heat decays from 1 toward 0.35 with a 14 s time constant, about 0.59 after 14 s.
             // Cool goes from 1 toward 0 over about 1.5 s.
             float heat = 0.35f + 0.65f * (float) Math.exp(-age / 14.0);
