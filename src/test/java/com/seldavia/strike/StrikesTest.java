@@ -241,9 +241,11 @@ class StrikesTest {
         assertTrue(level.m_46468_() >= 11600, "the sun was set");
         assertTrue(DeadWorld.isDead(host.server));
         assertTrue(DeadSky.isDead());
+    }
 
-        // A tree the gusts fell is heard landing once, however many frames a second are drawn (here 80).
-        ModHost.MC.m_91106_().played().clear();
+    /** A tree the sun ray's gusts fell is heard landing once, however many frames a second are drawn (here 80). */
+    @Test
+    void aFelledTreeIsHeardLandingOnce() {
         BlockPos eye = BlockPos.m_274446_(host.local().m_146892_());
         int tx = eye.m_123341_(), tz = eye.m_123343_() - Math.floorMod(31 * tx + eye.m_123343_(), 4);
         Platform.INSTANCE.send(host.player, new Net.BlastPayload(5, new Vec3(tx, 0, tz), 1f, 0, List.of(new Net.Piece(
