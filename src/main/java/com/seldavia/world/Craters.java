@@ -69,7 +69,7 @@ public final class Craters {
         // Streams 2 and 3 place radius and depth within the size band. Depth is a fraction of the
         // radius, not a block count.
         float spread = unit(h, 2);
-        float rimKeep = unit(h, 3);
+        float depthSpread = unit(h, 3);
         Size size;
         float radius;
         float depth;
@@ -78,19 +78,19 @@ public final class Craters {
         if (rank < 0.55F) {
             size = Size.SMALL;
             radius = 3f + 3f * spread;
-            depth = 0.55f + 0.20f * rimKeep;
+            depth = 0.55f + 0.20f * depthSpread;
         } else if (rank < 0.83F) {
             size = Size.BIG;
             radius = 7f + 7f * spread;
-            depth = 0.42f + 0.15f * rimKeep;
+            depth = 0.42f + 0.15f * depthSpread;
         } else if (rank < 0.96F) {
             size = Size.LARGE;
             radius = 15f + 13f * spread;
-            depth = 0.33f + 0.12f * rimKeep;
+            depth = 0.33f + 0.12f * depthSpread;
         } else {
             size = Size.HUGE;
             radius = 32f + 28f * spread;
-            depth = 0.26f + 0.10f * rimKeep;
+            depth = 0.26f + 0.10f * depthSpread;
         }
         // The centre falls 0.15 to 0.85 across the cell, which is 7.2 to 40.8 blocks in from the
         // cell's low edge.

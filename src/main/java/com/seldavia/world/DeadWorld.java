@@ -272,8 +272,8 @@ public final class DeadWorld {
             Craters.carve(edit, edit.level.m_7328_(), c -> craterThere(world, c));
         }
 
-        double[] strandGusts = blowing(edit.level, edit.chunk.m_7697_());
-        for (Topple.Fallen tree : Topple.strip(edit, strandGusts[0], strandGusts[1], 0).trees()) {
+        double[] away = blowing(edit.level, edit.chunk.m_7697_());
+        for (Topple.Fallen tree : Topple.strip(edit, away[0], away[1], 0).trees()) {
             Topple.lay(edit, tree);
         }
 

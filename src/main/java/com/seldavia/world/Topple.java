@@ -29,7 +29,7 @@ public final class Topple {
 
     /** Block lookup for the fall walk. Returning null means the position is outside the area that may be
      * changed. */
-    public interface Blocks3 {
+    public interface BlockLookup {
         @Nullable BlockState get(int x, int y, int z);
     }
 
@@ -227,11 +227,11 @@ public final class Topple {
                 ? new int[]{ax >= 0 ? 1 : -1, 0}
                 : new int[]{0, az >= 0 ? 1 : -1};
         int[] other = nearer[0] != 0 ? new int[]{0, az >= 0 ? 1 : -1} : new int[]{ax >= 0 ? 1 : -1, 0};
-        double mag = ax * ax + az * az;
+        double magSq = ax * ax + az * az;
         // Here 0 means the bearing lies along an axis and about 0.707 means it is a true diagonal.
         // For (1, 0.5), diag is about 0.447, so the other axis may be used; for (1, 0.2), diag is
         // about 0.196, so the tree always keeps the nearer axis.
-        double diag = mag < 1e-9 ? 0 : Math.min(Math.abs(ax), Math.abs(az)) / Math.sqrt(mag);
+        double diag = magSq < 1e-9 ? 0 : Math.min(Math.abs(ax), Math.abs(az)) / Math.sqrt(magSq);
         int nRoom = room(world, cx, cz, nearer[0], nearer[1]);
         if (nRoom >= length) return nearer;
         int oRoom = room(world, cx, cz, other[0], other[1]);
@@ -271,7 +271,7 @@ public final class Topple {
     /** Where each log of the fallen trunk lies, computed through {@code blocks} alone. The run stops at the
      * first cell with no ground, a step of more than two, or a cell that is occupied; the rest stay
      * {@code Integer.MIN_VALUE}. */
-    public static int[] heights(Fallen tree, Blocks3 blocks) {
+    public static int[] heights(Fallen tree, BlockLookup blocks) {
         int[] heights = new int[Math.max(0, tree.fit)];
         java.util.Arrays.fill(heights, Integer.MIN_VALUE);
         // The run starts from the ground the trunk stood on (the base), so the first log may sit
@@ -280,9 +280,8 @@ public final class Topple {
         for (int i = 0; i < heights.length; i++) {
             int x = tree.x + tree.stepX * (i + 1), z = tree.z + tree.stepZ * (i + 1);
             // Ground is searched from four above the break down to eight below the base.
-            int below = surface(blocks, x, z, tree.y + 4, tree.y - tree.stump - 8);
-            if (below == Integer.MIN_VALUE) break;
-            int y = below;
+            int y = surface(blocks, x, z, tree.y + 4, tree.y - tree.stump - 8);
+            if (y == Integer.MIN_VALUE) break;
             if (Math.abs(y - last) > 2) break;
             BlockState at = blocks.get(x, y, z);
             // The log goes only into air or a replaceable block without fluid.
@@ -293,7 +292,7 @@ public final class Topple {
         return heights;
     }
 
-    private static int surface(Blocks3 blocks, int x, int z, int hi, int lo) {
+    private static int surface(BlockLookup blocks, int x, int z, int hi, int lo) {
         for (int y = hi; y >= lo; y--) {
             BlockState s = blocks.get(x, y, z);
             if (s == null) return Integer.MIN_VALUE;

@@ -218,7 +218,7 @@ public final class Blasts {
         }
         // Chunk coordinates are block coordinates shifted right by 4. Blocks in chunks the level
         // does not report as present read as null.
-        Topple.Blocks3 solid = (bx, by, bz) -> level.m_7232_(bx >> 4, bz >> 4)
+        Topple.BlockLookup solid = (bx, by, bz) -> level.m_7232_(bx >> 4, bz >> 4)
                 ? level.m_8055_(new net.minecraft.core.BlockPos(bx, by, bz)) : null;
         net.minecraft.core.BlockPos.MutableBlockPos m = new net.minecraft.core.BlockPos.MutableBlockPos();
         for (java.util.Iterator<Fall> it = FALLS.iterator(); it.hasNext(); ) {
