@@ -21,7 +21,6 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -50,7 +49,7 @@ public final class ShootingStarCommand {
                                 .executes(c -> cast(c, Float.NaN, 1.0f))
                                 .then(Commands.m_82129_("size", FloatArgumentType.floatArg(1f))
                                         .executes(c -> cast(c, FloatArgumentType.getFloat(c, "size"), 1.0f))
-                                        .then(Commands.m_82129_("speed", FloatArgumentType.floatArg(0.5f, 2.0f))
+                                        .then(Commands.m_82129_("speed", FloatArgumentType.floatArg(StrikeParams.MIN_SPEED, StrikeParams.MAX_SPEED))
                                                 .executes(c -> cast(c,
                                                         FloatArgumentType.getFloat(c, "size"),
                                                         FloatArgumentType.getFloat(c, "speed")))))))
@@ -100,12 +99,11 @@ public final class ShootingStarCommand {
 
         // The hit type is never checked, so the ray's end position is the target even when nothing
         // is struck.
-        HitResult hit = caster.m_19907_(ServerConfig.get().maxTargetDistance, 1f, false);
-        Vec3 target = hit.m_82450_();
+        Vec3 target = caster.m_19907_(ServerConfig.get().maxTargetDistance, 1f, false).m_82450_();
 
         // An explicit size goes through sanitized() like the default one, so it is still capped.
         StrikeParams params = new StrikeParams(
-                Float.isNaN(size) ? skill.defaultSize : size, -1f, speed, true)
+                Float.isNaN(size) ? skill.defaultSize : size, StrikeParams.INFINITE, speed, true)
                 .sanitized(skill, skill == Skill.SEVEN_STARS
                         ? ServerConfig.get().maxRadius * 4
                         : ServerConfig.get().maxRadius);

@@ -42,7 +42,7 @@ public interface Platform {
     float dose(ServerPlayer player);
 
     /** Stores the player's dose. */
-    void setDose(ServerPlayer player, float sv);
+    void setDose(ServerPlayer player, float dose);
 
     /**
      * Counterpart of setDose. It removes the stored value instead of writing a zero.
