@@ -35,7 +35,7 @@ public final class BigDipper {
     };
 
     /** Star chart in degrees on the tangent plane at Megrez (x mirrored, y north). */
-    private static final Vec2[] CHART = new Vec2[7];
+    private static final Vec2[] CHART = new Vec2[STARS];
     /** Largest distance between any two charted stars. */
     private static final float CHART_SPAN;
 

@@ -42,15 +42,15 @@ public class SevenStarsStrike extends Strike {
     /**
      * All per-node arrays are indexed 0..6 in the order BigDipper.layout returns the points.
      */
-    private final double[] nodeX = new double[7], nodeZ = new double[7];
-    private final double[] radius = new double[7];
+    private final double[] nodeX = new double[BigDipper.STARS], nodeZ = new double[BigDipper.STARS];
+    private final double[] radius = new double[BigDipper.STARS];
     /** Each node's terrain height, sampled once its chunk is loaded. */
-    private final int[] nodeY = new int[7];
+    private final int[] nodeY = new int[BigDipper.STARS];
     /**
      * These chunks are acquired in start() and released one by one in findNodeHeights. Two nodes
      * in the same chunk acquire it twice and release it twice.
      */
-    private final ChunkPos[] nodeChunk = new ChunkPos[7];
+    private final ChunkPos[] nodeChunk = new ChunkPos[BigDipper.STARS];
     private final double trenchHalf;
     private final double trenchDepth;
     /**
@@ -63,7 +63,7 @@ public class SevenStarsStrike extends Strike {
                             StrikeParams params, long seed, @Nullable UndoLog undo) {
         super(id, Skill.SEVEN_STARS, level, caster, target, yaw, params, seed, undo);
         Vec2[] layout = BigDipper.layout(params.size(), yaw);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             nodeX[i] = target.f_82479_ + layout[i].f_82470_;
             nodeZ[i] = target.f_82481_ + layout[i].f_82471_;
             radius[i] = BigDipper.craterRadius(i, params.size());
@@ -85,7 +85,7 @@ public class SevenStarsStrike extends Strike {
         for (ChunkPos c : nodeChunk) TerrainEngine.acquire(level, c);
         // Nodes whose chunks are already loaded get their heights at once.
         findNodeHeights();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             final int node = i;
             // Crater edits reach out to 1.3 times the radius for the ejecta band, plus 2 blocks of
             // margin. For example, radius 10 gives 15.
@@ -112,7 +112,7 @@ public class SevenStarsStrike extends Strike {
      * chunk returns null stay UNKNOWN.
      */
     private void findNodeHeights() {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             if (nodeY[i] != UNKNOWN) continue;
             if (level.m_7726_().m_7131_(nodeChunk[i].f_45578_, nodeChunk[i].f_45579_) == null) continue;
             // The heightmap value is one above the top blocking block. Subtracting one puts nodeY
@@ -267,7 +267,7 @@ public class SevenStarsStrike extends Strike {
     }
 
     private boolean inCrater(double x, double z) {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             double dx = x - nodeX[i], dz = z - nodeZ[i];
             // Compares squared distances. The bound is r·√0.85 ≈ 0.92r, for example 9.22 for r =
             // 10, so trenches still cut the outer bowl edge.
@@ -321,7 +321,7 @@ public class SevenStarsStrike extends Strike {
         }
 
         // now() matches a single tick, so each crater is reaped once.
-        for (int i = 0; i < 7; i++) if (now(Timings.SevenStars.impact(i))) reapCrater(i);
+        for (int i = 0; i < BigDipper.STARS; i++) if (now(Timings.SevenStars.impact(i))) reapCrater(i);
         for (int line = 0; line < BigDipper.LINES.length; line++) {
             // A line is reaped when its trench has reached the far node, t = 1.
             if (now(Timings.SevenStars.link(line) + LINE_TRAVEL))

@@ -27,11 +27,11 @@ public final class SevenStarsFilm extends Film {
     private static final double LY = 100.0;
 
     // positions in space from real right ascension / declination and distance, scaled to LY
-    private static final Vector3d[] STARS = new Vector3d[7];
+    private static final Vector3d[] STARS = new Vector3d[BigDipper.STARS];
     private static final Vector3d DIPPER_CENTER = new Vector3d();
 
     static {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             var s = BigDipper.STAR_DATA[i];
             double ra = Math.toRadians(s.raDeg());
             double dec = Math.toRadians(s.decDeg());
@@ -44,7 +44,7 @@ public final class SevenStarsFilm extends Film {
         // Static fields initialise in text order, so STARS and DIPPER_CENTER must stay declared
         // above this block or it runs against null. DIPPER_CENTER is the plain mean of the seven
         // positions.
-        DIPPER_CENTER.div(7);
+        DIPPER_CENTER.div(BigDipper.STARS);
     }
 
     private static final int VIOLET = 0xA77BFF;
@@ -98,7 +98,7 @@ public final class SevenStarsFilm extends Film {
         }
         // This divides by 7, not by the node count, so the mean is only right when there are
         // exactly seven nodes.
-        figureCenter = sum.m_82490_(1.0 / 7.0);
+        figureCenter = sum.m_82490_(1.0 / BigDipper.STARS);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class SevenStarsFilm extends Film {
 
     private static int locked(float t) {
         int n = 0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             // Every lock time is tested, so the count is right even if lock times are not in index
             // order. The result runs from 0 to 7.
             if (t >= Timings.SevenStars.lock(i)) {
@@ -119,7 +119,7 @@ public final class SevenStarsFilm extends Film {
     }
 
     private static int impactStar(float t) {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             float at = Timings.SevenStars.impact(i);
             // The window opens 0.5 s before an impact and closes 0.25 s after it. If windows
             // overlap, the lower index wins; outside all of them this returns -1.
@@ -133,10 +133,10 @@ public final class SevenStarsFilm extends Film {
     /** Center of the figure as it hangs in the sky. */
     private Vec3 skyCenter() {
         Vec3 sum = Vec3.f_82478_;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             sum = sum.m_82549_(SevenStarsFx.skyStar(strike, i));
         }
-        return sum.m_82490_(1.0 / 7.0);
+        return sum.m_82490_(1.0 / BigDipper.STARS);
     }
 
     private Vec3 watchPoint(double up) {
@@ -374,7 +374,7 @@ public final class SevenStarsFilm extends Film {
         }
 
         float linkedF = t >= LINKED ? 1f : 0f;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             Vector3d p = STARS[i];
             double d = c.distance(p.x, p.y, p.z);
             // Size grows with distance, so each star keeps about the same on-screen size wherever
@@ -420,7 +420,7 @@ public final class SevenStarsFilm extends Film {
         // the re-formation: every star streaks in toward Sol
         if (t >= FIRE && t < REFORMED) {
             float g = FilmKit.shot(t, FIRE, REFORMED);
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < BigDipper.STARS; i++) {
                 Vector3d p = STARS[i];
                 // The head a and the tail b move inward by the same progress, g·1.15 + i·0.02,
                 // with the tail 0.25 behind. Later stars are 0.02 ahead, so they arrive staggered.
@@ -464,7 +464,7 @@ public final class SevenStarsFilm extends Film {
                 o.callout("URSA MAJOR · ARRAY LINKED", 12, 0.75f, HUD, 1f);
             }
             // label the stars that have been locked so far
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < BigDipper.STARS; i++) {
                 if (t >= Timings.SevenStars.lock(i)) {
                     Vector3f p = o.project(SevenStarsFx.skyStar(strike, i));
                     if (p != null) {
@@ -572,7 +572,7 @@ public final class SevenStarsFilm extends Film {
     }
 
     private void spaceLabels(FilmOverlay o, float alpha) {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             Vector3d p = STARS[i];
             Vector3f s = o.projectSpace(p.x, p.y, p.z);
             // Stars projected more than 20 px outside the view are skipped.
@@ -585,7 +585,7 @@ public final class SevenStarsFilm extends Film {
     }
 
     private void groundLabels(FilmOverlay o, float t, float alpha) {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             Vector3f s = o.project(strike.node(i));
             if (s == null) {
                 continue;
@@ -613,7 +613,7 @@ public final class SevenStarsFilm extends Film {
         if (crossed(prev, now, 0.35f)) FilmSounds.play(ModSounds.REMOTE_PRESS, 1, 1.05f);
         if (crossed(prev, now, PRESS)) FilmSounds.play(ModSounds.UI_OPEN, 0.7f, 1.2f);
         // a lock sound and an impact sound for each star
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             if (crossed(prev, now, Timings.SevenStars.lock(i))) {
                 // Pitch rises 0.07 per star, from 0.8 to 1.22.
                 FilmSounds.play(ModSounds.STAR_LOCK, 0.8f, 0.8f + i * 0.07f);

@@ -57,9 +57,9 @@ public final class ClientStrike {
             // Laid out around the target, turned by the caster's yaw, at the strike's size.
             Vec2[] offsets = BigDipper.layout(params.size(), yaw);
             // BigDipper.layout must return at least seven offsets, one for each node index 0 to 6.
-            nodes = new Vec3[7];
-            craterRadius = new double[7];
-            for (int i = 0; i < 7; i++) {
+            nodes = new Vec3[BigDipper.STARS];
+            craterRadius = new double[BigDipper.STARS];
+            for (int i = 0; i < BigDipper.STARS; i++) {
                 // The y is the surfaceY sent in the payload; node() swaps in the local height when
                 // that column is loaded.
                 nodes[i] = new Vec3(target.f_82479_ + offsets[i].f_82470_, surfaceY, target.f_82481_ + offsets[i].f_82471_);

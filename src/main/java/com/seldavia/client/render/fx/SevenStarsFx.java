@@ -78,8 +78,8 @@ public final class SevenStarsFx {
         // Size 360 gives scale 1; widths below floor it at 0.6 or 1 so small strikes keep a
         // visible thickness.
         float scale = size / 360F;
-        Vec3[] nodes = new Vec3[7];
-        for (int i = 0; i < 7; i++) nodes[i] = s.node(i);
+        Vec3[] nodes = new Vec3[BigDipper.STARS];
+        for (int i = 0; i < BigDipper.STARS; i++) nodes[i] = s.node(i);
 
         // The constellation burns in on the ground while the stars are still overhead,
         // then the stars fall into it.
@@ -98,7 +98,7 @@ public final class SevenStarsFx {
                 c.groundLine(nodes[a], nodes[b], 0.9F * Math.max(0.6F, scale), reach,
                         Geo.argb(alpha, WHITE), 0.35);
             }
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < BigDipper.STARS; i++) {
                 // A node's marker fades over the 0.3 after its star strikes.
                 float struck = Ease.span(t, Timings.SevenStars.impact(i), Timings.SevenStars.impact(i) + 0.3F);
                 float alpha = on * (1 - struck);
@@ -119,7 +119,7 @@ public final class SevenStarsFx {
             float sky = Ease.span(t, 0.8F, 1.6F) * (1 - Ease.span(t, 27.5F, 28.5F));
             // Keyed to star 6's lock time, so the sky lines wait for the formation's last lock.
             float linked = Ease.span(t, Timings.SevenStars.lock(6) + 0.3F, Timings.SevenStars.lock(6) + 0.9F);
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < BigDipper.STARS; i++) {
                 // The shared one-slot array is overwritten by each call before it is read.
                 double shrink = proxy(c, skyStar(s, i), proxy);
                 float locked = Ease.span(t, Timings.SevenStars.lock(i), Timings.SevenStars.lock(i) + 0.15F);
@@ -146,7 +146,7 @@ public final class SevenStarsFx {
         }
 
         // ---- Falling stars, impacts, shockwaves ----
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             float impact = Timings.SevenStars.impact(i);
             Vec3 node = nodes[i];
             float r = (float) s.craterRadius[i];
@@ -238,7 +238,7 @@ public final class SevenStarsFx {
                     * (1 - Ease.span(t, 27.0F, 28.5F));
             // Pulse swings between 0.7 and 1.0.
             float pulse = 0.85F + 0.15F * Mth.m_14031_(t * 14);
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < BigDipper.STARS; i++) {
                 Vec3 from = skyStar(s, i);
                 Vec3 to = nodes[i];
                 float w = (float) s.craterRadius[i] * 0.45F;
@@ -270,7 +270,7 @@ public final class SevenStarsFx {
 
     public static void cues(ClientStrike s, float from, float to, boolean filming) {
         double range = s.params.size() + 600.0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             // Lock clicks only play outside filming.
             if (!filming && crossed(from, to, Timings.SevenStars.lock(i))) {
                 // Pitch rises 0.06 per star, 0.8 for the first to 1.16 for the last.
@@ -307,7 +307,7 @@ public final class SevenStarsFx {
     /** Cumulative shake: seven impact shockwaves plus the final constellation flare. */
     public static float shake(ClientStrike s, float t, Vec3 camera) {
         float total = 0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             double d = camera.m_82554_(s.nodes[i]);
             // Falls off linearly to zero at craterRadius * 12 + 120, e.g. radius 10 gives half
             // strength 120 away.
@@ -323,7 +323,7 @@ public final class SevenStarsFx {
 
     public static float flash(ClientStrike s, float t, Vec3 camera) {
         float total = 0;
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < BigDipper.STARS; i++) {
             double d = camera.m_82554_(s.nodes[i]);
             float near = (float) Mth.m_14008_(1 - d / (s.craterRadius[i] * 16 + 200), 0, 1);
             total += near * 0.6F * Ease.pulse(t, Timings.SevenStars.impact(i), 0, 0.5F);
