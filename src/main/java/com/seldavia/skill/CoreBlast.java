@@ -77,12 +77,12 @@ public final class CoreBlast {
     /** A rift passing an anchor drawn at a random bearing and {@code minR..maxR} from the point,
      *  running roughly tangent to the ring around it. */
     public static Rift near(RandomSource rng, double cx, double cz, float start, float minR, float maxR) {
-        float side = rng.m_188501_() * (float) (Math.PI * 2);
+        float bearing = rng.m_188501_() * (float) (Math.PI * 2);
         float r = minR + rng.m_188501_() * (maxR - minR);
-        double ax = cx + Mth.m_14089_(side) * r;
-        double az = cz + Mth.m_14031_(side) * r;
+        double ax = cx + Mth.m_14089_(bearing) * r;
+        double az = cz + Mth.m_14031_(bearing) * r;
         // Tangent to the ring, with some jitter.
-        float heading = side + (float) Math.PI / 2 + (rng.m_188501_() - 0.5f) * 0.7f;
+        float heading = bearing + (float) Math.PI / 2 + (rng.m_188501_() - 0.5f) * 0.7f;
         float len = 180f + rng.m_188501_() * 160f;
         // Starting this far back puts the anchor 25–45% of the way along, give or take the route's
         // wander.

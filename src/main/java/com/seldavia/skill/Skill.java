@@ -55,11 +55,11 @@ public enum Skill {
         return this == SUN_RAY;
     }
 
-    Skill(String id, String code, int color, float d, float min, float max, String sizeKind) {
+    Skill(String id, String code, int color, float defaultSize, float min, float max, String sizeKind) {
         this.id = id;
         this.code = code;
         this.color = color;
-        this.defaultSize = d;
+        this.defaultSize = defaultSize;
         this.minSize = min;
         this.maxSize = max;
         this.sizeKind = sizeKind;

@@ -3,6 +3,7 @@ package com.seldavia.strike;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
+import com.seldavia.skill.Timings;
 import com.seldavia.world.ChunkEdit;
 import com.seldavia.world.Reaper;
 import com.seldavia.world.UndoLog;
@@ -111,7 +112,7 @@ public class EventHorizonStrike extends Strike {
                     boolean lining = k == shellCount - 1;
 
                     // Each shell collapses at the moment the front reaches it
-                    float when = 11.0F + (float) momentOf(inner, this.radius) * timeSpan;
+                    float when = Timings.EventHorizon.ARRIVAL + (float) momentOf(inner, this.radius) * timeSpan;
                     schedule(pos, when, inner, edit -> feed(edit, inner, outer, lining));
                 }
             }
@@ -166,8 +167,8 @@ public class EventHorizonStrike extends Strike {
 
     @Override
     protected void onTick() {
-        int impact = at(11.0F);
-        int flash = at(17.0F);
+        int impact = at(Timings.EventHorizon.ARRIVAL);
+        int flash = at(Timings.EventHorizon.EVAPORATE);
 
         // While it lives, everything in reach is dragged toward the centre and
         // reaped once the front has crossed it.

@@ -3,6 +3,7 @@ package com.seldavia.strike;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
+import com.seldavia.skill.Timings;
 import com.seldavia.world.ChunkEdit;
 import com.seldavia.world.Reaper;
 import com.seldavia.world.UndoLog;
@@ -143,7 +144,7 @@ public class GungnirStrike extends Strike {
                     continue;
                 }
                 // chunks farther from the needle are planed later
-                float when = 15.0F + (float) (nearest / this.radius) * 2.6F;
+                float when = Timings.Gungnir.IMPACT + (float) (nearest / this.radius) * Timings.Gungnir.RING_TIME;
                 schedule(pos, when, nearest, this::plane);
             }
         }
@@ -244,7 +245,7 @@ public class GungnirStrike extends Strike {
 
     @Override
     protected void onTick() {
-        int impact = at(15.0F);
+        int impact = at(Timings.Gungnir.IMPACT);
         int flash = at(17.6F);
 
         // The reaping ring spreads outward from the needle.

@@ -3,6 +3,7 @@ package com.seldavia.strike;
 import com.seldavia.registry.ModBlocks;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
+import com.seldavia.skill.Timings;
 import com.seldavia.world.ChunkEdit;
 import com.seldavia.world.Reaper;
 import com.seldavia.world.UndoLog;
@@ -71,7 +72,7 @@ public class RailgunStrike extends Strike {
                     continue;
                 }
                 // nearer chunks are carved first
-                float when = 18.0F + (float) (Math.min(1, nearest / this.radius) * CARVE_SPREAD);
+                float when = Timings.Railgun.IMPACT + (float) (Math.min(1, nearest / this.radius) * CARVE_SPREAD);
                 schedule(pos, when, nearest, this::carve);
             }
         }
@@ -154,7 +155,7 @@ public class RailgunStrike extends Strike {
 
     @Override
     protected void onTick() {
-        int impact = at(18.0F);
+        int impact = at(Timings.Railgun.IMPACT);
 
         // Clear the bore shortly before impact, then repeatedly while it is carved.
         if (age == impact - 6) {
@@ -162,7 +163,7 @@ public class RailgunStrike extends Strike {
         }
 
         // Repeats every 4 ticks from impact through moment 22.5.
-        if (age >= impact && age <= at(22.5F) && (age - impact) % 4 == 0) {
+        if (age >= impact && age <= at(Timings.Railgun.BEAM_END) && (age - impact) % 4 == 0) {
             reap(Reaper.Spare.EVACUATE);
         }
     }

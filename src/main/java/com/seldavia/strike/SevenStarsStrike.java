@@ -308,7 +308,7 @@ public class SevenStarsStrike extends Strike {
     @Override
     protected void onTick() {
         // Nodes whose chunks load late still get their heights.
-        if (age < at(16.4f)) findNodeHeights();
+        if (age < at(Timings.SevenStars.IMPACT_FIRST)) findNodeHeights();
 
         // Creative and spectator players near the strike are spared.
         if (age % 5 == 0) {

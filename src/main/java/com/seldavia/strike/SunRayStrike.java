@@ -6,6 +6,7 @@ import com.seldavia.registry.ModBlocks;
 import com.seldavia.skill.CoreBlast;
 import com.seldavia.skill.Skill;
 import com.seldavia.skill.StrikeParams;
+import com.seldavia.skill.Timings;
 import com.seldavia.world.ChunkEdit;
 import com.seldavia.world.DeadWorld;
 import com.seldavia.world.Reaper;
@@ -100,7 +101,7 @@ public class SunRayStrike extends Strike {
                 if (d > radius + 3) continue; // corners outside the circle stay untouched
                 // Start times grow with distance. The centre chunk is bored at 25.0s and a chunk
                 // at distance radius at 26.5s.
-                schedule(cp, 25.0f + (float) (d / radius) * 1.5f, d, this::bore);
+                schedule(cp, Timings.SunRay.IMPACT + (float) (d / radius) * 1.5f, d, this::bore);
             }
         }
     }
@@ -152,10 +153,10 @@ public class SunRayStrike extends Strike {
 
     @Override
     protected void onTick() {
-        int tTear = at(25.0f), tFountain = at(39.0f), tFinale = at(100.0f);
+        int tImpact = at(Timings.SunRay.IMPACT);
 
         // for three seconds after the bore, everyone inside the footprint is evacuated
-        if (age >= tTear && age <= tTear + 60 && (age - tTear) % 4 == 0) {
+        if (age >= tImpact && age <= tImpact + 60 && (age - tImpact) % 4 == 0) {
             AABB box = new AABB(cx - radius, level.m_141937_() - 64, cz - radius,
                     cx + radius, level.m_151558_() + 256, cz + radius);
             double r2 = radius * radius;
@@ -166,8 +167,8 @@ public class SunRayStrike extends Strike {
         }
 
         // Ground ruptures: random spots near the players, more frequent as the blast nears
-        int tRuptureStart = tFountain;
-        int tRuptureEnd = at(100.0f);
+        int tRuptureStart = at(Timings.SunRay.RUPTURES);
+        int tRuptureEnd = at(Timings.SunRay.FINAL);
         if (age >= tRuptureStart && age < tRuptureEnd) {
             // t runs from 0 at the first rupture tick toward 1 at the finale. max(1, …) keeps a
             // zero-length window from dividing by zero.
@@ -197,10 +198,10 @@ public class SunRayStrike extends Strike {
         }
 
         // the pressure: blocks torn loose around every player every 6 ticks
-        if (age >= tRuptureStart && age < at(134.0f) - 100 && age % 6 == 0) tear();
+        if (age >= tRuptureStart && age < at(Timings.SunRay.DEATH) - 100 && age % 6 == 0) tear();
 
         if (now(94.0f)) command("time set 11600");
-        if (now(100.0f)) finale();
+        if (now(Timings.SunRay.FINAL)) finale();
 
         // the shockwave walks out from ground zero: each player is hit once
         // the front reaches their distance
@@ -225,7 +226,7 @@ public class SunRayStrike extends Strike {
         }
 
         // the world empties
-        if (now(134.0f)) DeadWorld.kill(level, new Vec3(cx, surfaceY, cz));
+        if (now(Timings.SunRay.DEATH)) DeadWorld.kill(level, new Vec3(cx, surfaceY, cz));
     }
 
     /** One finale piece's landing: the tick it lands, where, and its size. */
@@ -285,7 +286,7 @@ public class SunRayStrike extends Strike {
         Vec3 at = new Vec3(x + 0.5, y + 0.5, z + 0.5);
 
         // the blocks around the spot are thrown outward and up
-        List<Net.Piece> down = sample(at, size, Math.min(150, 30 + Math.round(size * 7)),
+        List<Net.Piece> thrown = sample(at, size, Math.min(150, 30 + Math.round(size * 7)),
                 (dx, dy, dz) -> {
                     // The +0.5 keeps the centre column from dividing by zero.
                     double h = Math.sqrt(dx * dx + dz * dz) + 0.5;
@@ -301,7 +302,7 @@ public class SunRayStrike extends Strike {
         AABB hitbox = new AABB(at, at).m_82400_(size * 3);
         Reaper.shock(level, hitbox, at, size, size * 3, 4 + t * 6, casterPlayer());
 
-        send(new Net.BlastPayload(0, at, size, random.m_188505_(), down), at, 640);
+        send(new Net.BlastPayload(Net.BlastPayload.RUPTURE, at, size, random.m_188505_(), thrown), at, 640);
     }
 
     /**
@@ -415,14 +416,14 @@ public class SunRayStrike extends Strike {
                         (random.m_188501_() - 0.5f) * 0.8f, 1.0f, 22 + random.m_188501_() * 8));
             }
             if (!flight.isEmpty())
-                send(new Net.BlastPayload(1, at, 1.0f, random.m_188505_(), flight), at, 160);
+                send(new Net.BlastPayload(Net.BlastPayload.TEAR, at, 1.0f, random.m_188505_(), flight), at, 160);
         }
     }
 
     // ---- the finale ------------------------------------------------------
 
     private void finale() {
-        int fcx = Mth.m_14107_(cx), fcz = Mth.m_14107_(cz);
+        int fcz = Mth.m_14107_(cz);
         // The blast is at least 110 blocks. A crater radius of 100 gives 140.
         float size = (float) Math.max(radius * 1.4, 110);
         // The ground is read 6 blocks outside the rim because the crater itself has been bored
@@ -454,7 +455,7 @@ public class SunRayStrike extends Strike {
         carve(at, size, 0.55, true);
         lavaLake(at, size * 0.38f);
         // the planned fissures, each chunk cut when its fissure reaches it
-        cleave(CoreBlast.plan(seed, cx, cz, size), 100.0f, true);
+        cleave(CoreBlast.plan(seed, cx, cz, size), Timings.SunRay.FINAL, true);
 
         // trees across the loaded world are blown over
         gusts(size);
@@ -465,7 +466,7 @@ public class SunRayStrike extends Strike {
             double d = Math.sqrt(dx * dx + dz * dz);
             // The front moves 140 blocks per second on the strike clock. A player 700 blocks out
             // is hit at 105s.
-            shocks.add(new ShockHit(at(100.0f + (float) (d / 140)), p.m_20148_(), d));
+            shocks.add(new ShockHit(at(Timings.SunRay.FINAL + (float) (d / Timings.SunRay.SHOCK_SPEED)), p.m_20148_(), d));
         }
 
         // everyone inside the blast is reaped where they stand
@@ -481,18 +482,18 @@ public class SunRayStrike extends Strike {
 
         // every player in the level sees the blast
         for (ServerPlayer p : level.m_6907_())
-            Platform.INSTANCE.send(p, new Net.BlastPayload(2, at, size, seed, flying));
+            Platform.INSTANCE.send(p, new Net.BlastPayload(Net.BlastPayload.FINAL, at, size, seed, flying));
     }
 
     /** Fixed-step flight until the piece falls back to the ground; seconds in the air, at most 30. */
     private float flight(double x0, double y0, double z0, float vx, float vy, float vz) {
-        double dt = 1 / 20.0, y = y0, vy2 = vy;
+        double dt = 1 / 20.0, y = y0, velY = vy;
         for (double t = dt; t < 30; t += dt) {
-            y += vy2 * dt;
-            vy2 += DEBRIS_GRAVITY * dt;
+            y += velY * dt;
+            velY += DEBRIS_GRAVITY * dt;
             // Pieces start inside the ground, since they are sampled below the surface. The first
             // 0.4s and any rising step are therefore not tested for landing.
-            if (t > 0.4 && vy2 < 0) {
+            if (t > 0.4 && velY < 0) {
                 int gx = Mth.m_14107_(x0 + vx * t), gz = Mth.m_14107_(z0 + vz * t);
                 // x and z advance at constant speed, with no drag. This matches how finale()
                 // predicts the landing spot from life.
@@ -515,7 +516,7 @@ public class SunRayStrike extends Strike {
         if (level.m_7726_().m_7131_(gx >> 4, gz >> 4) != null)
             Reaper.shock(level, new AABB(at, at).m_82400_(size * 2.5),
                     at, size, size * 2.5, 6.0f, casterPlayer());
-        send(new Net.BlastPayload(3, at, size, random.m_188505_(), List.of()), at, 400);
+        send(new Net.BlastPayload(Net.BlastPayload.CRASH, at, size, random.m_188505_(), List.of()), at, 400);
     }
 
     private void lavaLake(Vec3 center, float size) {
@@ -545,14 +546,14 @@ public class SunRayStrike extends Strike {
         }
     }
 
-    private void cleave(List<CoreBlast.Fissure> fissures, float baseTime, boolean crown) {
+    private void cleave(List<CoreBlast.Fissure> fissures, float baseTime, boolean timed) {
         // Each chunk is scheduled once, at the earliest time any fissure point reaches it. crack
         // then cuts every fissure through that chunk in one edit.
         Map<Long, Float> first = new HashMap<>();
         for (CoreBlast.Fissure fissure : fissures) {
             for (int i = 0; i < fissure.xs().length; i++) {
-                // Without crown every time is 0, and each chunk is cut at the current game time.
-                float t = crown ? fissure.reachTime(i) : 0;
+                // When not timed, every time is 0, and each chunk is cut at the current game time.
+                float t = timed ? fissure.reachTime(i) : 0;
                 // The +3 pad covers the scorched lip, which extends to width + 2.5.
                 float r = fissure.widthAt(fissure.along()[i]) + 3;
                 int minCx = Mth.m_14107_(fissure.xs()[i] - r) >> 4, maxCx = Mth.m_14107_(fissure.xs()[i] + r) >> 4;
@@ -564,8 +565,8 @@ public class SunRayStrike extends Strike {
         for (var entry : first.entrySet()) {
             ChunkPos cp = new ChunkPos(entry.getKey());
             if (level.m_7726_().m_7131_(cp.f_45578_, cp.f_45579_) == null) continue;
-            float abs = crown ? baseTime + entry.getValue() : baseTime;
-            TerrainEngine.schedule(level, cp, crown ? timeOf(abs) : level.m_46467_(),
+            float abs = timed ? baseTime + entry.getValue() : baseTime;
+            TerrainEngine.schedule(level, cp, timed ? timeOf(abs) : level.m_46467_(),
                     entry.getValue(), null, edit -> crack(edit, fissures, 0));
         }
     }
@@ -587,14 +588,14 @@ public class SunRayStrike extends Strike {
             for (int ccx = minCx; ccx <= maxCx; ccx++) for (int ccz = minCz; ccz <= maxCz; ccz++)
                 first.merge(ChunkPos.m_45589_(ccx, ccz), t, Math::min);
         }
-        List<CoreBlast.Fissure> open = List.of(rim), shut = List.of(full);
+        List<CoreBlast.Fissure> rimOnly = List.of(rim), fullOnly = List.of(full);
         for (var entry : first.entrySet()) {
             ChunkPos cp = new ChunkPos(entry.getKey());
             if (level.m_7726_().m_7131_(cp.f_45578_, cp.f_45579_) == null) continue;
             float t = entry.getValue();
-            TerrainEngine.schedule(level, cp, timeOf(t), t, null, edit -> crack(edit, open, 0));
+            TerrainEngine.schedule(level, cp, timeOf(t), t, null, edit -> crack(edit, rimOnly, 0));
             TerrainEngine.schedule(level, cp, timeOf(t + 0.9f), t, null,
-                    edit -> crack(edit, shut, rift.drop()));
+                    edit -> crack(edit, fullOnly, rift.drop()));
         }
         // players within 700 blocks of the rift's middle are sent its shape
         double[] center = CoreBlast.pointAt(full, full.length() * 0.5f);
@@ -637,8 +638,8 @@ public class SunRayStrike extends Strike {
                         // This is the projection onto the segment, clamped to its ends. A
                         // zero-length segment falls back to its start point.
                         double t = vv < 1e-6 ? 0 : Mth.m_14008_(((px - ax) * vx + (pz - az) * vz) / vv, 0, 1);
-                        double cx = px - (ax + vx * t), cz = pz - (az + vz * t);
-                        double distance = Math.sqrt(cx * cx + cz * cz);
+                        double offX = px - (ax + vx * t), offZ = pz - (az + vz * t);
+                        double distance = Math.sqrt(offX * offX + offZ * offZ);
                         if (distance < best) {
                             // The sign of this cross product says which side of the segment the
                             // column lies on. Only the positive side sinks, so a rift drops on one
@@ -692,7 +693,7 @@ public class SunRayStrike extends Strike {
             if (d < size * 0.8 || d > GUST_REACH) continue;
             // Trees fall on the same 140 blocks/s front as the shockwave. A chunk 1400 blocks out
             // is stripped at 110s.
-            schedule(cp, 100.0f + (float) (d / 140), d, edit -> gust(edit, dx, dz));
+            schedule(cp, Timings.SunRay.FINAL + (float) (d / Timings.SunRay.SHOCK_SPEED), d, edit -> gust(edit, dx, dz));
         }
     }
 
@@ -704,7 +705,7 @@ public class SunRayStrike extends Strike {
         ChunkPos cp = edit.chunk.m_7697_();
         if (!felled.isEmpty())
             TerrainEngine.schedule(level, cp, level.m_46467_() + LAY_DELAY, 0, undo,
-                    edit2 -> { for (Topple.Fallen f : felled) Topple.lay(edit2, f); });
+                    layEdit -> { for (Topple.Fallen f : felled) Topple.lay(layEdit, f); });
 
         Vec3 at = new Vec3(edit.minX, 0, edit.minZ);
         double landingY = felled.isEmpty() ? stripped.leaves().get(0).y() : felled.get(0).y();
@@ -712,9 +713,9 @@ public class SunRayStrike extends Strike {
         if (!felled.isEmpty()) {
             List<Net.Piece> logs = new ArrayList<>();
             for (Topple.Fallen f : felled)
-                logs.add(new Net.Piece(Block.m_49956_(f.log()), (float) (f.x() - edit.minX), (float) f.y(),
-                        (float) (f.z() - edit.minZ), f.stepX(), f.length(), f.stepZ(), f.stump(), f.fit()));
-            send(new Net.BlastPayload(5, at, 1.0f, random.m_188505_(), logs), feel, 200);
+                logs.add(new Net.Piece(Block.m_49956_(f.log()), f.x() - edit.minX, f.y(),
+                        f.z() - edit.minZ, f.stepX(), f.length(), f.stepZ(), f.stump(), f.fit()));
+            send(new Net.BlastPayload(Net.BlastPayload.TOPPLE, at, 1.0f, random.m_188505_(), logs), feel, 200);
         }
         if (!stripped.leaves().isEmpty()) {
             double awayLength = Math.sqrt(awayX * awayX + awayZ * awayZ);
@@ -731,7 +732,7 @@ public class SunRayStrike extends Strike {
                         awayUz * speed + awayUx * drift, 0.3f + random.m_188501_() * 0.35f,
                         2.4f + random.m_188501_() * 1.8f));
             }
-            send(new Net.BlastPayload(4, at, 1.0f, random.m_188505_(), needles), feel, 96);
+            send(new Net.BlastPayload(Net.BlastPayload.GUST, at, 1.0f, random.m_188505_(), needles), feel, 96);
         }
     }
 
@@ -748,12 +749,12 @@ public class SunRayStrike extends Strike {
         out = out.m_82556_() < 1e-4 ? new Vec3(1, 0, 0) : out.m_82541_();
         // The shock is centred 24 blocks crater-side of the player, so it pushes from the crater's
         // direction.
-        Vec3 split = here.m_82546_(out.m_82490_(24));
+        Vec3 centre = here.m_82546_(out.m_82490_(24));
 
         // damage falls off with distance from the crater
         float damage = (float) (4 + 14 * Math.exp(-distance / 500));
         Reaper.shock(level, new AABB(here, here).m_82377_(40, 24, 40),
-                split, 10, 64, damage, casterPlayer());
+                centre, 10, 64, damage, casterPlayer());
 
         // two or three fissures, seeded per player
         List<CoreBlast.Fissure> bands = new ArrayList<>();
@@ -773,7 +774,7 @@ public class SunRayStrike extends Strike {
         }
         cleave(bands, 0, false);
 
-        send(new Net.BlastPayload(3, here, 6.0f, sr.m_188505_(), List.of()), here, 200);
+        send(new Net.BlastPayload(Net.BlastPayload.CRASH, here, 6.0f, sr.m_188505_(), List.of()), here, 200);
     }
 
     /** Shifts one column down by `by` blocks, unless it holds a block entity or an unbreakable block. */
