@@ -248,7 +248,7 @@ class StrikesTest {
     void aFelledTreeIsHeardLandingOnce() {
         BlockPos eye = BlockPos.m_274446_(host.local().m_146892_());
         int tx = eye.m_123341_(), tz = eye.m_123343_() - Math.floorMod(31 * tx + eye.m_123343_(), 4);
-        Platform.INSTANCE.send(host.player, new Net.BlastPayload(5, new Vec3(tx, 0, tz), 1f, 0, List.of(new Net.Piece(
+        Platform.INSTANCE.send(host.player, new Net.BlastPayload(Net.BlastPayload.TOPPLE, new Vec3(tx, 0, tz), 1f, 0, List.of(new Net.Piece(
                 Block.m_49956_(Blocks.f_49999_.m_49966_()), 0, eye.m_123342_() + 4, 0, 1, 5, 0, 1, 5))));
         for (int t = 0; t < 30; t++) {
             host.tick(1);

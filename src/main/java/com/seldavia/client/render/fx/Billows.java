@@ -29,7 +29,7 @@ public final class Billows {
 
     /** One puff queued for {@link #flush}. {@code variant} selects a cell of the 4×4 texture atlas. */
     private record Puff(float x, float y, float z, float size, float angle, int variant, int top, int bottom,
-            float distance) {}
+            float distanceSq) {}
 
     private final List<Puff> smoke = new ArrayList<>();
     private final List<Puff> fire = new ArrayList<>();
@@ -74,7 +74,7 @@ public final class Billows {
      */
     public void flush(WorldCanvas c) {
         if (!smoke.isEmpty()) {
-            smoke.sort((a, b) -> Float.compare(b.distance, a.distance)); // descending → nearest drawn last
+            smoke.sort((a, b) -> Float.compare(b.distanceSq, a.distanceSq)); // descending → nearest drawn last
             VertexConsumer vc = c.smokeTex(SMOKE);
             for (Puff p : smoke) quad(vc, c, p);
             // Clearing the queues lets the same instance queue again.

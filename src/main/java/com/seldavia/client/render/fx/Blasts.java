@@ -88,39 +88,39 @@ public final class Blasts {
         // Seeded from the payload, so one seed always yields the same axes, spins and sound pitch.
         // Draws are taken in a fixed order, so adding one shifts every later value.
         RandomSource rnd = RandomSource.m_216335_(p.seed());
-        if (p.kind() == 5) {
+        if (p.kind() == Net.BlastPayload.TOPPLE) {
             topple(p, now, rnd);
             return;
         }
-        boolean overburst = p.kind() == 4;
-        // Vertical acceleration per kind: 0 rises at 3, 1 rises gently at 1.2, 4 falls at -3, and
-        // every other kind falls at -14 blocks per second squared.
-        float gravity = p.kind() == 0 ? 3f
-            : p.kind() == 1 ? 1.2f
-            : p.kind() == 4 ? -3f : -14f;
+        boolean gust = p.kind() == Net.BlastPayload.GUST;
+        // Vertical acceleration per kind: RUPTURE rises at 3, TEAR rises gently at 1.2, GUST falls at
+        // -3, and every other kind falls at -14 blocks per second squared.
+        float gravity = p.kind() == Net.BlastPayload.RUPTURE ? 3f
+            : p.kind() == Net.BlastPayload.TEAR ? 1.2f
+            : gust ? -3f : -14f;
         for (Net.Piece pc : p.pieces()) {
             BlockState state = Block.m_49803_(pc.state());
             Vec3 origin = p.pos().m_82520_(pc.x(), pc.y(), pc.z());
             Vector3f axis = new Vector3f(rnd.m_188501_() - 0.5f, rnd.m_188501_() - 0.5f, rnd.m_188501_() - 0.5f).normalize();
             float spin = 0.6f + rnd.m_188501_() * 3f;
-            if (p.kind() == 1) spin *= 0.4f;
-            else if (overburst) spin *= 3f;
-            Piece pieceObj = new Piece(state, origin, new Vec3(pc.vx(), pc.vy(), pc.vz()), gravity, pc.scale(), now, pc.life(), axis, spin);
-            pieceObj.shrink = overburst;
-            pieceObj.tint = state.m_204336_(BlockTags.f_13035_) ? leafTint(state, origin) : 0xFFFFFF; // leaves take their biome color
-            PIECES.add(pieceObj);
+            if (p.kind() == Net.BlastPayload.TEAR) spin *= 0.4f;
+            else if (gust) spin *= 3f;
+            Piece piece = new Piece(state, origin, new Vec3(pc.vx(), pc.vy(), pc.vz()), gravity, pc.scale(), now, pc.life(), axis, spin);
+            piece.shrink = gust;
+            piece.tint = state.m_204336_(BlockTags.f_13035_) ? leafTint(state, origin) : 0xFFFFFF; // leaves take their biome color
+            PIECES.add(piece);
         }
-        // Overburst blasts add only their pieces: no blast record and no sound.
-        if (overburst) return;
-        if (p.kind() != 1) BLASTS.add(new Blast(p.kind(), p.pos(), p.size(), p.seed(), now));
-        if (p.kind() == 0) {
+        // Gust blasts add only their pieces: no blast record and no sound.
+        if (gust) return;
+        if (p.kind() != Net.BlastPayload.TEAR) BLASTS.add(new Blast(p.kind(), p.pos(), p.size(), p.seed(), now));
+        if (p.kind() == Net.BlastPayload.RUPTURE) {
             com.seldavia.client.film.ImpactDirector.rupture(p.pos(), p.size());
         }
         com.seldavia.client.film.FilmSounds.speed(1f);
         switch (p.kind()) {
-            case 0 -> com.seldavia.client.film.FilmSounds.world(
+            case Net.BlastPayload.RUPTURE -> com.seldavia.client.film.FilmSounds.world(
                     ModSounds.SUNRAY_RUPTURE, p.pos(), 1.8f, 0.85f + rnd.m_188501_() * 0.3f, 420);
-            case 1 -> {
+            case Net.BlastPayload.TEAR -> {
                 // The tear sound sits at the first piece's horizontal offset at blast height, or
                 // at the blast position when there are no pieces.
                 Vec3 anchor = p.pieces().isEmpty() ? p.pos()
@@ -128,7 +128,7 @@ public final class Blasts {
                 com.seldavia.client.film.FilmSounds.world(
                         ModSounds.SUNRAY_TEAR, anchor, 0.7f, 0.8f + rnd.m_188501_() * 0.5f, 48);
             }
-            case 3 -> com.seldavia.client.film.FilmSounds.world(
+            case Net.BlastPayload.CRASH -> com.seldavia.client.film.FilmSounds.world(
                     ModSounds.SUNRAY_DEBRIS, p.pos(), 1.4f, 0.8f + rnd.m_188501_() * 0.4f, 320);
             default -> { }
         }
@@ -171,7 +171,7 @@ public final class Blasts {
     private static final List<Fall> FALLS = new ArrayList<>();
 
     private static void topple(Net.BlastPayload p, float now, RandomSource rnd) {
-        Vec3 worst = null;
+        Vec3 soundAt = null;
         for (Net.Piece pc : p.pieces()) {
             // x and z are offsets from the blast position, but y is used as an absolute height.
             // The piece's velocity, life and scale fields carry the tree's integer parameters and
@@ -184,11 +184,11 @@ public final class Blasts {
             FALLS.add(new Fall(tree, now));
             // Only the first tree's base centre is kept, so the timber sound plays once per
             // payload however many trees fall.
-            if (worst == null) worst = new Vec3(x + 0.5, y, z + 0.5);
+            if (soundAt == null) soundAt = new Vec3(x + 0.5, y, z + 0.5);
         }
-        if (worst != null) {
+        if (soundAt != null) {
             com.seldavia.client.film.FilmSounds.speed(1f);
-            com.seldavia.client.film.FilmSounds.world(ModSounds.SUNRAY_TIMBER, worst, 1.3f, 0.8f + rnd.m_188501_() * 0.35f, 180);
+            com.seldavia.client.film.FilmSounds.world(ModSounds.SUNRAY_TIMBER, soundAt, 1.3f, 0.8f + rnd.m_188501_() * 0.35f, 180);
         }
     }
 
@@ -262,7 +262,7 @@ public final class Blasts {
                 // this is (-0.5, k + 0.5), an upright column over the trunk block. At a = π/2 it
                 // is (k + 0.5, 0.5), so log k lies centred on the block k + 1 steps out, which is
                 // the spot the landing check below tests.
-                float d0 = -0.5f * co + (k + 0.5f) * s;
+                float along = -0.5f * co + (k + 0.5f) * s;
                 float up = (k + 0.5f) * co + 0.5f * s;
                 boolean grounded = k < f.heights.length && f.heights[k] != Integer.MIN_VALUE;
                 // Just under half a block, so log faces never coincide with neighbouring block
@@ -286,7 +286,7 @@ public final class Blasts {
                     half *= 1f - Ease.span(time, 0.7125f, 1.15f);
                     if (half < 0.02f) continue;
                 }
-                Vec3 wc = new Vec3(px + t.stepX() * d0, py + up - drop, pz + t.stepZ() * d0);
+                Vec3 wc = new Vec3(px + t.stepX() * along, py + up - drop, pz + t.stepZ() * along);
                 cube(c, blocks, t.log(), wc, half, q, 0xFFFFFF);
             }
             if (time < 1.25f && time > 0.8075f) {
@@ -309,14 +309,14 @@ public final class Blasts {
         for (java.util.Iterator<Blast> it = BLASTS.iterator(); it.hasNext(); ) {
             Blast b = it.next();
             float age = now - b.start;
-            // Kind 3 lasts 6 s and the others 12 s. Kind 2 is kept for its lifetime but is never
+            // CRASH lasts 6 s and the others 12 s. FINAL is kept for its lifetime but is never
             // drawn or counted in shake or flash.
-            float life = b.kind == 3 ? 6f : 12f;
+            float life = b.kind == Net.BlastPayload.CRASH ? 6f : 12f;
             if (age > life) {
                 it.remove();
                 continue;
             }
-            if (b.kind != 2) drawBlast(c, b, age);
+            if (b.kind != Net.BlastPayload.FINAL) drawBlast(c, b, age);
         }
         // one block-textured buffer shared by the pieces and the fallen trees
         VertexConsumer blocks = (PIECES.isEmpty() && FALLS.isEmpty()) ? null : c.blocks();
@@ -390,8 +390,8 @@ public final class Blasts {
         RandomSource rnd = RandomSource.m_216335_(b.seed);
 
         // initial flash
-        float singular = Ease.pulse(age, 0, 0.02f, 0.5f);
-        if (singular > 0) c.glow(p.m_82520_(0, s * 0.5, 0), s * 6f * singular + 4f, Geo.argb(0.9f * singular, FIRE_WHITE));
+        float flash = Ease.pulse(age, 0, 0.02f, 0.5f);
+        if (flash > 0) c.glow(p.m_82520_(0, s * 0.5, 0), s * 6f * flash + 4f, Geo.argb(0.9f * flash, FIRE_WHITE));
 
         // fireball: a rising glow plus fire puffs
         float fire = 1f - Ease.span(age, 0.3f, 2.6f);
@@ -406,15 +406,15 @@ public final class Blasts {
                 float pr = s * (0.35f + rnd.m_188501_() * 0.3f) * (0.7f + 0.5f * Ease.out(Math.min(1, age * 2f)));
                 // White for the first 0.25 s, yellow to orange until 0.8 s, then orange to red
                 // over 1.5 s.
-                int palette = age < 0.25f ? FIRE_WHITE : age < 0.8f ? Geo.mix(FIRE_YELLOW, FIRE_ORANGE, (age - 0.25f) / 0.55f) : Geo.mix(FIRE_ORANGE, FIRE_RED, Math.min(1f, (age - 0.8f) / 1.5f));
-                c.billows.fire(c, x, y, z, pr, rnd.m_188501_() * 6.2831855f + age * 0.8f, rnd.m_188503_(16), Geo.argb(0.8f * fire, palette));
+                int color = age < 0.25f ? FIRE_WHITE : age < 0.8f ? Geo.mix(FIRE_YELLOW, FIRE_ORANGE, (age - 0.25f) / 0.55f) : Geo.mix(FIRE_ORANGE, FIRE_RED, Math.min(1f, (age - 0.8f) / 1.5f));
+                c.billows.fire(c, x, y, z, pr, rnd.m_188501_() * 6.2831855f + age * 0.8f, rnd.m_188503_(16), Geo.argb(0.8f * fire, color));
             }
         }
 
         // smoke column: long-lived puffs that rise and spread
         Billows.Sky sky = c.billows.sky;
-        int echoes = 8 + (int) (s * 1.6f);
-        for (int i = 0; i < echoes; i++) {
+        int puffs = 8 + (int) (s * 1.6f);
+        for (int i = 0; i < puffs; i++) {
             // Each smoke puff has its own generator, seeded from the blast's seed and its index, so
             // its values do not depend on how many draws the fire or the earlier puffs took.
             RandomSource er = RandomSource.m_216335_(b.seed + i * 0x9E3779B97F4A7C15L);
@@ -434,10 +434,10 @@ public final class Blasts {
             float alpha = 0.85f * Ease.span(a, 0, 0.25f) * (1f - Ease.span(u, 0.55f, 1f));
             // The orange underglow fades between 0.1 s and 2.2 s, and the top side gets half of
             // it.
-            float eat = 1f - Ease.span(a, 0.1f, 2.2f);
+            float underglow = 1f - Ease.span(a, 0.1f, 2.2f);
             double distance = c.camera.m_82554_(new Vec3(x, y, z));
-            int top = sky.smoke(d.x, 0.8f, d.z, SMOKE_SHADOW, SMOKE_LIT, eat * 0.5f, FIRE_ORANGE, distance);
-            int bottom = sky.smoke(d.x, -0.4f, d.z, SMOKE_SHADOW, SMOKE_LIT, eat, FIRE_ORANGE, distance);
+            int top = sky.smoke(d.x, 0.8f, d.z, SMOKE_SHADOW, SMOKE_LIT, underglow * 0.5f, FIRE_ORANGE, distance);
+            int bottom = sky.smoke(d.x, -0.4f, d.z, SMOKE_SHADOW, SMOKE_LIT, underglow, FIRE_ORANGE, distance);
             c.billows.smoke(c, x, y, z, pr, er.m_188501_() * 0.6f - 0.3f, er.m_188503_(16),
                     Geo.argb(alpha, top), Geo.argb(alpha, Geo.scale(bottom, 0.85f)));
         }
@@ -473,7 +473,7 @@ public final class Blasts {
         float now = now(partialTick);
         float sum = 0;
         for (Blast b : BLASTS) {
-            if (b.kind == 2) continue;
+            if (b.kind == Net.BlastPayload.FINAL) continue;
             float age = now - b.start;
             double d = camera.m_82554_(b.pos);
             // Shake falls to zero at size·18 + 40 blocks, for example 76 blocks for size 2, and
@@ -489,10 +489,10 @@ public final class Blasts {
         float now = now(partialTick);
         float sum = 0;
         for (Blast b : BLASTS) {
-            if (b.kind != 0) continue;
+            if (b.kind != Net.BlastPayload.RUPTURE) continue;
             float age = now - b.start;
             double d = camera.m_82554_(b.pos);
-            // The flash reaches size·10 + 20 blocks. Only kind 0 counts, and the sum is capped at
+            // The flash reaches size·10 + 20 blocks. Only RUPTURE counts, and the sum is capped at
             // 1.
             float near = (float) net.minecraft.util.Mth.m_14008_(1 - d / (b.size * 10.0 + 20.0), 0, 1);
             sum += near * 0.45f * Ease.pulse(age, 0, 0.01f, 0.35f);

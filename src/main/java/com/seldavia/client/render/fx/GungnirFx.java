@@ -264,8 +264,8 @@ public final class GungnirFx {
         // E.g. size 100 at distance 450 gives 0.5.
         float near = (float) Mth.m_14008_(1.0 - (d - s.params.size()) / 700.0, 0D, 1D);
         // Rumble while the shockwave ring expands.
-        float seal = Ease.window(t, 15F, 17.6F, 0.3F);
-        return near * (0.5F * seal + 3.0F * Ease.pulse(t, 16.25F, 0.02F, 1.4F)
+        float rumble = Ease.window(t, 15F, 17.6F, 0.3F);
+        return near * (0.5F * rumble + 3.0F * Ease.pulse(t, 16.25F, 0.02F, 1.4F)
                 + 0.8F * Ease.pulse(t, 15F, 0F, 0.4F));
     }
 

@@ -99,16 +99,16 @@ public final class HorizonFx {
             float grow = Ease.span(t, 10.8F, 12.5F);
             // Passed to drawHole as the hole's radius, growing from 35% to 100% of the horizon;
             // e.g. for size 100, from 1.54 to 4.4.
-            float wobble = h * (0.35F + 0.65F * grow);
+            float radius = h * (0.35F + 0.65F * grow);
 
             // A light column trailing the hole while it falls.
             if (t < 11.0F) {
                 c.beam(hole, hole.m_82520_(0, 300, 0),
-                        wobble * 2.5F, 0.5F,
+                        radius * 2.5F, 0.5F,
                         Geo.argb(0.8F, ICE), Geo.argb(0, CYAN));
             }
 
-            drawHole(c, hole, wobble, t, 1F);
+            drawHole(c, hole, radius, t, 1F);
 
             if (feeding > 0F) {
                 // Smoke puffs spiralling inward toward the hole.

@@ -53,7 +53,7 @@ public final class MushroomCloud {
         float tube = capR * 0.52F;                          // cap mushroom thickness
         // Stays 1 until age 46 and reaches 0 at LIFE, fading every layer it is passed to by the
         // end.
-        float reliable = 1.0F - Ease.span(age, 46.0F, 84.0F);
+        float fade = 1.0F - Ease.span(age, 46.0F, LIFE);
         // The sub-seeds are drawn in a fixed order: fireball, wilson, then cap, stem, surge and
         // rings. Adding or reordering a draw reseeds every later layer. The later four are drawn
         // only after age 0.6, after the first two, so the fireball and shell keep their seeds
@@ -70,10 +70,10 @@ public final class MushroomCloud {
         // Cap, stem, surge and rings only begin after age 0.6, where the stem's and surge's ramps
         // start.
         if (age > 0.6F) {
-            cap(c, b, epi, height, top, capR, tube, age, energy, reliable, shr, sx, sz, rng.m_188505_());
-            stem(c, b, epi, height, top, capR, tube, age, energy, reliable, shr, sx, sz, rng.m_188505_());
-            surge(c, b, epi, height, age, reliable, rng.m_188505_());
-            rings(c, b, epi, height, top, capR, tube, age, reliable, shr, sx, sz, rng.m_188505_());
+            cap(c, b, epi, height, top, capR, tube, age, energy, fade, shr, sx, sz, rng.m_188505_());
+            stem(c, b, epi, height, top, capR, tube, age, energy, fade, shr, sx, sz, rng.m_188505_());
+            surge(c, b, epi, height, age, fade, rng.m_188505_());
+            rings(c, b, epi, height, top, capR, tube, age, fade, shr, sx, sz, rng.m_188505_());
         }
         // Lightning gets the raw seed, not the shared rng, so its flashes don't depend on whether
         // the age gate above drew the four later sub-seeds.
@@ -236,12 +236,12 @@ public final class MushroomCloud {
                              double sx, double sz, long seed) {
         RandomSource rng = RandomSource.m_216335_(seed);
         float root = top - tube * 0.45F;                    // deep inside the cap
-        int seeds = 260;
+        int puffs = 260;
         float reach = Ease.span(age, 0.6F, 6.0F);
-        for (int i = 0; i < seeds; i++) {
+        for (int i = 0; i < puffs; i++) {
             // Stratified heights scroll up 0.03 of the column per tick and wrap at 1, so puffs
             // keep climbing and re-enter at the ground.
-            float s0 = ((i + rng.m_188501_()) / seeds + age * 0.03F) % 1.0F;
+            float s0 = ((i + rng.m_188501_()) / puffs + age * 0.03F) % 1.0F;
             if (s0 > reach) {
                 continue;                                   // stem has not grown this far yet
             }
@@ -339,15 +339,15 @@ public final class MushroomCloud {
         if (age < 2.0F || age > 26.0F) {
             return;
         }
-        int tick = (int) (age * 3.0F);
+        int beat = (int) (age * 3.0F);
         // Mixing the beat index into the seed gives each beat its own draws, so a beat flashes or
         // stays dark the same way on every frame.
-        RandomSource rng = RandomSource.m_216335_(seed ^ (tick * 0x9E3779B97F4A7C15L));
+        RandomSource rng = RandomSource.m_216335_(seed ^ (beat * 0x9E3779B97F4A7C15L));
         // About 30% of beats flash.
         if (rng.m_188501_() > 0.30F) {
             return;
         }
-        float within = age * 3.0F - tick;
+        float within = age * 3.0F - beat;
         // Each beat is a third of a tick and flashes twice: full over 0 to 0.12 of the beat, dark
         // to 0.22, 0.7 from 0.22 to 0.30, then dark.
         float flash = within < 0.12F ? 1.0F : within < 0.22F ? 0.0F : within < 0.30F ? 0.7F : 0.0F;

@@ -111,7 +111,7 @@ public final class RailgunFx {
             // where this block stops.
             float life = Ease.span(age, 17.85f, 18.05f) * (1.0f - Ease.smooth(Ease.span(age, 21.3f, 23.1f)));
             // This peaks at 1.6 on the 18.0 s impact and rests at 1.
-            float zig = 1.0f + 0.6f * Ease.pulse(age, 18.0f, 0.05f, 0.80f); // first impulse hottest
+            float boost = 1.0f + 0.6f * Ease.pulse(age, 18.0f, 0.05f, 0.80f); // first impulse hottest
 
             // a vertical band tinting the whole sky column — the picture shifts colour
             double top = Math.max(ground, c.camera.f_82480_) + 700.0;
@@ -126,9 +126,9 @@ public final class RailgunFx {
 
             // the beam body
             c.beam(lo, hi, cap * 1.5f, cap * 1.5f, Geo.argb(0.10f * life, RED), Geo.argb(0.0f, RED));
-            c.beam(lo, hi, cap, cap, Geo.argb(0.32f * life * zig, RED), Geo.argb(0.06f * life, RED));
+            c.beam(lo, hi, cap, cap, Geo.argb(0.32f * life * boost, RED), Geo.argb(0.06f * life, RED));
             c.beam(lo, hi, cap * 0.45f, cap * 0.45f,
-                    Geo.argb(0.12f * life * zig, PINK), Geo.argb(0.03f * life, PINK));
+                    Geo.argb(0.12f * life * boost, PINK), Geo.argb(0.03f * life, PINK));
             // The +2 keeps the hot core visible on small strikes: a cap of 50 gives 6.5.
             c.beam(lo, hi, cap * 0.09f + 2.0f, cap * 0.09f + 2.0f,
                     Geo.argb(0.80f * life, HOT), Geo.argb(0.15f * life, HOT));
@@ -204,19 +204,19 @@ public final class RailgunFx {
     }
 
     /** One-shot cues for the railgun: the mark, the impact and its roar. */
-    public static void cues(ClientStrike s, float age0, float age1, boolean live) {
+    public static void cues(ClientStrike s, float age0, float age1, boolean filming) {
         // Impact sounds sit on the ground under the aim point, while the mark sound plays at the
         // raw target.
         Vec3 aim = new Vec3(s.target.f_82479_, s.surfaceY, s.target.f_82481_);
         // The audible distance grows with the radius: a cap of 100 reaches 800.
-        double fade = s.params.size() * 3.0 + 500;
+        double range = s.params.size() * 3.0 + 500;
         if (crossed(age0, age1, 0.35f)) FilmSounds.world(ModSounds.LASER_MARK, s.target, 0.9f, 1.0f, 220);
         if (crossed(age0, age1, 18.0f)) {
-            FilmSounds.world(ModSounds.BEAM_IMPACT, aim, 1.6f, 0.9f, fade);
-            FilmSounds.world(ModSounds.BEAM_ROAR, aim, 1.0f, 1.0f, fade);
+            FilmSounds.world(ModSounds.BEAM_IMPACT, aim, 1.6f, 0.9f, range);
+            FilmSounds.world(ModSounds.BEAM_ROAR, aim, 1.0f, 1.0f, range);
         }
         if (crossed(age0, age1, 20.0f)) {
-            FilmSounds.world(ModSounds.BEAM_ROAR, aim, 0.9f, 0.85f, fade);
+            FilmSounds.world(ModSounds.BEAM_ROAR, aim, 0.9f, 0.85f, range);
         }
     }
 

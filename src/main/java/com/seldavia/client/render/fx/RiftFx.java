@@ -158,9 +158,9 @@ public final class RiftFx {
             // seconds since the front passed this vertex; heat trails the front
             float age = since - a0 / SPEED;
             // Heat decays from 1 toward 0.35 with a 14 s time constant, about 0.59 after 14 s.
-            // Cool goes from 1 toward 0 over about 1.5 s.
+            // Fresh goes from 1 toward 0 over about 1.5 s.
             float heat = 0.35f + 0.65f * (float) Math.exp(-age / 14.0);
-            float cool = (float) Math.exp(-age / 1.5);
+            float fresh = (float) Math.exp(-age / 1.5);
 
             float w = rift.widthAt(a0);
             Vec3 p0 = new Vec3(rift.xs[i], 0, rift.zs[i]);
@@ -169,11 +169,11 @@ public final class RiftFx {
             // the glow under the hairline, flickering so the line is alive rather than printed
             float pulse = 0.85f + 0.15f * Mth.m_14031_(since * 6f + i * 1.7f);
             // The glow starts at 3 times the width and narrows to 1.6 times as the line cools.
-            c.groundLine(p0, p1, w * (1.6f + 1.4f * cool), reach,
+            c.groundLine(p0, p1, w * (1.6f + 1.4f * fresh), reach,
                     Geo.argb(0.7f * heat * pulse, MAGMA), 0.4);
             // A fresh core is white and shifts to HOT as it cools.
             c.groundLine(p0, p1, w * 0.7f, reach,
-                    Geo.argb(0.95f * heat, Geo.mix(HOT, WHITE, cool)), 0.5);
+                    Geo.argb(0.95f * heat, Geo.mix(HOT, WHITE, fresh)), 0.5);
 
             // fumes on every other vertex
             if (i % 2 != 0) continue;

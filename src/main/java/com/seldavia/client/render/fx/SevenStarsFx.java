@@ -83,14 +83,14 @@ public final class SevenStarsFx {
 
         // The constellation burns in on the ground while the stars are still overhead,
         // then the stars fall into it.
-        if (t >= 0.8F && t < 24.6F) {
-            float on = Ease.span(t, 0.8F, 1.1F);
+        if (t >= Timings.SevenStars.PROJECT && t < Timings.SevenStars.FINALE) {
+            float on = Ease.span(t, Timings.SevenStars.PROJECT, 1.1F);
             for (int l = 0; l < BigDipper.LINES.length; l++) {
                 int a = BigDipper.LINES[l][0];
                 int b = BigDipper.LINES[l][1];
                 // Each guide line starts 0.07 later than the one before, e.g. line 3 draws in from
                 // 1.01 to 1.51.
-                float reach = Ease.out(Ease.span(t, 0.8F + l * 0.07F, 1.3F + l * 0.07F));
+                float reach = Ease.out(Ease.span(t, Timings.SevenStars.PROJECT + l * 0.07F, 1.3F + l * 0.07F));
                 // The guide fades over 0.4 once its trench ignites, handing over to the trench
                 // section below.
                 float burned = Ease.span(t, Timings.SevenStars.link(l), Timings.SevenStars.link(l) + 0.4F);
@@ -114,9 +114,9 @@ public final class SevenStarsFx {
 
         // ---- Sky constellation: stars lock one by one in their formation ----
         Vec3[] proxy = new Vec3[1];
-        if (t >= 0.8F && t < 28.5F) {
+        if (t >= Timings.SevenStars.PROJECT && t < 28.5F) {
             // Fades out over 27.5–28.5, the same end as the final flare.
-            float sky = Ease.span(t, 0.8F, 1.6F) * (1 - Ease.span(t, 27.5F, 28.5F));
+            float sky = Ease.span(t, Timings.SevenStars.PROJECT, 1.6F) * (1 - Ease.span(t, 27.5F, 28.5F));
             // Keyed to star 6's lock time, so the sky lines wait for the formation's last lock.
             float linked = Ease.span(t, Timings.SevenStars.lock(6) + 0.3F, Timings.SevenStars.lock(6) + 0.9F);
             for (int i = 0; i < BigDipper.STARS; i++) {
@@ -129,9 +129,9 @@ public final class SevenStarsFx {
                 float bright = (0.35F + 0.65F * locked) * sky;
                 // Worked number: locked, no pulses, scale 1 and no shrink give 20 * 1.6 = 32, and
                 // the glow sprite 51.2.
-                float size2 = (float) ((10 + 10 * locked + 40 * lockFlash + 30 * fired) * scale * shrink * 1.6);
-                c.sprite(Textures.GLOW, proxy[0], size2 * 1.6F, 0, Geo.argb(0.55F * bright, VIOLET));
-                c.sprite(Textures.FLARE, proxy[0], size2, 0.3F, Geo.argb(bright, WHITE));
+                float starSize = (float) ((10 + 10 * locked + 40 * lockFlash + 30 * fired) * scale * shrink * 1.6);
+                c.sprite(Textures.GLOW, proxy[0], starSize * 1.6F, 0, Geo.argb(0.55F * bright, VIOLET));
+                c.sprite(Textures.FLARE, proxy[0], starSize, 0.3F, Geo.argb(bright, WHITE));
             }
             // Faint sky lines once locked, so the formation reads as a constellation.
             if (linked > 0) {
@@ -290,7 +290,7 @@ public final class SevenStarsFx {
                 FilmSounds.world(ModSounds.LINE_IGNITE, s.node(BigDipper.LINES[l][0]), 1.2F, 0.9F + l * 0.04F, range);
             }
         }
-        if (crossed(from, to, 24.6F)) {
+        if (crossed(from, to, Timings.SevenStars.FINALE)) {
             // The flare is heard 1.5 times farther than the other cues.
             FilmSounds.world(ModSounds.CONSTELLATION_FLARE, s.target, 1.8F, 1.0F, range * 1.5);
         }
@@ -317,7 +317,7 @@ public final class SevenStarsFx {
         double d = camera.m_82554_(s.target);
         // Full strength within size of the target, fading to zero over the next 800.
         float near = (float) Mth.m_14008_(1 - (d - s.params.size()) / 800, 0, 1);
-        total += near * (0.4F * Ease.window(t, 24.6F, 26.9F, 0.3F));
+        total += near * (0.4F * Ease.window(t, Timings.SevenStars.FINALE, 26.9F, 0.3F));
         return total;
     }
 

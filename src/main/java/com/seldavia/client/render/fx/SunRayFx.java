@@ -147,17 +147,17 @@ public final class SunRayFx {
         float windUp = Ease.span(t, 22f, 25f);
         // Just before impact: the beam descends from the sky down to ground.
         if (windUp > 0 && t < 25f) {
-            // The beam top descends from 1400 blocks above the surface to the surface as the
+            // The beam tip descends from 1400 blocks above the surface to the surface as the
             // wind-up completes.
-            double topY = base.f_82480_ + 1400.0 * (1.0 - Ease.in(windUp));
-            Vec3 top = new Vec3(base.f_82479_, topY, base.f_82481_);
-            Vec3 gnd = base.m_82520_(0, 1700, 0);
+            double tipY = base.f_82480_ + 1400.0 * (1.0 - Ease.in(windUp));
+            Vec3 tip = new Vec3(base.f_82479_, tipY, base.f_82481_);
+            Vec3 sky = base.m_82520_(0, 1700, 0);
             float w = size * 0.5f;
-            c.beam(top, gnd, w, w, Geo.argb(0.85f, WHITE), Geo.argb(0.3f, GOLD));
-            c.beam(top, gnd, w * 2.8f, w * 2.8f,
+            c.beam(tip, sky, w, w, Geo.argb(0.85f, WHITE), Geo.argb(0.3f, GOLD));
+            c.beam(tip, sky, w * 2.8f, w * 2.8f,
                     Geo.argb(0.3f, GOLD), Geo.argb(0.05f, GOLD));
-            c.glow(top, size * 2.4f, Geo.argb(0.95f, WHITE));
-            c.glow(top, size * 5.0f, Geo.argb(0.4f, GOLD));
+            c.glow(tip, size * 2.4f, Geo.argb(0.95f, WHITE));
+            c.glow(tip, size * 5.0f, Geo.argb(0.4f, GOLD));
         }
 
         float life = Ease.window(t, 25f, 32f, 0.4f);
@@ -168,11 +168,11 @@ public final class SunRayFx {
         // Brightness wobbles between 0.84 and 1.0.
         float flick = 0.92f + 0.08f * Mth.m_14031_(t * 43f);
         // Viewed from inside the column, the world goes white and glowing.
-        double axis = Math.sqrt((c.camera.f_82479_ - base.f_82479_) * (c.camera.f_82479_ - base.f_82479_)
+        double axisDist = Math.sqrt((c.camera.f_82479_ - base.f_82479_) * (c.camera.f_82479_ - base.f_82479_)
                 + (c.camera.f_82481_ - base.f_82481_) * (c.camera.f_82481_ - base.f_82481_));
         // The camera counts as inside when it is within 1.1 × size of the axis horizontally and no
         // higher than 20 blocks above the surface.
-        boolean inside = axis < size * 1.1f && c.camera.f_82480_ < base.f_82480_ + 20;
+        boolean inside = axisDist < size * 1.1f && c.camera.f_82480_ < base.f_82480_ + 20;
         if (inside) {
             float r = size * 0.4f;
             c.beam(gndP, topP, r * flick, r, Geo.argb(0.75f * life, WHITE),
@@ -277,11 +277,11 @@ public final class SunRayFx {
             float rise = climb * age;
             float ang = rng.m_188501_() * 6.2831855f;
             float rr = size * 0.75f * Mth.m_14116_(rng.m_188501_());
-            float sz = size * (0.22f + 0.2f * rng.m_188501_());
+            float puffSize = size * (0.22f + 0.2f * rng.m_188501_());
             int col = Geo.mix(WHITE, Geo.mix(0xFFB040, MAGMA, age), age);
             c.billows.fire(c,
                     base.f_82479_ + Mth.m_14089_(ang) * rr, low + rise,
-                    base.f_82481_ + Mth.m_14031_(ang) * rr, sz,
+                    base.f_82481_ + Mth.m_14031_(ang) * rr, puffSize,
                     rng.m_188501_() * 6.2831855f + since * 2f, rng.m_188503_(16),
                     Geo.argb(on * (0.85f - 0.35f * age), col));
         }
@@ -333,19 +333,19 @@ public final class SunRayFx {
         for (int i = 0; i < 220; i++) {
             // Motes are born over the first 4 s and each lives at most 9 s.
             float born = rng.m_188501_() * 4f;
-            float life = since - born;
-            if (life < 0 || life > 9f) continue;
+            float age = since - born;
+            if (age < 0 || age > 9f) continue;
             float ang = rng.m_188501_() * 6.2831855f;
             float vSpeed = 50f + rng.m_188501_() * 110f;
             float vOut = 15f + rng.m_188501_() * 60f;
-            double ox = base.f_82479_ + Mth.m_14089_(ang) * (size * 0.3f + vOut * life);
-            double oz = base.f_82481_ + Mth.m_14031_(ang) * (size * 0.3f + vOut * life);
-            // This is a simple ballistic arc. Height peaks at life = vSpeed / 14, which is about
+            double ox = base.f_82479_ + Mth.m_14089_(ang) * (size * 0.3f + vOut * age);
+            double oz = base.f_82481_ + Mth.m_14031_(ang) * (size * 0.3f + vOut * age);
+            // This is a simple ballistic arc. Height peaks at age = vSpeed / 14, which is about
             // 3.6 s for the slowest mote.
-            double oy = base.f_82480_ + vSpeed * life - 7f * life * life;
+            double oy = base.f_82480_ + vSpeed * age - 7f * age * age;
             // Motes more than 2 blocks below the terrain are hidden rather than drawn underground.
             if (oy < c.ground(ox, oz, base.f_82480_) - 2) continue;
-            float late = Ease.span(life, 2f, 9f);
+            float late = Ease.span(age, 2f, 9f);
             c.glow(new Vec3(ox, oy, oz), 3.5f - 1.5f * late,
                     Geo.argb(0.95f * (1f - late * 0.6f), Geo.mix(0xFFD070, MAGMA, late)));
         }
@@ -380,10 +380,10 @@ public final class SunRayFx {
                     float age = (since * 0.12f + rng.m_188501_()) % 1f;
                     double sx = xs[i], sz = zs[i];
                     double sy = c.ground(sx, sz, 64) + 2 + age * 46;
-                    float a2 = 0.55f * fade * Ease.span(age, 0f, 0.15f) * (1f - age);
+                    float alpha = 0.55f * fade * Ease.span(age, 0f, 0.15f) * (1f - age);
                     c.billows.smoke(c, sx, sy, sz, 5 + age * 14, rng.m_188501_(),
-                            rng.m_188503_(16), Geo.argb(a2, SMOKE),
-                            Geo.argb(a2, Geo.mix(SOOT, MAGMA, (1f - age) * heat)));
+                            rng.m_188503_(16), Geo.argb(alpha, SMOKE),
+                            Geo.argb(alpha, Geo.mix(SOOT, MAGMA, (1f - age) * heat)));
                 }
             }
         }
@@ -412,7 +412,7 @@ public final class SunRayFx {
         int count = Mth.m_14045_((int) (radius * 6.2831855f / 16f), 48, 420);
         // Dust wall height grows with radius and tops out at 56 blocks once the radius reaches
         // 2300.
-        float sceneH = 10f + Math.min(46f, radius * 0.020f);
+        float wallH = 10f + Math.min(46f, radius * 0.020f);
         for (int i = 0; i < count; i++) {
             float a = (i + rng.m_188501_() * 0.8f) / count * 6.2831855f;
             float rr = radius * (0.97f + 0.04f * rng.m_188501_());
@@ -420,15 +420,15 @@ public final class SunRayFx {
             double ddx = sx - c.camera.f_82479_, ddz = sz - c.camera.f_82481_;
             // Puffs more than 1600 blocks from the camera horizontally are not drawn.
             if (ddx * ddx + ddz * ddz > 1600f * 1600f) continue;  // too far from the camera
-            double sy = c.ground(sx, sz, base.f_82480_) + sceneH * (0.3f + 0.5f * rng.m_188501_());
-            float a2 = 0.75f * fade;
+            double sy = c.ground(sx, sz, base.f_82480_) + wallH * (0.3f + 0.5f * rng.m_188501_());
+            float alpha = 0.75f * fade;
             float hotFront = Math.max(0f, 1f - since / 2f);  // the wave's glowing rim
             int lit = Geo.mix(DUST, 0xFFC890, hotFront);
-            c.billows.smoke(c, sx, sy, sz, sceneH * (0.9f + 0.5f * rng.m_188501_()),
+            c.billows.smoke(c, sx, sy, sz, wallH * (0.9f + 0.5f * rng.m_188501_()),
                     rng.m_188501_() * 0.6f - 0.3f, rng.m_188503_(16),
-                    Geo.argb(a2, c.billows.sky.smoke(Mth.m_14089_(a), 0.5f, Mth.m_14031_(a),
+                    Geo.argb(alpha, c.billows.sky.smoke(Mth.m_14089_(a), 0.5f, Mth.m_14031_(a),
                             DUST_SHADOW, lit, 0f, 0, Math.sqrt(ddx * ddx + ddz * ddz))),
-                    Geo.argb(a2 * 0.9f, DUST_SHADOW));
+                    Geo.argb(alpha * 0.9f, DUST_SHADOW));
         }
     }
 
@@ -441,7 +441,7 @@ public final class SunRayFx {
         return from < at && to >= at;
     }
 
-    public static void cues(ClientStrike s, float t0, float t1, boolean chase) {
+    public static void cues(ClientStrike s, float t0, float t1, boolean filming) {
         Vec3 base = base(s);
         if (crossed(t0, t1, 25f))   // the beam strikes
             FilmSounds.world(ModSounds.SUNRAY_IMPACT, base, 4f, 0.9f, 6000.0);
@@ -480,11 +480,11 @@ public final class SunRayFx {
         // 2400 blocks, since 1 - 2400/3000 = 0.2.
         float near = (float) Mth.m_14008_(1.0 - dist / 3000.0, 0.2, 1.0);
         // The shockwave is a hard jolt the moment it reaches the player.
-        double dsx = Math.sqrt((eye.f_82479_ - base.f_82479_) * (eye.f_82479_ - base.f_82479_)
+        double flatDist = Math.sqrt((eye.f_82479_ - base.f_82479_) * (eye.f_82479_ - base.f_82479_)
                 + (eye.f_82481_ - base.f_82481_) * (eye.f_82481_ - base.f_82481_));
         // This arrival time uses the same horizontal-distance rule as cues(), so the kick and the
         // shockwave sound land together.
-        float arrival = 100f + (float)(dsx / 140.0);
+        float arrival = 100f + (float)(flatDist / 140.0);
         float kick = 4.5f * Ease.pulse(t, arrival, 0.03f, 2.2f);
         float approach = 2.0f * Ease.pulse(t, 25f, 0.02f, 1.5f)
                 + 1.5f * Ease.pulse(t, 36f, 0.02f, 2.0f)
