@@ -223,7 +223,7 @@ public final class FxBatch {
         // Fragments below this alpha are discarded; see Pipeline.alphaCutout.
         shader.m_173356_("AlphaCutout").m_5985_(draw.pipeline.alphaCutout());
         // Space pipelines get a large far range for the shader's depth; all others pass 0.
-        shader.m_173356_("LogDepthFar").m_5985_(draw.pipeline.space() ? 50_000_000F : 0.0F);
+        shader.m_173356_("LogDepthFar").m_5985_(draw.pipeline.space() ? SpaceCanvas.FAR : 0.0F);
         // The shader is applied before the pipeline's blend and depth state, and cleared after the
         // upload.
         shader.m_173363_();

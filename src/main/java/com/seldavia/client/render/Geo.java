@@ -213,10 +213,10 @@ public final class Geo {
         }
     }
 
-    /** Like {@link #sphere}, but skips the quads whose normal points along {@code up}. */
+    /** Like {@link #sphere}, but skips the quads whose normal points along {@code cut}. */
     public static void sphereCut(VertexConsumer vc, Vector3fc center, float radius, int stacks, int slices,
                                  Vector3fc lightDir, float ambient, int fillColor, float alpha,
-                                 float uOffset, Vector3fc up) {
+                                 float uOffset, Vector3fc cut) {
         for (int i = 0; i < stacks; i++) {
             float v0 = i / (float)stacks, v1 = (i + 1) / (float)stacks;
             float phi0 = (v0 - 0.5f) * 3.1415927f, phi1 = (v1 - 0.5f) * 3.1415927f;
@@ -229,9 +229,9 @@ public final class Geo {
                 float nx = Mth.m_14089_(theta) * Mth.m_14089_(phiMid);
                 float ny = -Mth.m_14031_(phiMid);
                 float nz = Mth.m_14031_(theta) * Mth.m_14089_(phiMid);
-                // Quads whose normal has a positive component along up are skipped. A quad whose
-                // normal is exactly perpendicular to up is kept.
-                if (nx * up.x() + ny * up.y() + nz * up.z() > 0.0f) continue;
+                // Quads whose normal has a positive component along cut are skipped. A quad whose
+                // normal is exactly perpendicular to cut is kept.
+                if (nx * cut.x() + ny * cut.y() + nz * cut.z() > 0.0f) continue;
 
                 sphereVertex(vc, center, radius, u0, v0, phi0, lightDir, ambient, fillColor, alpha, uOffset);
                 sphereVertex(vc, center, radius, u1, v0, phi0, lightDir, ambient, fillColor, alpha, uOffset);
@@ -338,8 +338,8 @@ public final class Geo {
         // Faces on z0/z1 use 0.78 and faces on x0/x1 use 0.62, which matches orientedBox with ax,
         // ay and az as the world axes.
         int top = argb(alpha, scale(color, 1.0f));
-        int ew = argb(alpha, scale(color, 0.78f));
-        int ns = argb(alpha, scale(color, 0.62f));
+        int ns = argb(alpha, scale(color, 0.78f));
+        int ew = argb(alpha, scale(color, 0.62f));
         int bot = argb(alpha, scale(color, 0.42f));
         // Each face gets its own four vertices so it keeps its own tint. Faces go in the order
         // top, bottom, z0, z1, x0, x1.
@@ -351,21 +351,21 @@ public final class Geo {
         vertex(vc, x1, y0, z0, bot);
         vertex(vc, x1, y0, z1, bot);
         vertex(vc, x0, y0, z1, bot);
-        vertex(vc, x0, y0, z0, ew);
-        vertex(vc, x0, y1, z0, ew);
-        vertex(vc, x1, y1, z0, ew);
-        vertex(vc, x1, y0, z0, ew);
-        vertex(vc, x0, y0, z1, ew);
-        vertex(vc, x1, y0, z1, ew);
-        vertex(vc, x1, y1, z1, ew);
-        vertex(vc, x0, y1, z1, ew);
         vertex(vc, x0, y0, z0, ns);
-        vertex(vc, x0, y0, z1, ns);
-        vertex(vc, x0, y1, z1, ns);
         vertex(vc, x0, y1, z0, ns);
-        vertex(vc, x1, y0, z0, ns);
         vertex(vc, x1, y1, z0, ns);
-        vertex(vc, x1, y1, z1, ns);
+        vertex(vc, x1, y0, z0, ns);
+        vertex(vc, x0, y0, z1, ns);
         vertex(vc, x1, y0, z1, ns);
+        vertex(vc, x1, y1, z1, ns);
+        vertex(vc, x0, y1, z1, ns);
+        vertex(vc, x0, y0, z0, ew);
+        vertex(vc, x0, y0, z1, ew);
+        vertex(vc, x0, y1, z1, ew);
+        vertex(vc, x0, y1, z0, ew);
+        vertex(vc, x1, y0, z0, ew);
+        vertex(vc, x1, y1, z0, ew);
+        vertex(vc, x1, y1, z1, ew);
+        vertex(vc, x1, y0, z1, ew);
     }
 }

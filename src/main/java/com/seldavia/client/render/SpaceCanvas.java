@@ -250,13 +250,13 @@ public final class SpaceCanvas {
         // Translate, rotate, scale: the scale acts on the mesh in its own frame and never
         // stretches the anchor offset.
         Matrix4f m = new Matrix4f(view).translate(rel(x, y, z)).rotate(orientation).scale(scale);
-        return solid.begin(FxPipelines.SPACE_SOLID, (ResourceLocation) null, m);
+        return solid.begin(FxPipelines.SPACE_SOLID, null, m);
     }
 
     /** Additive, same anchor. */
     public VertexConsumer glowAt(double x, double y, double z, Quaternionfc orientation, float scale) {
         Matrix4f m = new Matrix4f(view).translate(rel(x, y, z)).rotate(orientation).scale(scale);
-        return light.begin(FxPipelines.SPACE_GLOW, (ResourceLocation) null, m);
+        return light.begin(FxPipelines.SPACE_GLOW, null, m);
     }
 
     /**

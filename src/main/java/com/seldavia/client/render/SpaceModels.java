@@ -119,13 +119,13 @@ public final class SpaceModels {
             float ang = i * 1.5707964f + 0.7853982f;
             Vector3f r = new Vector3f(Mth.m_14089_(ang), Mth.m_14031_(ang), 0f);
             // Mixing 0.28 of the radial into +Z splays each spike about 16° outward.
-            Vector3f tan = new Vector3f(r).mul(0.28f).add(0f, 0f, 1f).normalize();
-            Vector3f right = new Vector3f(tan).cross(r).normalize();
-            Vector3f up = new Vector3f(right).cross(tan).normalize();
+            Vector3f axis = new Vector3f(r).mul(0.28f).add(0f, 0f, 1f).normalize();
+            Vector3f right = new Vector3f(axis).cross(r).normalize();
+            Vector3f up = new Vector3f(right).cross(axis).normalize();
             Vector3f centre = new Vector3f(r).mul(5.4f).add(0f, 0f, 66.5f);
-            Geo.orientedBox(solid, centre, right, up, tan, 0.9f, 0.6f, 3.4f, mid, 1f);
+            Geo.orientedBox(solid, centre, right, up, axis, 0.9f, 0.6f, 3.4f, mid, 1f);
             Vector3f tip = new Vector3f(r).mul(6.3f).add(0f, 0f, 69.5f);
-            Geo.orientedBox(glow, tip, right, up, tan, 0.3f, 0.3f, 0.6f, red, lit);
+            Geo.orientedBox(glow, tip, right, up, axis, 0.3f, 0.3f, 0.6f, red, lit);
         }
 
         // Deterministic greeble scattered over the carriage faces.
@@ -198,28 +198,28 @@ public final class SpaceModels {
         int seam = 0x4A4D57;
         int ember = 0xFF7A1E;
         // With segments = 0 the loop is skipped and only the hub and spokes are drawn.
-        float slat = 6.2831855f / segments;
+        float segmentAngle = 6.2831855f / segments;
         float thick = radius * 0.012f;
         for (int i = 0; i < segments; i++) {
-            float ang = i * slat;
+            float ang = i * segmentAngle;
             // This maps the angle into (-π, π] so segments just below a full turn count as close
             // to +X, the dock side.
             float dAng = ang > 3.1415927f ? ang - 6.2831855f : ang;
             // Segments within DOCK_HALF plus half a segment's arc of +X lose the outer wall and
             // fins. Example: radius 200 and 120 segments give an arc of about 10.5 per segment and
             // a threshold of about 33.2, so segments 0, ±1, ±2 and ±3 are opened.
-            boolean dockwall = Math.abs(dAng) * radius < 28f + slat * radius * 0.5f;
+            boolean inDockGap = Math.abs(dAng) * radius < DOCK_HALF + segmentAngle * radius * 0.5f;
             Vector3f out = new Vector3f(Mth.m_14089_(ang), 0f, Mth.m_14031_(ang));
             Vector3f tan = new Vector3f(-Mth.m_14031_(ang), 0f, Mth.m_14089_(ang));
             Vector3f base = new Vector3f(out).mul(radius);
             // The 0.92 factor leaves an 8% gap between neighbouring segments, which shows as a
             // seam.
-            float half = radius * slat * 0.5f * 0.92f;
+            float half = radius * segmentAngle * 0.5f * 0.92f;
             // Floor plate, alternating shades.
             Geo.orientedBox(solid, base, out, Y, tan, radius * 0.018f, radius * 0.006f, half,
                     i % 2 == 0 ? hull : panel, 1f);
             // Outer wall (left open where the dock cuts it).
-            if (!dockwall) {
+            if (!inDockGap) {
                 Geo.orientedBox(solid, new Vector3f(out).mul(radius * 1.02f).add(0, thick, 0),
                         out, Y, tan, radius * 0.003f, thick, half, panel, 1f);
             }
@@ -237,7 +237,7 @@ public final class SpaceModels {
                         radius * 0.024f, radius * 0.0006f, radius * 0.004f, ember, 0.35f * power);
             }
             // Outboard fins on odd segments.
-            if (i % 2 == 1 && !dockwall) {
+            if (i % 2 == 1 && !inDockGap) {
                 Geo.orientedBox(solid, new Vector3f(out).mul(radius * 1.045f).add(0, thick, 0),
                         out, Y, tan, radius * 0.022f, radius * 0.0015f, half * 0.5f, hull, 1f);
                 Geo.orientedBox(glow, new Vector3f(out).mul(radius * 1.045f)
@@ -311,7 +311,7 @@ public final class SpaceModels {
         int amber = 0xFFB020;
         int hot = 0xFFF1D8;
         // This equals the radius of the ring's outer wall, so the dock sits in the gap left by the
-        // dockwall segments.
+        // segments in the dock gap.
         float r = radius * 1.02f;
         // This is twice the ring's wall half-height (0.012 × radius), so the door pockets match
         // the full height of the ring's outer wall.

@@ -35,9 +35,8 @@ public final class SpaceRenderer {
         // The max guards against a zero divisor.
         float aspect = (float) target.f_83915_ / Math.max(1, target.f_83916_);
 
-        float far = SpaceCanvas.FAR;
         Matrix4f projection = new Matrix4f()
-                .setPerspective((float) Math.toRadians(frame.spaceFov), aspect, SpaceCanvas.NEAR, far);
+                .setPerspective((float) Math.toRadians(frame.spaceFov), aspect, SpaceCanvas.NEAR, SpaceCanvas.FAR);
 
         // Paired with the restore in finally, so the projection is put back even when the film
         // throws.

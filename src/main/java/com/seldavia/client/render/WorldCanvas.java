@@ -8,7 +8,6 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlas;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
@@ -138,8 +137,7 @@ public final class WorldCanvas
 	}
 	public VertexConsumer glow()
 	{
-		// The null is cast so that it picks the overload taking a ResourceLocation.
-		return light.begin(FxPipelines.WORLD_GLOW, (ResourceLocation)null, view);
+		return light.begin(FxPipelines.WORLD_GLOW, null, view);
 	}
 
 	public VertexConsumer smokeTex(net.minecraft.resources.ResourceLocation texture)
@@ -148,7 +146,7 @@ public final class WorldCanvas
 	}
 	public VertexConsumer solid()
 	{
-		return solid.begin(FxPipelines.WORLD_SOLID, (ResourceLocation)null, view);
+		return solid.begin(FxPipelines.WORLD_SOLID, null, view);
 	}
 	public VertexConsumer blocks()
 	{
