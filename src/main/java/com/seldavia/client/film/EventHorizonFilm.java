@@ -87,10 +87,10 @@ public final class EventHorizonFilm extends Film {
     // --- Focus -----------------------------------------------------------
 
     /** How far the mirror array has focused: ramps up from 5.3 to 7.9 seconds. */
-    private float focus(float f) {
+    private float focus(float t) {
         // The ramp sits inside MIRRORS (5 to 8 seconds), so the focus is at its height before the
         // collapse.
-        return Ease.smooth(Ease.span(f, 5.3f, 7.9f));
+        return Ease.smooth(Ease.span(t, 5.3f, 7.9f));
     }
 
     // --- The earthbound watcher ------------------------------------------
@@ -152,12 +152,12 @@ public final class EventHorizonFilm extends Film {
             Vector3d mark = FilmKit.targetOnEarth();
             Vector3f outward = FilmKit.targetNormal();
             // Close to the ground at first, then pulling away ever faster.
-            double tailAt = 12.0 + 900.0 * Math.pow(p, 2.2);
-            f.spacePos.set(mark.x + outward.x * tailAt - p * 20.0, mark.y + outward.y * tailAt + 10.0, mark.z + outward.z * tailAt);
+            double distance = 12.0 + 900.0 * Math.pow(p, 2.2);
+            f.spacePos.set(mark.x + outward.x * distance - p * 20.0, mark.y + outward.y * distance + 10.0, mark.z + outward.z * distance);
             // The lens turns from the Earth to the sun over the second half of the climb.
             Vector3f sun = new Vector3f(FilmKit.TO_SUN).mul(60000.0f);
-            Vector3d toSun = FilmKit.v(0.0, 0.0, 0.0).lerp(FilmKit.v(sun.x, sun.y, sun.z), Ease.smooth(Ease.span(p, 0.4f, 1.0f)));
-            f.spaceLookAt(toSun.x, toSun.y, toSun.z, 0.0f);
+            Vector3d look = FilmKit.v(0.0, 0.0, 0.0).lerp(FilmKit.v(sun.x, sun.y, sun.z), Ease.smooth(Ease.span(p, 0.4f, 1.0f)));
+            f.spaceLookAt(look.x, look.y, look.z, 0.0f);
             f.spaceFov = 66.0f;
             // The flash fades over the first 0.4 seconds, covering the cut from the ground.
             f.flash = 1.0f - Ease.span(t, RISE, RISE + 0.4f);
@@ -169,8 +169,8 @@ public final class EventHorizonFilm extends Film {
             float p = FilmKit.shot(t, OUTBOUND, MIRRORS);
             f.space = true;
             // Orbit the focus while the array heats up.
-            float g = 0.4f + p * 1.1f;
-            f.spacePos.set(FOCUS.x + Math.cos(g) * 420.0, FOCUS.y + 160.0 - p * 120.0, FOCUS.z + Math.sin(g) * 420.0);
+            float angle = 0.4f + p * 1.1f;
+            f.spacePos.set(FOCUS.x + Math.cos(angle) * 420.0, FOCUS.y + 160.0 - p * 120.0, FOCUS.z + Math.sin(angle) * 420.0);
             f.spaceLookAt(FOCUS.x, FOCUS.y - 40.0, FOCUS.z, 0.0f);
             f.spaceFov = 60.0f - p * 10.0f;
             f.flash = 1.0f - Ease.span(t, OUTBOUND, OUTBOUND + 0.3f);
@@ -269,11 +269,11 @@ public final class EventHorizonFilm extends Film {
     }
 
     /** The hole falling onto the target: 1500 blocks above it at the start, 2 at the end. */
-    private Vector3d fallingHole(float f) {
+    private Vector3d fallingHole(float p) {
         Vector3d ground = FilmKit.targetOnEarth();
         Vector3f out = FilmKit.targetNormal();
-        // Example: f = 0 gives 1502 blocks, f = 0.5 about 286, and f = 1 gives 2.
-        double down = 2.0 + 1500.0 * Math.pow(1.0 - f, 2.4);
+        // Example: p = 0 gives 1502 blocks, p = 0.5 about 286, and p = 1 gives 2.
+        double down = 2.0 + 1500.0 * Math.pow(1.0 - p, 2.4);
         return FilmKit.v(ground.x + out.x * down, ground.y + out.y * down, ground.z + out.z * down);
     }
 
@@ -288,7 +288,7 @@ public final class EventHorizonFilm extends Film {
         if (t < OUTBOUND) {
             Vector3f sun = new Vector3f(FilmKit.TO_SUN).mul(60000.0f);
             FilmKit.sun(c, sun.x, sun.y, sun.z, 900.0f, t);
-            FilmKit.earth(c, 0.0, 0.0, 0.0, 100.0f, 0.15f);
+            FilmKit.earth(c, 0.0, 0.0, 0.0, FilmKit.EARTH_RADIUS, 0.15f);
             FilmKit.moon(c, 300.0, 80.0, -260.0, 27.0f);
             Vector3d mark = FilmKit.targetOnEarth();
             c.glow(mark.x, mark.y, mark.z, 3.0f, Geo.argb(0.9f, CYAN));
@@ -297,7 +297,7 @@ public final class EventHorizonFilm extends Film {
 
         if (t < COLLAPSE) {
             // The sun, the mirror array around the focus, and the light it gathers.
-            FilmKit.sun(c, 0.0, 0.0, 0.0, 420.0f, t);
+            FilmKit.sun(c, 0.0, 0.0, 0.0, SUN_SIZE, t);
             float heat = focus(t);
             VertexConsumer solid = c.solidAt(FOCUS.x, FOCUS.y, FOCUS.z, new Quaternionf(), 1.0f);
             VertexConsumer glow = c.glowAt(FOCUS.x, FOCUS.y, FOCUS.z, new Quaternionf(), 1.0f);
@@ -338,7 +338,7 @@ public final class EventHorizonFilm extends Film {
         }
 
         // The fall: the Earth below and the hole dropping towards it.
-        FilmKit.earth(c, 0.0, 0.0, 0.0, 100.0f, 0.15f);
+        FilmKit.earth(c, 0.0, 0.0, 0.0, FilmKit.EARTH_RADIUS, 0.15f);
         float p = FilmKit.shot(t, COLLAPSE, FALL);
         Vector3d mouth = fallingHole(p);
         drawSpaceHole(c, mouth, 0.6f, t);

@@ -62,8 +62,7 @@ public final class FilmKit {
     }
 
     public static void moon(SpaceCanvas sky, double x, double y, double z, float radius) {
-        float yaw = 0.3f;
-        sky.planet(Textures.MOON, x, y, z, radius, TO_SUN, 0.03f, yaw, 0xFFFFFF, new Quaternionf());
+        sky.planet(Textures.MOON, x, y, z, radius, TO_SUN, 0.03f, 0.3f, 0xFFFFFF, new Quaternionf());
     }
 
     public static void saturn(SpaceCanvas sky, double x, double y, double z, float radius) {
@@ -150,14 +149,14 @@ public final class FilmKit {
      * A rising shot: camera and target climb together by up to {@code distance}, with roll, widening
      * fov, speed lines and a flash at the end.
      */
-    public static void riseShot(Frame frame, Vec3 tube, Vec3 target, double distance,
+    public static void riseShot(Frame frame, Vec3 from, Vec3 target, double distance,
                                 float t, float tilt) {
         float rise = Ease.expIn(t);
         float k = Ease.in(t);
         Vec3 lift = new Vec3(0, distance * rise, 0);
 
         /* Both the camera and the point it looks at are lifted. */
-        frame.camera.at(tube.m_82549_(lift), target.m_82549_(lift));
+        frame.camera.at(from.m_82549_(lift), target.m_82549_(lift));
         // Pitch is held at -55 or lower, whatever the aim produced, so the shot stays steep.
         frame.camera.pitch = Math.min(frame.camera.pitch, -55f);
         frame.camera.roll = tilt * t;
@@ -227,9 +226,9 @@ public final class FilmKit {
         }
         for (float[] burst : when) {
             float since = t - burst[0];
-            int strength = (int) burst[1];
+            int count = (int) burst[1];
             // The window is count × 0.12 s, so [3.0, 4] covers 3.0 up to 3.48.
-            if (since < 0f || since >= strength * 0.12f) {
+            if (since < 0f || since >= count * 0.12f) {
                 continue;
             }
             // n is the burst index, and the first 0.07 s of each 0.12 s slot is lit. At since =

@@ -212,10 +212,9 @@ public final class FilmOverlay {
     }
 
     /** Black bars at the top and bottom, up to 7.5% of the height each. */
-    public void letterbox(float height) {
-        // The parameter shadows the field: {@code height} is the 0..1 amount and {@code
-        // this.height} the screen. On a 480-high screen, 1 gives 36-pixel bars.
-        int bar = (int) (this.height * 0.075f * height);
+    public void letterbox(float amount) {
+        // amount runs 0..1. On a 480-high screen, 1 gives 36-pixel bars.
+        int bar = (int) (this.height * 0.075f * amount);
         if (bar > 0) {
             g.m_280509_(0, 0, width, bar, 0xFF000000);
             g.m_280509_(0, this.height - bar, width, this.height, 0xFF000000);

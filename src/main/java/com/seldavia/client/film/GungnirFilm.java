@@ -247,9 +247,9 @@ public final class GungnirFilm extends Film {
             Vector3d n = FilmKit.v(dest.x + up.x * d, dest.y + up.y * d, dest.z + up.z * d);
 
             // Low and to one side, so it reads as approaching and not as a dot rising toward us.
-            Vector3f fw = new Vector3f(up).cross(0, 1, 0).normalize();
-            f.spacePos.set(n.x + up.x * 14.0 + fw.x * 5.0, n.y + up.y * 14.0 + fw.y * 5.0,
-                    n.z + up.z * 14.0 + fw.z * 5.0);
+            Vector3f sideways = new Vector3f(up).cross(0, 1, 0).normalize();
+            f.spacePos.set(n.x + up.x * 14.0 + sideways.x * 5.0, n.y + up.y * 14.0 + sideways.y * 5.0,
+                    n.z + up.z * 14.0 + sideways.z * 5.0);
             f.spaceLookAt(dest.x, dest.y, dest.z, 8f * u);
             f.spaceFov = 70f + 15f * u;
             f.speedLines = 0.8f;
@@ -341,7 +341,7 @@ public final class GungnirFilm extends Film {
             FilmKit.sun(c, FilmKit.TO_SUN.x * 60000, FilmKit.TO_SUN.y * 60000,
                     FilmKit.TO_SUN.z * 60000, 900, t);
 
-            FilmKit.earth(c, 0, 0, 0, 100, 0.15f);
+            FilmKit.earth(c, 0, 0, 0, FilmKit.EARTH_RADIUS, 0.15f);
             FilmKit.moon(c, -300, 60, 320, 27);
 
             // The target, seen from out here.
@@ -362,7 +362,7 @@ public final class GungnirFilm extends Film {
             // 9.4 is where the carrier's retreat in carrierPos ends. The needle it carries is only
             // drawn before LOAD, and drawNeedleOnRing takes over from LOAD.
             if (t < 9.4f) drawLoading(c, t);
-            // speed is progress 0..1 through the spin-up, not a rate.
+            // spinUp is progress 0..1 through the spin-up, not a rate.
             if (t >= LOAD) drawNeedleOnRing(c, spinAngle(t), Ease.span(t, LOAD, SPIN));
             return;
         }
@@ -383,7 +383,7 @@ public final class GungnirFilm extends Film {
 
         // The needle, closing the last of it.
         FilmKit.milkyWay(c, 0.9f);
-        FilmKit.earth(c, 0, 0, 0, 100, 0.15f);
+        FilmKit.earth(c, 0, 0, 0, FilmKit.EARTH_RADIUS, 0.15f);
 
         float u = FilmKit.shot(t, RELEASE, APPROACH);
         Vector3d dest = FilmKit.targetOnEarth();
@@ -411,10 +411,10 @@ public final class GungnirFilm extends Film {
     private void drawRing(SpaceCanvas c, float t) {
         float power = 0.4f + 0.6f * Ease.span(t, LOAD, SPIN);
         // Passed as turns, not radians.
-        float theta = spinAngle(t) / 6.2831855f;
+        float turns = spinAngle(t) / 6.2831855f;
         VertexConsumer solid = c.solidAt(0, 0, 0, new Quaternionf(), 1);
         VertexConsumer glow = c.glowAt(0, 0, 0, new Quaternionf(), 1);
-        SpaceModels.acceleratorRing(solid, glow, RING, 72, theta, power, t);
+        SpaceModels.acceleratorRing(solid, glow, RING, 72, turns, power, t);
         SpaceModels.ringDock(solid, glow, RING, hatchOpen(t), t >= SEAL ? 1 : 0, t);
 
         // The depot the carrier comes from.
@@ -499,7 +499,7 @@ public final class GungnirFilm extends Film {
     }
 
     /** The charging run: the needle on the ring, a bright point at its tip and its tail. */
-    private void drawNeedleOnRing(SpaceCanvas c, float theta, float speed) {
+    private void drawNeedleOnRing(SpaceCanvas c, float theta, float spinUp) {
         double x = Math.cos(theta) * RING, z = Math.sin(theta) * RING;
         Vector3f tangent = new Vector3f(-Mth.m_14031_(theta), 0, Mth.m_14089_(theta));
         Quaternionf rot = new Quaternionf().rotationTo(new Vector3f(0, 0, 1), tangent);
@@ -508,17 +508,17 @@ public final class GungnirFilm extends Film {
         // Half a length back along the tangent puts the needle's point at (x, z). At LOAD, theta
         // is 0 and the tangent is +z, so this gives (RING, 2, −23), the spot where drawLoading
         // left the needle.
-        drawNeedleAt(c, x + back.x, 2, z + back.z, rot, speed);
+        drawNeedleAt(c, x + back.x, 2, z + back.z, rot, spinUp);
 
         // The glow at the needle's point.
-        c.glow(x, 2, z, 8 + 14 * speed, Geo.argb(0.9f, EMBER));
-        c.glow(x, 2, z, 3 + 5 * speed, Geo.argb(0.9f, 0xFFF1D8));
+        c.glow(x, 2, z, 8 + 14 * spinUp, Geo.argb(0.9f, EMBER));
+        c.glow(x, 2, z, 3 + 5 * spinUp, Geo.argb(0.9f, 0xFFF1D8));
 
         // The streak behind it: short at first, a comet by the end.
         int seg = 32;
         // The streak covers 0.25 rad behind the point at the start of the spin and 2.45 rad at the
         // end.
-        float reach = 0.25f + 2.2f * speed;
+        float reach = 0.25f + 2.2f * spinUp;
         for (int i = 0; i < seg; i++) {
             float a0 = theta - reach * i / seg, a1 = theta - reach * (i + 1) / seg;
             // Width and alpha taper toward the tail. Each segment's far end uses the next
@@ -526,8 +526,8 @@ public final class GungnirFilm extends Film {
             float k = 1f - i / (float) seg;
             c.beam(Math.cos(a0) * RING, 2, Math.sin(a0) * RING,
                     Math.cos(a1) * RING, 2, Math.sin(a1) * RING,
-                    1 + 7 * k, 1 + 7 * (k - 1f / seg), Geo.argb((0.3f + 0.7f * speed) * k, EMBER),
-                    Geo.argb((0.3f + 0.7f * speed) * (k - 1f / seg), EMBER));
+                    1 + 7 * k, 1 + 7 * (k - 1f / seg), Geo.argb((0.3f + 0.7f * spinUp) * k, EMBER),
+                    Geo.argb((0.3f + 0.7f * spinUp) * (k - 1f / seg), EMBER));
         }
     }
 

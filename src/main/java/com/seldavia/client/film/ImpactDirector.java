@@ -214,9 +214,9 @@ public final class ImpactDirector {
         PLAYING.clear();
         flashScale = 1.0f;
         Minecraft mc = Minecraft.m_91087_();
-        Frame film = FilmPlayer.currentFrame();
-        if (film != null) {
-            frame = film;
+        Frame filmFrame = FilmPlayer.currentFrame();
+        if (filmFrame != null) {
+            frame = filmFrame;
             time = FilmPlayer.currentTime();
         } else {
             // Only the world frame is reset here; a film frame arrives already composed.
@@ -286,8 +286,8 @@ public final class ImpactDirector {
             // wins.
             flashScale = Math.min(flashScale, p.sequence().flash(p.u()));
         }
-        if (film != null) {
-            film.flash *= flashScale;
+        if (filmFrame != null) {
+            filmFrame.flash *= flashScale;
         }
     }
 
@@ -398,8 +398,7 @@ public final class ImpactDirector {
      * screen edge in their direction.
      */
     private static Vector3f screen(Vec3 world) {
-        Minecraft mc = Minecraft.m_91087_();
-        Camera camera = mc.f_91063_.m_109153_();
+        Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
         Vec3 offset = world.m_82546_(camera.m_90583_());
         Vector3fc forward = camera.m_253058_();
         double ahead = offset.f_82479_ * forward.x() + offset.f_82480_ * forward.y() + offset.f_82481_ * forward.z();

@@ -227,10 +227,10 @@ public final class RailgunFilm extends Film {
                 // Max keeps the flash from going negative once the 0.25 s fade is over.
                 f.flash = Math.max(1 - Ease.span(t, RIDE, RIDE + 0.25F), 0);
                 // Three impact frames: 18.00 to 18.12, 18.20 to 18.32 and 18.40 to 18.48.
-                boolean frame = Ease.window(t, IMPACT, IMPACT + 0.12F, 0)
+                boolean impactFrame = Ease.window(t, IMPACT, IMPACT + 0.12F, 0)
                         + Ease.window(t, IMPACT + 0.20F, IMPACT + 0.32F, 0)
                         + Ease.window(t, IMPACT + 0.40F, IMPACT + 0.48F, 0) > 0;
-                f.impact = frame ? 1 : 0;
+                f.impact = impactFrame ? 1 : 0;
                 // Only the first and third impact frames are inverted. The second, from 18.20 to
                 // 18.32, lies wholly inside the non-inverted gap between 18.18 and 18.38.
                 f.impactInvert = t < IMPACT + 0.18F || t > IMPACT + 0.38F;
@@ -270,8 +270,7 @@ public final class RailgunFilm extends Film {
             FilmKit.milkyWay(c, 0.9F);
             FilmKit.sun(c, FilmKit.TO_SUN.x * 60000, FilmKit.TO_SUN.y * 60000,
                     FilmKit.TO_SUN.z * 60000, 900, t);
-            float spin = 0.15F;
-            FilmKit.earth(c, 0, 0, 0, 100, spin);
+            FilmKit.earth(c, 0, 0, 0, FilmKit.EARTH_RADIUS, 0.15F);
             FilmKit.moon(c, 260, 90, 380, 27);
             laserFromEarth(c, t);
         } else if (t < SATURN) {
@@ -313,7 +312,7 @@ public final class RailgunFilm extends Film {
         } else {
             // Inbound: the beam coming down onto the target on Earth.
             FilmKit.milkyWay(c, 0.9F);
-            FilmKit.earth(c, 0, 0, 0, 100, 0.15F);
+            FilmKit.earth(c, 0, 0, 0, FilmKit.EARTH_RADIUS, 0.15F);
             Vector3d home = FilmKit.targetOnEarth();
             Vector3f n = FilmKit.targetNormal();
             beamAlong(c, home, FilmKit.v(n.x, n.y, n.z), t);

@@ -195,8 +195,7 @@ public final class SevenStarsFilm extends Film {
             if (t < DIPPER) {
                 float u = FilmKit.shot(t, RISE_END, DIPPER);
                 f.spacePos.set(0, 0, 0);
-                Vector3d d = new Vector3d(DIPPER_CENTER);
-                f.spaceLookAt(d.x, d.y, d.z, 0);
+                f.spaceLookAt(DIPPER_CENTER.x, DIPPER_CENTER.y, DIPPER_CENTER.z, 0);
                 f.spaceFov = 34 - 6 * u;
                 f.flash = 1 - Ease.span(t, RISE_END, RISE_END + 0.35f);
             } else {
@@ -257,9 +256,9 @@ public final class SevenStarsFilm extends Film {
                 float u = FilmKit.shot(t, FIRE, REFORMED);
                 // The factor runs from 0.902 down to 0.002 rather than 0. The eye never quite
                 // reaches the origin it looks at, where the view direction would have zero length.
-                Vector3d centerGuess = new Vector3d(DIPPER_CENTER).mul(0.9 * (1 - Ease.in(u)) + 0.002);
+                Vector3d eye = new Vector3d(DIPPER_CENTER).mul(0.9 * (1 - Ease.in(u)) + 0.002);
                 // The 300-unit sideways offset shrinks to 0 on arrival.
-                f.spacePos.set(centerGuess.x + 300 * (1 - u), centerGuess.y, centerGuess.z);
+                f.spacePos.set(eye.x + 300 * (1 - u), eye.y, eye.z);
                 f.spaceLookAt(0, 0, 0, 20 * u);
                 f.spaceFov = 75;
                 f.speedLines = 1f;
@@ -389,8 +388,8 @@ public final class SevenStarsFilm extends Film {
             c.flare(p.x, p.y, p.z, size * (1f + (fired ? 1.5f : 0f)), 0.2f, Geo.argb(bright, 0xF8F4FF));
             // the stellar array around Dubhe, with six beams sweeping out of it
             if (t >= TITLE && t < FIRE && i == 0) {
-                VertexConsumer sword = c.glowAt(p.x, p.y, p.z, new Quaternionf().rotateX(0.35f), 1f);
-                SpaceModels.stellarArray(sword, 34f, t, Ease.span(t, TITLE, TITLE + 0.5f));
+                VertexConsumer arrayGlow = c.glowAt(p.x, p.y, p.z, new Quaternionf().rotateX(0.35f), 1f);
+                SpaceModels.stellarArray(arrayGlow, 34f, t, Ease.span(t, TITLE, TITLE + 0.5f));
                 for (int e = 0; e < 6; e++) {
                     // Six beams sit 60° apart and turn at 0.1 rad/s, bobbing ±12 in height at
                     // twice the sweep rate.

@@ -187,19 +187,19 @@ public final class SunRayFilm extends Film {
     private void sunwardShot(Frame f, float t) {
         float s = FilmKit.shot(t, RISE, OUT);
         f.space = true;
-        Vector3d target = new Vector3d(TARGET_N).mul(100);
+        Vector3d target = new Vector3d(TARGET_N).mul(R);
         // This cross product is zero only if TARGET_N is vertical, and normalizing zero would give
         // NaN. TARGET_N must keep a nonzero x or z.
-        Vector3f s1 = new Vector3f(TARGET_N).cross(0, 1, 0).normalize(); // lateral
+        Vector3f sideways = new Vector3f(TARGET_N).cross(0, 1, 0).normalize(); // lateral
         // Bend the look from Earth toward the Sun midway through the accelerating pass.
         float turn = Ease.smooth(Ease.span(s, 0.3f, 0.65f));
         // The push-out accelerates: s = 0.5 gives about 8 + 5200 × 0.203 ≈ 1064, and s = 1 gives
         // 5208. The lateral term 6 + 0.12 d keeps the target off the view axis as the camera
         // recedes.
         double d = 8 + 5200 * Math.pow(s, 2.3);
-        f.spacePos.set(target.x + TARGET_N.x * d + s1.x * (6 + d * 0.12),
-                target.y + TARGET_N.y * d + s1.y * (6 + d * 0.12),
-                target.z + TARGET_N.z * d + s1.z * (6 + d * 0.12));
+        f.spacePos.set(target.x + TARGET_N.x * d + sideways.x * (6 + d * 0.12),
+                target.y + TARGET_N.y * d + sideways.y * (6 + d * 0.12),
+                target.z + TARGET_N.z * d + sideways.z * (6 + d * 0.12));
         Vector3d toward = new Vector3d(target).sub(f.spacePos).normalize();
         Vector3d sun = new Vector3d(TARGET_N.x, TARGET_N.y, TARGET_N.z);
         Vector3d look = toward.lerp(sun, turn).normalize();
@@ -250,17 +250,17 @@ public final class SunRayFilm extends Film {
         float s = FilmKit.shot(t, POV_END, REACH);
         f.space = true;
         double z = front(t);
-        Vector3d target = new Vector3d(TARGET_N).mul(100);
-        Vector3f s1 = new Vector3f(TARGET_N).cross(0, 1, 0).normalize();
-        Vector3f up = new Vector3f(s1).cross(TARGET_N).normalize();
+        Vector3d target = new Vector3d(TARGET_N).mul(R);
+        Vector3f sideways = new Vector3f(TARGET_N).cross(0, 1, 0).normalize();
+        Vector3f up = new Vector3f(sideways).cross(TARGET_N).normalize();
         // Ride slightly above and beside the beam head, looking down at the target.
         double d = z + 14;
         // The lateral and up offsets shrink with the beam head's distance. At 9000 the camera
         // rides 548 to the side; at arrival it is 8 to the side and 5 up.
         f.spacePos.set(
-                target.x + TARGET_N.x * d + s1.x * (8 + z * 0.06) + up.x * (5 + z * 0.03),
-                target.y + TARGET_N.y * d + s1.y * (8 + z * 0.06) + up.y * (5 + z * 0.03),
-                target.z + TARGET_N.z * d + s1.z * (8 + z * 0.06) + up.z * (5 + z * 0.03));
+                target.x + TARGET_N.x * d + sideways.x * (8 + z * 0.06) + up.x * (5 + z * 0.03),
+                target.y + TARGET_N.y * d + sideways.y * (8 + z * 0.06) + up.y * (5 + z * 0.03),
+                target.z + TARGET_N.z * d + sideways.z * (8 + z * 0.06) + up.z * (5 + z * 0.03));
         f.spaceLookAt(target.x, target.y, target.z, 20 * s);
         f.spaceFov = 72 + 22 * Ease.in(s);
         f.speedLines = 0.85f;
@@ -318,15 +318,15 @@ public final class SunRayFilm extends Film {
         f.flash = Ease.span(s, 0.88f, 1);
     }
 
-    private void coreShot(Frame f, float t, float from, float to, boolean looking) {
+    private void coreShot(Frame f, float t, float from, float to, boolean sinking) {
         float s = FilmKit.shot(t, from, to);
         f.space = true;
-        if (looking) {
+        if (sinking) {
             // Sink through the cut toward the core, then pull back to frame the whole section.
             float view = Ease.inOut(Ease.span(s, 0, 0.45f));
             float fall = Ease.smooth(Ease.span(s, 0.45f, 1));
             float reach = Mth.m_14179_(view, 0.98f, 0.32f);
-            double visibleReach = 100 * reach;
+            double visibleReach = R * reach;
             double span = 12 + 210 * fall;
             // In the second half, fall moves the camera back from 12 to 222 and drops the look
             // point, framing the whole section.
@@ -358,8 +358,8 @@ public final class SunRayFilm extends Film {
     private void globeShot(Frame f, float t, float from, float to, float turn) {
         float s = FilmKit.shot(t, from, to);
         f.space = true;
-        Vector3f s1 = new Vector3f(TARGET_N).cross(0, 1, 0).normalize();
-        Vector3f up = new Vector3f(s1).cross(TARGET_N).normalize();
+        Vector3f sideways = new Vector3f(TARGET_N).cross(0, 1, 0).normalize();
+        Vector3f up = new Vector3f(sideways).cross(TARGET_N).normalize();
         float phase = turn + s * 0.35f;
         // The last globe pulls away from the planet; the others close in.
         double d = from == GLOBE_C ? Mth.m_14179_(Ease.out(s), 330.0f, 420.0f)
@@ -368,7 +368,7 @@ public final class SunRayFilm extends Film {
         // 3.2 to 3.55, where the TARGET_N term is negative, so the camera looks from the side
         // opposite the target.
         Vector3f out = new Vector3f(TARGET_N).mul(Mth.m_14089_(phase))
-                .add(new Vector3f(s1).mul(Mth.m_14031_(phase)))
+                .add(new Vector3f(sideways).mul(Mth.m_14031_(phase)))
                 .add(new Vector3f(up).mul(0.35f)).normalize();
         f.spacePos.set(out.x * d, out.y * d, out.z * d);
         f.spaceLookAt(0, 0, 0, 6);
@@ -380,11 +380,11 @@ public final class SunRayFilm extends Film {
     private void riftShot(Frame f, float t, int rift, int style) {
         // The index is clamped to the last rift, so a short list reuses its final rift. The list
         // must hold at least one rift, since an empty one gives index -1.
-        CoreBlast.Rift lightning = rifts.get(Math.min(rift, rifts.size() - 1));
-        CoreBlast.Fissure fissure = lightning.fissure();
+        CoreBlast.Rift chosen = rifts.get(Math.min(rift, rifts.size() - 1));
+        CoreBlast.Fissure fissure = chosen.fissure();
         // The crack head advances 32 units per second after the rift starts, clamped to the
         // fissure's length. Two seconds in, it is 64 along.
-        float travel = Mth.m_14036_(32f * (t - lightning.start()), 0, fissure.length());
+        float travel = Mth.m_14036_(32f * (t - chosen.start()), 0, fissure.length());
         double[] head = CoreBlast.pointAt(fissure, travel);
         float nearDistance = passDistance(fissure);
         double[] near = CoreBlast.pointAt(fissure, nearDistance);
@@ -468,11 +468,11 @@ public final class SunRayFilm extends Film {
     private void funnelShot(Frame f, float t) {
         // Rise up the bore from the floor, climb out above the crater, then tilt up to the cloud.
         float d = t - FINAL;
-        double floorY = base.f_82480_ - floor;
+        double depth = base.f_82480_ - floor;
         // The camera rises from the floor to the target surface in the first 0.9 s. At d = 0.9,
         // cave + 16 equals the second branch's starting height of base + 16, so the climb has no
         // jump. It ends 296 above the surface at d = 4.5.
-        double cave = floor + floorY * Math.min(1.0, d / 0.9);
+        double cave = floor + depth * Math.min(1.0, d / 0.9);
         double climb = d < 0.9f ? cave + 16
                 : base.f_82480_ + 16.0 + 280.0 * Ease.out(Math.min(1.0f, (d - 0.9f) / 3.6f));
         Vec3 camera = base.m_82549_(side.m_82490_(radius * 0.28)).m_82549_(toward.m_82490_(-radius * 0.28 * 0.6));
@@ -588,61 +588,60 @@ public final class SunRayFilm extends Film {
 
     /** Earth with the Sun and Moon behind it. A positive crack spread grows scorch, crack and magma
      *  layers out from the target; the chase adds the incoming beam. */
-    private void drawEarthScene(SpaceCanvas c, float t, boolean chase, float multi, float ash) {
+    private void drawEarthScene(SpaceCanvas c, float t, boolean chase, float spread, float ash) {
         FilmKit.milkyWay(c, 0.85f);
         Vector3f sunDir = new Vector3f(TARGET_N);
         Vector3d sun = new Vector3d(TARGET_N).mul(EARTH_Z);
         FilmKit.sun(c, sun.x, sun.y, sun.z, 1100f, t);
         Quaternionf still = new Quaternionf();
         // Once cracks are present, the planet is dimmed and its clouds thinned.
-        c.planet(Textures.EARTH, 0, 0, 0, R, sunDir, 0.05f, 0, multi > 0 ? 0xC8B8A8 : 0xFFFFFF, still);
-        c.shell(Textures.EARTH_CLOUDS, 0, 0, 0, R * 1.012f, sunDir, 0.03f, 0, multi > 0 ? 0.55f : 0.9f, still);
-        Vector3d anchor = new Vector3d(TARGET_N).mul(R * 1.0);
+        c.planet(Textures.EARTH, 0, 0, 0, R, sunDir, 0.05f, 0, spread > 0 ? 0xC8B8A8 : 0xFFFFFF, still);
+        c.shell(Textures.EARTH_CLOUDS, 0, 0, 0, R * 1.012f, sunDir, 0.03f, 0, spread > 0 ? 0.55f : 0.9f, still);
+        Vector3d anchor = new Vector3d(TARGET_N).mul(R);
         Vector3f sideways = new Vector3f(TARGET_N).cross(0, 1, 0).normalize();
         FilmKit.moon(c, anchor.x + TARGET_N.x * 3600.0 + sideways.x * 520,
                 anchor.y + TARGET_N.y * 3600.0 + sideways.y * 520,
                 anchor.z + TARGET_N.z * 3600.0 + sideways.z * 520, 27);
-        if (multi > 0) {
+        if (spread > 0) {
             // Scorch and crack shells are masked by angular distance from the target, so they
             // spread outward as the crack value grows.
-            float contour = multi;
             c.shellMasked(Textures.EARTH, 0, 0, 0, R * 1.002f, 0, still, 0x2A1408, false, (x, y, z) -> {
                 // The dot product is clamped to [-1, 1] so rounding cannot push acos out of range.
                 // d is the angle in radians from the target.
                 float d = (float) Math.acos(Mth.m_14036_(x * TARGET_N.x + y * TARGET_N.y + z * TARGET_N.z, -1, 1));
-                // The scorch is full within contour − 0.15 rad of the target and gone past contour
-                // + 0.25. With multi 0.5, that is 0.35 and 0.75.
-                return 0.85f * (1 - Ease.span(d, contour - 0.15f, contour + 0.25f));
+                // The scorch is full within spread − 0.15 rad of the target and gone past spread
+                // + 0.25. With spread 0.5, that is 0.35 and 0.75.
+                return 0.85f * (1 - Ease.span(d, spread - 0.15f, spread + 0.25f));
             });
             for (int p = 0; p < 2; p++) {
                 c.shellMasked(Textures.EARTH_CRACKS, 0, 0, 0, R * (1.004f + p * 0.002f), 0, still,
                         p == 0 ? 0xFF7A26 : 0xFFD080, true, (x, y, z) -> {
                     float d = (float) Math.acos(Mth.m_14036_(x * TARGET_N.x + y * TARGET_N.y + z * TARGET_N.z, -1, 1));
-                    return ash * (1 - Ease.span(d, contour - 0.3f, contour));
+                    return ash * (1 - Ease.span(d, spread - 0.3f, spread));
                 });
             }
             c.shellMasked(Textures.EARTH_CRACKS, 0, 0, 0, R * 1.004f, 0, still, 0xFF7A26, true,
                 (x, y, z) -> {
                 float d = (float) Math.acos(Mth.m_14036_(x * TARGET_N.x + y * TARGET_N.y + z * TARGET_N.z, -1, 1));
-                    return ash * (1 - Ease.span(d, contour - 0.3f, contour));
+                    return ash * (1 - Ease.span(d, spread - 0.3f, spread));
                 });
-            c.glow(anchor.x, anchor.y, anchor.z, R * (0.12f + 0.25f * Math.min(1, multi)), Geo.argb(0.8f * ash, MAGMA));
+            c.glow(anchor.x, anchor.y, anchor.z, R * (0.12f + 0.25f * Math.min(1, spread)), Geo.argb(0.8f * ash, MAGMA));
             // Small magma blooms scattered around the target on the visible side.
             RandomSource rng = RandomSource.m_216335_((long) (t * 7));
             for (int i = 0; i < 6; i++) {
                 Vector3f p = new Vector3f(rng.m_188501_() - 0.5f, rng.m_188501_() - 0.5f, rng.m_188501_() - 0.5f).normalize();
-                Vector3f q = new Vector3f(TARGET_N).lerp(p, Math.min(1, contour / 2) * rng.m_188501_()).normalize().mul(R * 1.01f);
+                Vector3f q = new Vector3f(TARGET_N).lerp(p, Math.min(1, spread / 2) * rng.m_188501_()).normalize().mul(R * 1.01f);
                 // Blooms on the hemisphere facing away from the camera are skipped.
                 if (q.dot(new Vector3f(c.forward).negate()) < 0.0f) continue; // far side
                 c.glow(q.x, q.y, q.z, R * (0.03f + 0.05f * rng.m_188501_()), Geo.argb(0.9f * ash, Geo.mix(0xFFD080, MAGMA, rng.m_188501_())));
             }
             // The atmosphere shifts from blue to ember as the cracks spread.
-            c.atmosphere(0, 0, 0, R, Geo.mix(0x6FA8FF, 0xFF6A30, Math.min(1, multi / 1.5f)), 0.8f);
-            // multi passes 2 only in the GLOBE_C shot, where it runs from 1.3 to 3.5, so the flare
+            c.atmosphere(0, 0, 0, R, Geo.mix(0x6FA8FF, 0xFF6A30, Math.min(1, spread / 1.5f)), 0.8f);
+            // spread passes 2 only in the GLOBE_C shot, where it runs from 1.3 to 3.5, so the flare
             // and shock ring belong to that shot alone.
-            if (multi > 2) {
+            if (spread > 2) {
                 // A blast flare at the planet and a shock ring racing outward.
-                float flare = Ease.span(multi, 2, 3.5f);
+                float flare = Ease.span(spread, 2, 3.5f);
                 c.glow(0, 0, 0, R * (1.3f + 1.2f * flare), Geo.argb(0.5f * (1 - flare * 0.5f), 0xFFB060));
                 c.texturedRing(Textures.RING, 0, 0, 0, new Quaternionf().rotationTo(0, 1, 0, c.forward.x, c.forward.y, c.forward.z),
                         R * (1.05f + 1.6f * flare), R * (1.15f + 2.0f * flare), 0.7f * (1 - flare));
@@ -688,7 +687,7 @@ public final class SunRayFilm extends Film {
         SpaceModels.heliosArray(solid, glow, open, fired ? 1 : power, t);
         // Petal beams converge on this point, and a single beam carries on from it to the array at
         // the origin. The fired beam then leaves along +z toward Earth at EARTH_Z.
-        double focus = -330.0;
+        double focus = -SpaceModels.HELIOS_FOCUS;
         if (power > 0.05f || fired) {
             float k = fired ? 1 : power;
             for (int ring = 0; ring < 3; ring++) {
@@ -708,7 +707,7 @@ public final class SunRayFilm extends Film {
         c.glow(0, 0, EARTH_Z, R * 6, Geo.argb(0.5f, 0x6FA8FF));
         if (fired) {
             double z = sunFront(t);
-            float strike = t - FIRE;
+            float sinceFire = t - FIRE;
             float column = 0.9f + 0.1f * Mth.m_14031_(t * 50);
             c.beam(0, 0, 0, 0, 0, Math.max(10, z), 36 * column, 30,
                     Geo.argb(1.0f, WHITE), Geo.argb(0.8f, 0xFFE8B0));
@@ -718,8 +717,8 @@ public final class SunRayFilm extends Film {
                     Geo.argb(0.25f, GOLD));
             c.glow(0, 0, z, 120 + 400 * (float) (z / EARTH_Z), Geo.argb(0.9f, WHITE));
             // Muzzle flash at the array and an expanding ring along the beam.
-            c.glow(0, 0, 8, 80 + 260 * (1 - Ease.span(strike, 0, 1)), Geo.argb(1.0f, WHITE));
-            float bloom = Ease.span(strike, 0, 1.2f);
+            c.glow(0, 0, 8, 80 + 260 * (1 - Ease.span(sinceFire, 0, 1)), Geo.argb(1.0f, WHITE));
+            float bloom = Ease.span(sinceFire, 0, 1.2f);
             c.texturedRing(Textures.RING, 0, 0, 30.0 + 200.0 * bloom,
                     new Quaternionf().rotateX((float) (Math.PI / 2)), 40 + 500 * bloom, 70 + 700 * bloom,
                     0.9f * (1 - bloom));
@@ -732,36 +731,36 @@ public final class SunRayFilm extends Film {
     }
 
     /** The Sun disc with layered corona glows and prominence arcs along its rim. */
-    private void drawSun(SpaceCanvas c, double x, double y, double z, float d, float t) {
-        c.planet(Textures.SUN, x, y, z, d, new Vector3f(0, 0, 1), 1, t * 0.003f, 0xFFFFFF,
+    private void drawSun(SpaceCanvas c, double x, double y, double z, float sunRadius, float t) {
+        c.planet(Textures.SUN, x, y, z, sunRadius, new Vector3f(0, 0, 1), 1, t * 0.003f, 0xFFFFFF,
                 new Quaternionf().rotateX(0.3f));
-        c.glow(x, y, z, d * 1.18f, Geo.argb(0.75f, 0xFFD27A));
-        c.glow(x, y, z, d * 2.0f, Geo.argb(0.55f, 0xFFB048));
-        c.glow(x, y, z, d * 4.2f, Geo.argb(0.35f, 0xFF9A30));
-        c.atmosphere(x, y, z, d, 0xFFC860, 0.9f);
+        c.glow(x, y, z, sunRadius * 1.18f, Geo.argb(0.75f, 0xFFD27A));
+        c.glow(x, y, z, sunRadius * 2.0f, Geo.argb(0.55f, 0xFFB048));
+        c.glow(x, y, z, sunRadius * 4.2f, Geo.argb(0.35f, 0xFF9A30));
+        c.atmosphere(x, y, z, sunRadius, 0xFFC860, 0.9f);
         // A fixed seed keeps the seven prominences in place from frame to frame; only their length
         // pulses with t.
         RandomSource rand = RandomSource.m_216335_(5150);
         for (int k = 0; k < 7; k++) {
             float ang = rand.m_188501_() * 6.2831853f;
             float arc = 0.05f + rand.m_188501_() * 0.08f;
-            float len = d * (0.06f + rand.m_188501_() * 0.10f) * (0.85f + 0.15f * Mth.m_14031_(t * 0.7f + k));
+            float len = sunRadius * (0.06f + rand.m_188501_() * 0.10f) * (0.85f + 0.15f * Mth.m_14031_(t * 0.7f + k));
             for (int i = 0; i <= 14; i++) {
                 float u = i / 14f;
                 float a = ang + (u - 0.5f) * 2 * arc;
                 float h = len * Mth.m_14031_(u * (float) Math.PI);
-                float rr = d * 1.0f + h;
+                float rr = sunRadius + h;
                 // The arcs are built from the canvas right and up vectors, so they sit on the
                 // visible rim whatever the view direction.
                 Vector3f pos = new Vector3f(c.right).mul(Mth.m_14089_(a) * rr).add(new Vector3f(c.up).mul(Mth.m_14031_(a) * rr));
-                c.glow(x + pos.x, y + pos.y, z + pos.z, d * 0.035f, Geo.argb(0.6f, 0xFF6A2A));
+                c.glow(x + pos.x, y + pos.y, z + pos.z, sunRadius * 0.035f, Geo.argb(0.6f, 0xFF6A2A));
             }
         }
     }
 
     /** Cutaway of the Earth: the drill beam down to the core, the core heating, cracks spreading
      *  out from it, and the final blast. */
-    private void drawCutaway(SpaceCanvas c, float t, float core, float multi, float detonate) {
+    private void drawCutaway(SpaceCanvas c, float t, float core, float spread, float detonate) {
         FilmKit.milkyWay(c, 0.7f);
         Quaternionf still = new Quaternionf();
         Vector3f sunDir = new Vector3f(0.3f, 0.6f, 0.75f).normalize();
@@ -789,20 +788,20 @@ public final class SunRayFilm extends Film {
         c.glow(0, 0, z, source * (1.2f + 0.8f * hot) * throb,
                 Geo.argb(0.6f + 0.4f * hot, Geo.mix(0xFFD870, WHITE, hot)));
         c.glow(0, 0, z, source * (2.6f + 1.5f * hot), Geo.argb(0.35f * hot, MAGMA));
-        if (multi > 0) {
+        if (spread > 0) {
             // A fixed seed gives the same 16 crack directions every frame, so the cracks only grow
             // and never reshuffle.
             RandomSource rand = RandomSource.m_216335_(9091);
             for (int i = 0; i < 16; i++) {
                 float ang = rand.m_188501_() * 6.2831853f;
                 // Each crack subtracts up to 0.4 at random, so cracks appear at different times.
-                // At multi 0.35, reachOut lies between about 0.09 and 0.49. By multi 1, every
+                // At spread 0.35, reachOut lies between about 0.09 and 0.49. By spread 1, every
                 // crack is at full length.
-                float reachOut = Mth.m_14036_(multi * 1.4f - rand.m_188501_() * 0.4f, 0, 1);
+                float reachOut = Mth.m_14036_(spread * 1.4f - rand.m_188501_() * 0.4f, 0, 1);
                 if (reachOut <= 0) continue;
                 // Cracks start at 0.19 R, the core glow radius, and reach at most 0.97 R. They
                 // always end just inside the surface at 100.
-                double len = 100.0 * (0.19 + 0.78 * reachOut);
+                double len = R * (0.19 + 0.78 * reachOut);
                 double px = 0, py = 0;
                 int segs = 6;
                 for (int k = 0; k < segs; k++) {
@@ -834,27 +833,27 @@ public final class SunRayFilm extends Film {
     @Override
     public void drawOverlay(FilmOverlay o, Frame f, float t) {
         // Overlay alpha follows the frame fade, so the text dims with the picture.
-        float pass = 1 - f.fade;
+        float alpha = 1 - f.fade;
         if (t < PRESS) {
             o.textCenter(FilmOverlay.typed("SS-05 · SUN RAY", t, 0.25f, 22), o.width / 2f,
-                    o.height - 34, 0.9f, HUD, pass);
+                    o.height - 34, 0.9f, HUD, alpha);
         } else if (t < RISE) {
             o.textCenter(FilmOverlay.typed("MARKING SOL-3 · " + coords(), t, PRESS + 0.1f, 30),
-                    o.width / 2f, o.height - 34, 0.75f, HUD, pass);
+                    o.width / 2f, o.height - 34, 0.75f, HUD, alpha);
         } else {
-            o.brackets(HUD, 0.8f * pass);
-            o.uplink("SS-05", "THE SHOOTING STAR", t, HUD, pass);
+            o.brackets(HUD, 0.8f * alpha);
+            o.uplink("SS-05", "THE SHOOTING STAR", t, HUD, alpha);
             if (t < IMPACT) {
-                o.topRight("IMPACT T-" + FilmOverlay.clock(IMPACT - t), HUD, pass);
+                o.topRight("IMPACT T-" + FilmOverlay.clock(IMPACT - t), HUD, alpha);
             } else if (t < FINAL) {
-                o.topRight("CORE FAILURE T-" + FilmOverlay.clock(FINAL - t), HUD, pass);
+                o.topRight("CORE FAILURE T-" + FilmOverlay.clock(FINAL - t), HUD, alpha);
             } else if (t < DEATH) {
-                o.topRight("SURFACE DEATH T-" + FilmOverlay.clock(DEATH - t), 0xFF5A40, pass);
+                o.topRight("SURFACE DEATH T-" + FilmOverlay.clock(DEATH - t), 0xFF5A40, alpha);
             } else {
-                o.topRight("NO SIGNAL", 0x9A9A9A, pass);
+                o.topRight("NO SIGNAL", 0x9A9A9A, alpha);
             }
             o.bottomRight("SOL → SOL-3 · " + coords(),
-                    "[" + Keys.skipName() + "] skip", HUD, 0.9f * pass);
+                    "[" + Keys.skipName() + "] skip", HUD, 0.9f * alpha);
             if (t < OUT) {
                 o.textCenter("HEADING SUNWARD · 1 AU", o.width / 2f, o.height * 0.82f, 0.75f, PALE,
                         Ease.window(t, OUT - 3.1f, OUT - 0.4f, 0.3f));
@@ -862,12 +861,12 @@ public final class SunRayFilm extends Film {
                 float hudIn = Ease.window(t, OUT + 0.5f, OUT + 2.6f, 0.35f);
                 o.title("THE SHOOTING STAR", "SS-05 SUN RAY · HELIOS ARRAY · 0.03 AU FROM SOL", o.height * 0.26f, HUD, hudIn);
                 if (t > OUT + 0.8f) {
-                    boolean lock = t < 11.8f;
-                    String label = lock ? "ALIGNING MIRRORS · 45 / 45" : "FOCUSING · TARGET SOL-3 LOCKED";
+                    boolean aligning = t < 11.8f;
+                    String label = aligning ? "ALIGNING MIRRORS · 45 / 45" : "FOCUSING · TARGET SOL-3 LOCKED";
                     o.textCenter(label, o.width / 2f, o.height - 50, 0.75f, PALE,
                             Ease.span(t, OUT + 0.8f, OUT + 1.0f)
                                     * (0.75f + 0.25f * Mth.m_14031_(t * 8)));
-                    o.bar(lock ? "ALIGN" : "CHARGE", lock ? open(t) : power(t), o.height - 36, HUD, 1);
+                    o.bar(aligning ? "ALIGN" : "CHARGE", aligning ? open(t) : power(t), o.height - 36, HUD, 1);
                 }
             } else if (t < POV_END) {
                 o.callout("FIRE", o.height * 0.42f, 1.6f, 0xFFFFFF,
@@ -910,10 +909,10 @@ public final class SunRayFilm extends Film {
                             Ease.window(t, GLOBE_C + 0.3f, RAIN - 0.3f, 0.3f));
             } else {
                 o.callout("NO SIGNS OF LIFE", o.height * 0.42f, 1.3f, PALE,
-                        Ease.window(t, END - 7, END - 1, 0.6f) * pass);
+                        Ease.window(t, END - 7, END - 1, 0.6f) * alpha);
                 o.textCenter("SOL-3 · SURFACE 340 °C · ATMOSPHERE ASH",
                         o.width / 2f, o.height * 0.42f + 18, 0.7f, 0xA0A0A0,
-                        Ease.window(t, DEATH + 1.6f, END - 1, 0.6f) * pass);
+                        Ease.window(t, DEATH + 1.6f, END - 1, 0.6f) * alpha);
             }
         }
     }
