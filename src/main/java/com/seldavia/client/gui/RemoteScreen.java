@@ -65,7 +65,7 @@ public class RemoteScreen extends Screen {
     /** The slider being dragged, or -1. */
     private int dragging = -1;
 
-    private float opened;
+    private float ticksOpen;
 
     public RemoteScreen() {
         super(Component.m_237115_("gui.shootingstar.remote"));
@@ -92,7 +92,7 @@ public class RemoteScreen extends Screen {
     @Override
     public void m_86600_() {
         // Counts ticks since the screen opened. Only the tagline marquee uses it.
-        opened++;
+        ticksOpen++;
     }
 
     // --- layout ----------------------------------------------------------
@@ -191,7 +191,6 @@ public class RemoteScreen extends Screen {
     }
 
     private String sliderLabel(int slider) {
-        var settings = ClientConfig.get().settings(focused);
         return switch (slider) {
             case 0 -> Component.m_237115_("gui.shootingstar." + focused.sizeKind).getString();
             case 1 -> Component.m_237115_("gui.shootingstar.damage").getString();
@@ -289,7 +288,7 @@ public class RemoteScreen extends Screen {
         int tw = (int) (f_96547_.m_92895_(tagline) * 0.75f);
         int available = panelW - 42;
         // marquee: only when the line doesn't fit, so short ones stay still
-        float scroll = tw > available ? ((opened + partial) * 0.6f) % (tw + 40) : 0;
+        float scroll = tw > available ? ((ticksOpen + partial) * 0.6f) % (tw + 40) : 0;
         g.m_280588_(l + 32, t + 17, r - 8, t + 27);
         text(g, tagline, l + 32 - scroll, t + 18, 0.75f, TEXT);
         if (tw > available) {

@@ -19,7 +19,7 @@ public abstract class LivingEntityRenderStateMixin implements MutantState {
     }
 
     @Override
-    public void shootingstar$setMutant(final int tier) {
-        this.shootingstar$mutant = tier;
+    public void shootingstar$setMutant(final int mutant) {
+        this.shootingstar$mutant = mutant;
     }
 }

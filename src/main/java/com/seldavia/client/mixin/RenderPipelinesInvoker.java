@@ -1,6 +1,6 @@
 package com.seldavia.client.mixin;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import net.minecraft.client.renderer.RenderPipelines;
 

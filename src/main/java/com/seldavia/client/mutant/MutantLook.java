@@ -115,10 +115,10 @@ public final class MutantLook {
         }
         Map<String, ModelPart> children = new LinkedHashMap<>();
         if (model instanceof AgeableListModel<?> a) {
-            var age = (AgeableListModelAccessor) a;
-            for (var p : age.shootingstar$headParts())
+            var accessor = (AgeableListModelAccessor) a;
+            for (var p : accessor.shootingstar$headParts())
                 children.put(children.containsKey("head") ? "head_" + children.size() : "head", p);
-            for (var p : age.shootingstar$bodyParts())
+            for (var p : accessor.shootingstar$bodyParts())
                 children.put(children.containsKey("body") ? "part_" + children.size() : "body", p);
         } else {
             for (var c = model.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {

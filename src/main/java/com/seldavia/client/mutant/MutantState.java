@@ -10,5 +10,5 @@ public interface MutantState {
      */
     int shootingstar$mutant();
 
-    void shootingstar$setMutant(int tier);
+    void shootingstar$setMutant(int mutant);
 }

@@ -89,22 +89,22 @@ public final class ClientStrike {
 
     /** Where one Big Dipper node meets the surface; the stored node if its column isn't loaded. */
     public Vec3 node(int star) {
-        Vec3 offset = nodes[star];
+        Vec3 stored = nodes[star];
         Minecraft mc = Minecraft.m_91087_();
         ClientLevel level = mc.f_91073_;
         if (level != null) {
-            int x = Mth.m_14107_(offset.f_82479_);
-            int z = Mth.m_14107_(offset.f_82481_);
+            int x = Mth.m_14107_(stored.f_82479_);
+            int z = Mth.m_14107_(stored.f_82481_);
             // Shifting right by 4 rounds toward negative infinity, so x = -1 lands in chunk -1,
             // not 0.
             if (level.m_7232_(x >> 4, z >> 4)) {
                 int top = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
                 if (top > level.m_141937_()) {
-                    return new Vec3(offset.f_82479_, top, offset.f_82481_);
+                    return new Vec3(stored.f_82479_, top, stored.f_82481_);
                 }
             }
         }
-        return offset;
+        return stored;
     }
 
     /** The strike's seeded value in [0,1) for a key. */

@@ -52,14 +52,14 @@ public final class DeadSky {
         float target = dead && home ? 1f : 0f;
 
         // The strongest Sun Ray currently live sets each amount.
-        float reach = 0f;
+        float cataclysmHere = 0f;
         float falloutHere = 0f;
         float gone = 0f;
         if (home) {
             for (ClientStrike strike : ClientStrikes.all()) {
                 if (strike.skill != Skill.SUN_RAY) continue;
                 float t = strike.time(0);
-                reach = Math.max(reach, SunRayFx.cataclysm(t));
+                cataclysmHere = Math.max(cataclysmHere, SunRayFx.cataclysm(t));
                 falloutHere = Math.max(falloutHere, SunRayFx.fallout(t));
                 gone = Math.max(gone, SunRayFx.dying(t));
             }
@@ -68,7 +68,7 @@ public final class DeadSky {
         deadAmount = Math.max(Mth.m_14121_(deadAmount, target, 1f / 160f), gone);
         // There is no easing here: these follow the strongest strike and drop to 0 on the tick the
         // last Sun Ray is removed.
-        cataclysm = reach;
+        cataclysm = cataclysmHere;
         fallout = falloutHere;
 
         if (home) ambient(mc);
@@ -92,9 +92,8 @@ public final class DeadSky {
         if (water) {
             // Water fog ignores fallout: it turns brown with the strike and takes a muddier tone
             // as the sky dies.
-            Vector3f c = grade(base, new Vector3f(0.36f, 0.22f, 0.12f), cataclysm * 0.4f,
+            return grade(base, new Vector3f(0.36f, 0.22f, 0.12f), cataclysm * 0.4f,
                 new Vector3f(0.34f, 0.29f, 0.22f), deadAmount * 0.85f);
-            return c;
         }
         Vector3f c = graded(base, RED_FOG, cataclysm * 0.85f, SMOKE_FOG, fallout * 0.85f);
         return grade(c, GREY_FOG, 0, GREY_FOG, deadAmount * 0.85f);

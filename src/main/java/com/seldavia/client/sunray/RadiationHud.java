@@ -29,7 +29,7 @@ public final class RadiationHud {
      * Ticks since the last server update. Past 60 the data counts as stale, and both the clicks
      * and the panel stop.
      */
-    private static int heardFrom;
+    private static int ticksSinceUpdate;
 
     private static final RandomSource RANDOM = RandomSource.m_216327_();
 
@@ -39,18 +39,18 @@ public final class RadiationHud {
         suit = wearsSuit;
         heat = newHeat;
         // A fresh packet restarts the staleness count.
-        heardFrom = 0;
+        ticksSinceUpdate = 0;
     }
 
     /** Every client tick: geiger clicks, paced to the air. */
     public static void tick(Minecraft minecraft) {
         // Counting and easing happen before the early return, so shownDose keeps settling even
         // when no clicks play.
-        heardFrom++;
+        ticksSinceUpdate++;
         // Closes 15% of the remaining gap each tick. From 0 toward 10 it reads 1.5, then 2.775,
         // and so on.
         shownDose = Mth.m_14179_(0.15f, shownDose, dose);
-        if (minecraft.f_91074_ == null || heardFrom > 60 || minecraft.m_91104_()) return;
+        if (minecraft.f_91074_ == null || ticksSinceUpdate > 60 || minecraft.m_91104_()) return;
 
         // Hotter ground clicks faster; a suit dampens the rate.
         float hotness = exposed ? Math.max(0f, heat - 1f) : 0f;
@@ -77,7 +77,7 @@ public final class RadiationHud {
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91074_ == null || minecraft.f_91066_.f_92062_) return;
         // Hidden once updates have gone stale, same limit as the clicks.
-        if (heardFrom > 60) return;
+        if (ticksSinceUpdate > 60) return;
         // Unexposed and not dead: nothing to show.
         if (shownDose < 0.2f && !exposed && !DeadSky.isDead()) return;
 
